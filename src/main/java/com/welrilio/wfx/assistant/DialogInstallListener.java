@@ -1,0 +1,41 @@
+package com.welrilio.wfx.assistant;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.galtenor.kxqp.model.AbiConfigBean;
+import com.galtenor.kxqp.platforms.GaltenorAppInfo;
+
+class DialogInstallListener implements DialogUtil.DialogListener {
+    final Context context;
+    final GaltenorAppInfo appInfo;
+    final AbiConfigBean.DataBean.PkgBean pkgBean;
+    final Runnable afterInstall;
+    final boolean flag;
+
+    DialogInstallListener(Context context, GaltenorAppInfo info, AbiConfigBean.DataBean.PkgBean pkg, Runnable r, boolean flag) {
+        this.context = context;
+        this.appInfo = info;
+        this.pkgBean = pkg;
+        this.afterInstall = r;
+        this.flag = flag;
+    }
+
+    /**
+     * The left button does nothing here, not even close the dialog.
+     */
+    @Override
+    public void onClickLeft(Dialog dialog) {
+    }
+
+    @Override
+    public void onClickRight(Dialog dialog) {
+        // The dialog is closed before install starts, and closing is skipped if it is not showing.
+        if ((dialog != null) && (dialog.isShowing())) {
+            dialog.dismiss();
+        }
+        AbiManager.install(context, appInfo, pkgBean, afterInstall, flag);
+    }
+
+
+}

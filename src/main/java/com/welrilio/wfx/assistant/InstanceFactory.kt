@@ -1,0 +1,5 @@
+package com.welrilio.wfx.assistant
+
+val InstanceFactory = {
+    LazyHolder()
+}
