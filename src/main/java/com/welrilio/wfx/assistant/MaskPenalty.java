@@ -1,5 +1,7 @@
 package com.welrilio.wfx.assistant;
 
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+
 /**
  * Scores a QR code module matrix under the mask penalty rules. The callers sum the separate
  * scores, and a lower total means a better mask.
