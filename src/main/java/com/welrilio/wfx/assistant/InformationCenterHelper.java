@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.welrilio.wfx.app.BaseHelper;
-import com.welrilio.wfx.app.MessageRecord;
+import com.welrilio.wfx.core.MessageRecord;
 import com.welrilio.wfx.app.push.PushMessage;
 
 import org.json.JSONArray;

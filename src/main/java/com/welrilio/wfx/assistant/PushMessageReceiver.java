@@ -18,7 +18,7 @@ import com.galtenor.kxqp.ui.MainActivity;
 import com.galtenor.kxqp.util.CommonData;
 import com.galtenor.kxqp.util.LogUtil;
 import com.galtenor.kxqp.util.ResourceUtil;
-import com.galtenor.kxqp.util.UidHelper;
+import com.welrilio.wfx.R;
 import com.welrilio.wfx.shortcut.pay.NewPayVipActivity;
 import com.welrilio.wfx.core.EventTracker;
 import com.welrilio.wfx.core.FileHelper;
@@ -190,7 +190,7 @@ public class PushMessageReceiver extends BasePushReceiver {
                 // 跳转领取奖励界面
                 if (!NetworkUtil.isNetworkOk(context)) {
                     String toastText = ResourceUtil.getString(context, R.string.toast_reward_net_disable);
-                    MessageToast.show(context, toastText);
+                    ToastUtil.show(context, toastText);
                     return false;
                 }
                 intent = new Intent(context, RewardActivity.class);
@@ -332,6 +332,7 @@ public class PushMessageReceiver extends BasePushReceiver {
                         }).execute();
                     } else {
                         Intent intentGooglePlay = new Intent(context, CompatWebViewActivity.class);
+                        intentGooglePlay.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         if (!TextUtils.isEmpty(CommonData.CHECK_VERSION_URL)) {
                             intentGooglePlay.putExtra("click_url", CommonData.CHECK_VERSION_URL);
                             intentGooglePlay.putExtra("check_version", true);
