@@ -1,0 +1,16 @@
+package com.welrilio.wfx.core.assistant;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.util.DisplayMetrics;
+
+/**
+ * Screen measures.
+ */
+public class DisplayUtil {
+    /** Screen width and height in pixels. */
+    public static Point getScreenSize(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return new Point(dm.widthPixels, dm.heightPixels);
+    }
+}

@@ -1,0 +1,64 @@
+/*
+ * Stand-in for the maker's renamed image loader (Glide repackaged as com.excean.glide, not served
+ * anywhere): c.a(context).a().a(url).a(imageView) fetches the URL with OkHttp on a worker thread,
+ * decodes it with BitmapFactory and shows it in the view on the main thread.
+ */
+package com.excean.glide;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class c {
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+    private final Context context;
+    private String url;
+
+    private c(Context context) {
+        this.context = context;
+    }
+
+    public static c a(Context context) {
+        return new c(context);
+    }
+
+    /** Loads as a bitmap. */
+    public c a() {
+        return this;
+    }
+
+    public c a(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public void a(final ImageView view) {
+        final String target = url;
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            Bitmap bitmap = load(target);
+            if (bitmap != null) {
+                main.post(() -> view.setImageBitmap(bitmap));
+            }
+        }).start();
+    }
+
+    static Bitmap load(String url) {
+        try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
+            if (!response.isSuccessful() || response.body() == null) {
+                return null;
+            }
+            byte[] bytes = response.body().bytes();
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
