@@ -10,7 +10,7 @@ import com.galtenor.kxqp.splash.bean.ParellelAdLevelResultBean
 import com.galtenor.kxqp.splash.bean.ParellelAdResultBean
 import com.google.gson.JsonObject
 
-import io.reactivex.rxjava3.a.e
+import io.reactivex.rxjava3.core.Observable as e
 
 import java.util.HashMap
 

@@ -1,6 +1,7 @@
 package com.welrilio.wfx.assistant
 
 import com.galtenor.kxqp.model.ResponseData
+import com.android.pay.bean.DiscountBean
 import com.google.gson.reflect.TypeToken
 
-class DiscountBeanTypeToken : TypeToken<ResponseData<com.android.a.a.a>>()
+class DiscountBeanTypeToken : TypeToken<ResponseData<DiscountBean>>()

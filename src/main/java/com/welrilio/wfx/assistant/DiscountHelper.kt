@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.util.Log
 
 import com.android.app.content.avds.AdConfigUtil
+import com.android.pay.bean.DiscountBean
 import com.example.bytedancebi.BiReporter
 import com.galtenor.kxqp.model.ResponseData
 import com.galtenor.kxqp.util.CommonData
@@ -18,7 +19,8 @@ import com.google.gson.reflect.TypeToken
 import com.welrilio.wfx.app.CommonParams
 import com.welrilio.wfx.app.ParamsUtil
 import com.welrilio.wfx.app.image.ImageOptions
-import com.welrilio.wfx.app.util.AppStateUtil
+import com.welrilio.wfx.app.assistant.PangolinIntelligent
+import com.welrilio.wfx.core.util.AppStateUtil
 
 /**
  * 折扣相关逻辑（倒计时 / SP 读写 / 查询 / 激活判断）。
@@ -34,7 +36,7 @@ object DiscountHelper {
      */
     @JvmStatic
     fun doCheck(context: Context) {
-        val groupId = DiscountManager.getIntelligentGroup(context)
+        val groupId = PangolinIntelligent.getIntelligentGroup(context)
         if (TextUtils.isEmpty(groupId)) {
             Log.d("PangolinIntelligent-N", "doCheck: group isEmpty")
             return
@@ -45,9 +47,9 @@ object DiscountHelper {
             "launch_app_success_" + groupId, false
         )
         Log.d("PangolinIntelligent-N", "doCheck: " +
-                DiscountManager.getService() + ", " + launchHomeSuccess + ", " + appForeground)
+                PangolinIntelligent.getService() + ", " + launchHomeSuccess + ", " + appForeground)
         if (appForeground) {
-            DiscountManager.getService().setDiscountActive(context, isDiscountActive(context))
+            PangolinIntelligent.getService().setDiscountActive(context, isDiscountActive(context))
         }
 
         val discountDialogShow = SpHelper.getBoolean(
@@ -57,10 +59,10 @@ object DiscountHelper {
 
         if (launchHomeSuccess && !discountDialogShow) {
             val discountBean = getDiscountBean(context)
-            if (discountBean != null && discountBean.b() != -1) {
+            if (discountBean != null && discountBean.status != -1) {
                 if (isDiscountActive(context)) {
                     ThreadHelper.post {
-                        DiscountManager.getService().setDiscountBean(context, discountBean)
+                        PangolinIntelligent.getService().setDiscountBean(context, discountBean)
                         SpHelper.putBoolean(
                             context, "pangolin_intelligent",
                             "discount_dialog_show_" + groupId, true
@@ -74,11 +76,11 @@ object DiscountHelper {
     /**
      * 启动倒计时
      */
-    fun startCountdown(discountBean: com.android.a.a.a) {
+    fun startCountdown(discountBean: DiscountBean) {
         countDownTimer?.cancel()
-        countdownMillis = (discountBean.o() * 1000L)
-        if (discountBean.o() > 0) {
-            countDownTimer = DiscountCountdownTimer(discountBean.o() * 1000L).also {
+        countdownMillis = (discountBean.countdown * 1000L)
+        if (discountBean.countdown > 0) {
+            countDownTimer = DiscountCountdownTimer(discountBean.countdown * 1000L).also {
                 it.start()
             }
         } else {
@@ -93,7 +95,7 @@ object DiscountHelper {
                 LogUtil.d("PangolinIntelligent-N", "checkDiscountHint onSuccess: $response")
                 if (!TextUtils.isEmpty(response)) {
                     try {
-                        val responseData: ResponseData<com.android.a.a.a>? =
+                        val responseData: ResponseData<DiscountBean>? =
                             Gson().fromJson(response, DiscountBeanTypeToken().type)
                         LogUtil.d("PangolinIntelligent-N", "onSuccess: responseData = $responseData")
                         if (responseData?.data != null) {
@@ -101,16 +103,16 @@ object DiscountHelper {
                             saveDiscountInfo(context, response)
 
                             if (!TextUtils.equals(
-                                    DiscountManager.getIntelligentGroup(context),
-                                    discountBean.n()
+                                    PangolinIntelligent.getIntelligentGroup(context),
+                                    discountBean.group
                                 )
                             ) {
-                                DiscountManager.setEnabled(true)
+                                PangolinIntelligent.setEnabled(true)
                                 SpHelper.putString(
                                     context, "pangolin_intelligent",
-                                    "pangolin_intelligent_group", discountBean.n()
+                                    "pangolin_intelligent_group", discountBean.group
                                 )
-                                BiReporter.updateGroup(discountBean.n() ?: "")
+                                BiReporter.updateGroup(discountBean.group ?: "")
                             }
 
                             startCountdown(discountBean)
@@ -118,16 +120,17 @@ object DiscountHelper {
                             com.excean.glide.c.a.a(context.applicationContext).a().a(ImageOptions.defaultOptions()).b()
                             callback?.onSuccess(response)
                             val foregroundNow = AppStateUtil.isAppForeground(context)
-                            if (foregroundNow && !DiscountManager.getService().isEnabled()) {
-                                DiscountManager.getService().setDiscountActive(
+                            if (foregroundNow && !PangolinIntelligent.getService().isEnabled()) {
+                                PangolinIntelligent.getService().setDiscountActive(
                                     context, isDiscountActive(context)
                                 )
                             }
                         } else {
+                            countDownTimer?.cancel()
                             countdownMillis = 0
                             countDownTimer = null
                             saveDiscountInfo(context, null)
-                            DiscountManager.getService().setDiscountActive(context, false)
+                            PangolinIntelligent.getService().setDiscountActive(context, false)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -147,7 +150,7 @@ object DiscountHelper {
     @JvmStatic
     fun queryDiscount(context: Context?, callback: OkNetUtil.Callback) {
         val params = mutableMapOf<String, Any?>("func" to 2)
-        val intelligentGroup = DiscountManager.getIntelligentGroup(context)
+        val intelligentGroup = PangolinIntelligent.getIntelligentGroup(context)
         if (!TextUtils.isEmpty(intelligentGroup)) {
             params["abtestLayer"] = intelligentGroup
         }
@@ -155,7 +158,7 @@ object DiscountHelper {
     }
 
     @JvmStatic
-    fun getDiscountBean(context: Context?): com.android.a.a.a? {
+    fun getDiscountBean(context: Context?): DiscountBean? {
         val discountInfo = SpHelper.getString(
             context, "pangolin_intelligent",
             "new_discount_info", null
@@ -163,8 +166,8 @@ object DiscountHelper {
         LogUtil.d("PangolinIntelligent-N", "getDiscountBean: $discountInfo")
         if (!TextUtils.isEmpty(discountInfo)) {
             try {
-                val responseData: ResponseData<com.android.a.a.a>? =
-                    Gson().fromJson(discountInfo, object : TypeToken<ResponseData<com.android.a.a.a>>() {}.type)
+                val responseData: ResponseData<DiscountBean>? =
+                    Gson().fromJson(discountInfo, object : TypeToken<ResponseData<DiscountBean>>() {}.type)
                 if (responseData?.data != null) {
                     return responseData.data
                 }
@@ -189,7 +192,7 @@ object DiscountHelper {
         if (discountBean != null) {
             val isCounting = countdownMillis > 0
             var isRightUp = false
-            val keys = discountBean.i()?.keySet()
+            val keys = discountBean.priceMap?.keySet()
             if (!keys.isNullOrEmpty()) {
                 isRightUp = true
             }
@@ -197,7 +200,7 @@ object DiscountHelper {
                 "PangolinIntelligent-N",
                 "checkDiscountState: $countdownMillis, $isRightUp"
             )
-            return discountBean.b() == 0 && isCounting && isRightUp
+            return discountBean.status == 0 && isCounting && isRightUp
         }
         return false
     }

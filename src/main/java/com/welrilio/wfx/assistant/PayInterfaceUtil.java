@@ -11,10 +11,10 @@ import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.android.abtest.model.DiscountBean;
+import com.android.pay.bean.DiscountBean;
 import com.example.bytedancebi.BiEvent;
 import com.example.bytedancebi.BiTracker;
-import com.example.bytedancebi.PageTrackable;
+import com.example.bytedancebi.PageNameProvider;
 import com.galtenor.kxqp.model.ResponseData;
 import com.galtenor.kxqp.pay.BasePay;
 import com.galtenor.kxqp.pay.PayCallBack;
@@ -29,7 +29,6 @@ import com.galtenor.kxqp.util.ResourceUtil;
 import com.galtenor.kxqp.util.RetrofitUtil;
 import com.galtenor.kxqp.util.RidUtil;
 import com.galtenor.kxqp.util.ThreadUtil;
-import com.galtenor.kxqp.util.device.DeviceUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.welrilio.wfx.app.AppFeatureUtil;
@@ -37,6 +36,7 @@ import com.welrilio.wfx.app.AppInstallUtil;
 import com.welrilio.wfx.app.EventTracker;
 import com.welrilio.wfx.app.UserManager;
 import com.welrilio.wfx.app.pay.state.PayStateHelper;
+import com.welrilio.wfx.core.util.NetworkUtil;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -187,17 +187,17 @@ public class PayInterfaceUtil {
         Log.d(TAG, "type = " + type + ", isPaying=" + isPaying);
         // Only types 1 and 3 are guarded against a second tap while a payment is running; every
         // other type passes straight through and never sets isPaying here.
-        if (type == 1 || type == 3) {
-            if (isPaying) {
-                return;
-            }
-            isPaying = true;
-        }
         boolean alipayInstalled = AppInstallUtil.isAppInstalled(activity, "com.eg.android.AlipayGphone");
         // The fallback runs before the switch, so a type 6 request without that package installed
         // is handled entirely by case 1.
         if (!alipayInstalled && type == 6) {
             type = 1;
+        }
+        if (type == 1 || type == 3) {
+            if (isPaying) {
+                return;
+            }
+            isPaying = true;
         }
         final int payType =  type;
         SharedPreferences sharedPreferences = activity.getSharedPreferences("userInfo", 0);
@@ -267,7 +267,7 @@ public class PayInterfaceUtil {
                         passBackParams.put("group_server_ab", jsonArray);
                         DiscountBean discountBean = DiscountHelper.getDiscountBean(activity);
                         if (discountBean != null) {
-                            passBackParams.put("abtest_layer", discountBean.getAbtestLayer());
+                            passBackParams.put("abtest_layer", discountBean.getGroup());
                         }
                         if (!TextUtils.isEmpty(params.getAdUpgId())) {
                             passBackParams.put("adUpgId", params.getAdUpgId());
@@ -411,7 +411,7 @@ public class PayInterfaceUtil {
             if (TextUtils.isEmpty(oldUid)) {
                 preferences.edit().putString("uid", uid).apply();
             }
-            pay(activity, type, params, handler);
+            activity.runOnUiThread(() -> pay(activity, type, params, handler));
         }
     }
 
@@ -507,12 +507,12 @@ public class PayInterfaceUtil {
     }
 
     private void checkPayApp(Activity activity, String param) {
-        // The toast is shown and isPaying cleared only when both checks fail. Otherwise the
-        // payment is treated as in progress.
+        // The toast is shown only when both checks fail. No finish callback follows a hand-off,
+        // so isPaying is cleared either way.
         if (!AppInstallUtil.isAppInstalledByName(activity, param) && !AppInstallUtil.canOpenApp(activity, "com.eg.android.AlipayGphone", true)) {
             ToastUtil.showToast(activity, 2131755126);
-            isPaying = false;
         }
+        isPaying = false;
     }
 
     private void notifyPayResult(Activity activity, int payType, int payResult) {
@@ -545,7 +545,7 @@ public class PayInterfaceUtil {
             json.put("group_server_ab", jsonArray);
             DiscountBean discountBean = DiscountHelper.getDiscountBean(context);
             if (discountBean != null) {
-                json.put("abtest_layer", discountBean.getAbtestLayer());
+                json.put("abtest_layer", discountBean.getGroup());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -575,6 +575,15 @@ public class PayInterfaceUtil {
                     isPaying = false;
                 }
 
+                @Override
+                public void onPayFinish(int type, String result, Object obj, String flag) {
+                    Map<String, Object> dataMap = new HashMap<>();
+                    dataMap.put("type", type);
+                    dataMap.put("result", result);
+                    dataMap.put("flag", flag);
+                    reportPayFinish(activity, dataMap);
+                    isPaying = false;
+                }
             });
             if (currentPay == null) {
                 isPaying = false;
@@ -676,7 +685,7 @@ public class PayInterfaceUtil {
 
             DiscountBean discountBean = DiscountHelper.getDiscountBean(context);
             if (discountBean != null) {
-                jsonObject.put("abtest_layer", discountBean.getAbtestLayer());
+                jsonObject.put("abtest_layer", discountBean.getGroup());
             }
 
             jsonObject.put("group_server_ab", jsonArray);
@@ -769,7 +778,7 @@ public class PayInterfaceUtil {
      * is fire-and-forget, and its result is only logged.
      */
     public void reportPayStart(Context context, PayOrderParams params, String relation) {
-        String androidId = DeviceUtil.getAndroidId(context);
+        String androidId = NetworkUtil.getAndroidId(context);
         BiTracker.setCommonProperty("androidId", androidId);
         String amount = params.getMoney();
         if (amount != null) {
@@ -785,7 +794,7 @@ public class PayInterfaceUtil {
         try {
             // Pages that implement PageTrackable report their own name; any other context uses the
             // fixed label.
-            eventInfo.put("current_page", context instanceof PageTrackable ? ((PageTrackable) context).getPageName() : "会员界面");
+            eventInfo.put("current_page", context instanceof PageNameProvider ? ((PageNameProvider) context).getPageName() : "会员界面");
             eventInfo.put("purchase_entrance", "会员购买页-开通按钮");
         } catch (JSONException e) {
             e.printStackTrace();

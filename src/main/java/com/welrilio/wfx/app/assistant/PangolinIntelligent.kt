@@ -11,6 +11,9 @@ import com.galtenor.kxqp.util.OkNetUtil
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.welrilio.wfx.app.EventTracker
+import com.welrilio.wfx.assistant.ActivityOrder
+import com.welrilio.wfx.assistant.DiscountHelper
+import com.welrilio.wfx.assistant.SpHelper
 import java.util.Collections
 import java.util.Locale
 import kotlin.jvm.JvmStatic
@@ -29,6 +32,8 @@ object PangolinIntelligent {
         enabled = enable
     }
 
+    fun isEnabled(): Boolean = enabled
+
     @JvmStatic
     fun init(context: Context) {
         DiscountHelper.doCheck(context)
@@ -36,12 +41,12 @@ object PangolinIntelligent {
 
     @JvmStatic
     fun initDefault(context: Context) {
-        DiscountHelper.requestDiscount(context)
+        DiscountHelper.checkDiscountHint(context)
     }
 
     @JvmStatic
     fun initWithCallback(context: Context, callback: OkNetUtil.Callback?) {
-        DiscountHelper.requestDiscount(context, callback)
+        DiscountHelper.checkDiscountHint(context, callback)
     }
 
     /**
@@ -50,7 +55,7 @@ object PangolinIntelligent {
      */
     @JvmStatic
     fun getIntelligentGroup(context: Context?): String {
-        return SpHelper.getStringSpValue(
+        return SpHelper.getString(
             context, "pangolin_intelligent",
             "pangolin_intelligent_group", ""
         )
@@ -67,9 +72,9 @@ object PangolinIntelligent {
 
     private fun readDiscountBean(context: Context?): DiscountBean? {
         // 通过缓存去查询优惠信息
-        val message = SpHelper.getStringSpValue(
+        val message = SpHelper.getString(
             context, "pangolin_intelligent",
-            "pangolin_discount_info", null
+            "new_discount_info", null
         )
         LogUtil.d("PangolinIntelligent","getDiscountBean: $message")
         if (!TextUtils.isEmpty(message)) {
@@ -99,7 +104,7 @@ object PangolinIntelligent {
         val bean = readDiscountBean(context) ?: return false
         // 首次弹出时机
         val showTime =
-            SpHelper.getLongSpValue(context, "pangolin_intelligent",
+            SpHelper.getLong(context, "pangolin_intelligent",
                 "discount_dialog_show_time", 0L)
         Log.d("PangolinIntelligent", "checkDiscountState: $showTime")
         // A show time of 0 means the dialog was never shown, so a cached discount alone does not
@@ -122,20 +127,20 @@ object PangolinIntelligent {
      */
     @JvmStatic
     fun getDiscountPrice(context: Context, checkedItem: ActivityOrder): String {
-        val bean = getDiscountBean(context) ?: return checkedItem.orderCurrentPrice
+        val bean = getDiscountBean(context) ?: return checkedItem.currentPrice
         if(bean.status != 0) { // status = 0 优惠存在
-            return checkedItem.orderCurrentPrice
+            return checkedItem.currentPrice
         }
         val priceMap = bean.priceMap
         // 判断支付类型是否可以使用优惠
-        val hasDiscountForType = hasDiscountForType(context, checkedItem.ty.toInt())
-        LogUtil.d("PangolinIntelligent","getDiscountPrice: $priceMap, ${checkedItem.ty}")
+        val hasDiscountForType = hasDiscountForType(context, checkedItem.orderType.toInt())
+        LogUtil.d("PangolinIntelligent","getDiscountPrice: $priceMap, ${checkedItem.orderType}")
         if(hasDiscountForType) {
             // 未配置该类型的优惠时使用默认优惠值
-            var ticketValue = priceMap?.get(checkedItem.ty)?.asFloat ?: bean.ticketValue
+            var ticketValue = priceMap?.get(checkedItem.orderType)?.asFloat ?: bean.ticketValue
             LogUtil.d("PangolinIntelligent","getDiscountPrice: ticketVal=$ticketValue")
 
-            var price = checkedItem.orderCurrentPrice.toFloat()
+            var price = checkedItem.currentPrice.toFloat()
             // 计算优惠
             when (bean.discountType) {
                 // 满减
@@ -157,7 +162,7 @@ object PangolinIntelligent {
             // Locale.ENGLISH keeps the dot as the decimal separator whatever the device locale.
             return String.format(Locale.ENGLISH, "%.2f", price)
         }
-        return checkedItem.orderCurrentPrice
+        return checkedItem.currentPrice
     }
 
     /**
@@ -194,7 +199,8 @@ object PangolinIntelligent {
                 val priceList = mutableListOf<Float>()
                 for (key in keys) {
                     // One unparseable value aborts the whole scan, and the method then returns 0f.
-                    priceList.add(get(key).asFloat)
+                    // A type mapped to 0 has no discount (hasDiscountForType), so it is never the best.
+                    get(key).asFloat.let { if (it != 0f) priceList.add(it) }
                 }
                 if (priceList.isNotEmpty()) {
                     return when(bean.discountType) {
@@ -221,7 +227,7 @@ object PangolinIntelligent {
     fun statisticDiscountDialog(context: Context, closeAction: Int) {
         // "default" is the fallback value here, and it is what triggers using the group from the
         // discount info instead.
-        var group: String? = SpHelper.getStringSpValue(context, "pangolin_intelligent", "pangolin_intelligent_group", "default")
+        var group: String? = SpHelper.getString(context, "pangolin_intelligent", "pangolin_intelligent_group", "default")
         if(TextUtils.equals(group, "default")) {
             // 未配置分组时，取优惠信息中的分组
             val bean = getDiscountBean(context)

@@ -1,0 +1,5 @@
+package com.galtenor.kxqp.model;
+
+/** Server reply bean; ApiService names it as a Gson target only. */
+public class BackupServiceDomain {
+}

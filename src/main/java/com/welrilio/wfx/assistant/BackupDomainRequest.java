@@ -1,0 +1,5 @@
+package com.welrilio.wfx.assistant;
+
+/** Body of ApiService.queryBackupDomain; no caller builds one yet. */
+public class BackupDomainRequest {
+}
