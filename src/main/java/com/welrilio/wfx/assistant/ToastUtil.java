@@ -8,7 +8,7 @@ import android.widget.Toast;
  * 全局唯一Toast显示的地方
  */
 public class ToastUtil {
-    private static Toast toast = null;
+    static Toast toast = null;
     private static final Handler handler = new Handler();
     private static final Runnable hideRunnable = new ToastHideTask();
 
@@ -24,6 +24,22 @@ public class ToastUtil {
             toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
         }
         handler.postDelayed(hideRunnable, 100);
+    }
+
+    public static void show(Context context, String text) {
+        showToast(context, text, 0);
+    }
+
+    public static void show(Context context, int textResId) {
+        showToast(context, textResId, 0);
+    }
+
+    public static void showToast(Context context, String text) {
+        showToast(context, text, 0);
+    }
+
+    public static void showToast(Context context, int textResId) {
+        showToast(context, textResId, 0);
     }
 
     /**

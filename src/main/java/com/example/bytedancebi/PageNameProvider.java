@@ -1,0 +1,6 @@
+package com.example.bytedancebi;
+
+/** A screen that names itself in BI events. */
+public interface PageNameProvider {
+    String getPageName();
+}

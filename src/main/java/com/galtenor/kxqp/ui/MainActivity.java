@@ -1,0 +1,51 @@
+package com.galtenor.kxqp.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.welrilio.wfx.R;
+
+/** The main screen (launcher): one button per screen, each opened by intent. */
+public class MainActivity extends BaseActivity {
+    /** Set while the app grid is in delete mode; PrivActivity reads it. */
+    public static boolean isDeleteMode;
+
+    private LinearLayout list;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ScrollView scroll = new ScrollView(this);
+        list = new LinearLayout(this);
+        list.setOrientation(LinearLayout.VERTICAL);
+        int pad = (int) (16 * getResources().getDisplayMetrics().density);
+        list.setPadding(pad, pad, pad, pad);
+        TextView title = new TextView(this);
+        title.setText(R.string.app_name);
+        title.setTextSize(22);
+        list.addView(title);
+        scroll.addView(list);
+        setContentView(scroll);
+        // One line per screen, under its area's marker:
+        // entries: privspace
+        // entries: dialogs
+        // entries: account
+        // entries: pay
+        // entries: assistant
+        // entries: ads
+        // entries: webview
+    }
+
+    /** Adds a button that starts the intent. */
+    void addEntry(CharSequence label, Intent intent) {
+        Button button = new Button(this);
+        button.setText(label);
+        button.setAllCaps(false);
+        button.setOnClickListener(v -> startActivity(intent));
+        list.addView(button);
+    }
+}

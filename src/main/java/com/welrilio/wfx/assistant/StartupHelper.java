@@ -1,0 +1,44 @@
+package com.welrilio.wfx.assistant;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.welrilio.wfx.app.AppFeatureUtil;
+
+/** Start-up state shared across the app: the Application, whether start-up ran, the theme and permissions. */
+public class StartupHelper {
+    public static volatile boolean started;
+    private static Application application;
+
+    public static Application getApplication() {
+        return application;
+    }
+
+    /** Set by the Application first thing in attachBaseContext. */
+    public static void setApplication(Application app) {
+        application = app;
+    }
+
+    /** The AppLog (BI) app key is the app id of the build. */
+    public static String getAppKey(Context context) {
+        return AppFeatureUtil.getAppId();
+    }
+
+    public static int getThemeId(Context context) {
+        return SpHelper.getInt(context, "app_info", "theme_id", 0);
+    }
+
+    public static void setThemeId(Context context, int themeId) {
+        SpHelper.putInt(context, "app_info", "theme_id", themeId);
+    }
+
+    public static boolean hasStoragePermission(Context context) {
+        return context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public static boolean hasPhoneStatePermission(Context context) {
+        return context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+    }
+}

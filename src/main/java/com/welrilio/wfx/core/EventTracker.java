@@ -1,0 +1,63 @@
+package com.welrilio.wfx.core;
+
+import android.content.Context;
+
+import com.galtenor.kxqp.util.CommonData;
+import com.galtenor.kxqp.util.LogUtil;
+import com.galtenor.kxqp.util.OkNetUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The app's own statistics events, posted (request-cipher encoded) to CommonData.STATISTICS_EVENT_URL as
+ * {"eventId","eventName","type","subType","params","time","pkg"}.
+ */
+public class EventTracker {
+    private static final EventTracker INSTANCE = new EventTracker();
+
+    public static EventTracker getInstance() {
+        return INSTANCE;
+    }
+
+    public Event newEvent() {
+        return new Event();
+    }
+
+    public static class Event {
+        private int eventId;
+        private String eventName = "";
+        private int type;
+        private int subType;
+        private String params = "";
+
+        public Event setEventId(int id) { eventId = id; return this; }
+        public Event setEventName(String name) { eventName = name; return this; }
+        public Event setType(int t) { type = t; return this; }
+        public Event setSubType(int t) { subType = t; return this; }
+        public Event setParams(String p) { params = p; return this; }
+
+        JSONObject toJson(Context context) throws JSONException {
+            return new JSONObject().put("eventId", eventId).put("eventName", eventName).put("type", type)
+                    .put("subType", subType).put("params", params).put("time", System.currentTimeMillis())
+                    .put("pkg", context.getPackageName());
+        }
+
+        public void send(Context context) {
+            try {
+                String body = com.android.k.a.a.a(toJson(context).toString());
+                OkNetUtil.getInstance().post(CommonData.STATISTICS_EVENT_URL, body, new OkNetUtil.Callback() {
+                    public void onSuccess(String result) {
+                        LogUtil.d("EventTracker", "sent " + eventId + "/" + type);
+                    }
+
+                    public void onFailed(String error) {
+                        LogUtil.d("EventTracker", "send failed " + eventId + ": " + error);
+                    }
+                });
+            } catch (JSONException e) {
+                LogUtil.d("EventTracker", "bad event " + e.getMessage());
+            }
+        }
+    }
+}
