@@ -39,6 +39,19 @@ public class c {
         return this;
     }
 
+    /** Request options (com.welrilio.wfx.app.image.ImageOptions); the stand-in keeps its defaults. */
+    public c a(Object options) {
+        return this;
+    }
+
+    /** Preloads the URL, if one was given, without a view. */
+    public void b() {
+        final String target = url;
+        if (target != null) {
+            new Thread(() -> load(target)).start();
+        }
+    }
+
     public void a(final ImageView view) {
         final String target = url;
         final Handler main = new Handler(Looper.getMainLooper());

@@ -13,7 +13,7 @@ import com.galtenor.kxqp.util.CommonData
 import com.galtenor.kxqp.util.LogUtil
 import com.galtenor.kxqp.util.OkNetUtil
 import com.galtenor.kxqp.util.RetrofitUtil
-import com.galtenor.kxqp.util.ThreadHelper
+import com.galtenor.kxqp.util.ThreadUtil
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.welrilio.wfx.app.CommonParams
@@ -61,7 +61,7 @@ object DiscountHelper {
             val discountBean = getDiscountBean(context)
             if (discountBean != null && discountBean.status != -1) {
                 if (isDiscountActive(context)) {
-                    ThreadHelper.post {
+                    ThreadUtil.runOnUiThread {
                         PangolinIntelligent.getService().setDiscountBean(context, discountBean)
                         SpHelper.putBoolean(
                             context, "pangolin_intelligent",
@@ -117,7 +117,7 @@ object DiscountHelper {
 
                             startCountdown(discountBean)
 
-                            com.excean.glide.c.a.a(context.applicationContext).a().a(ImageOptions.defaultOptions()).b()
+                            com.excean.glide.c.a(context.applicationContext).a().a(ImageOptions.defaultOptions()).b()
                             callback?.onSuccess(response)
                             val foregroundNow = AppStateUtil.isAppForeground(context)
                             if (foregroundNow && !PangolinIntelligent.getService().isEnabled()) {

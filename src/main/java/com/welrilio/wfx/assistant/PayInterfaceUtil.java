@@ -33,9 +33,9 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.welrilio.wfx.app.AppFeatureUtil;
 import com.welrilio.wfx.app.AppInstallUtil;
-import com.welrilio.wfx.app.EventTracker;
 import com.welrilio.wfx.app.UserManager;
 import com.welrilio.wfx.app.pay.state.PayStateHelper;
+import com.welrilio.wfx.core.EventTracker;
 import com.welrilio.wfx.core.util.NetworkUtil;
 
 import java.util.HashMap;
@@ -208,7 +208,7 @@ public class PayInterfaceUtil {
             // would otherwise stop at the guard above. If the refreshed uid is still empty,
             // loadUserAndPay does nothing further and no listener callback fires.
             isPaying = false;
-            BiEvent.create().put("da_empty_key", "uid").report("da_order_exception");
+            BiEvent.create().put("da_empty_key", "uid").send("da_order_exception");
             ThreadUtil.runOnBackground(() -> {
                 loadUserAndPay(activity, payType, params, handler);
             });
@@ -217,12 +217,12 @@ public class PayInterfaceUtil {
         String rid = RidUtil.getInstance().getRid(activity);
         // An empty or "0" rid is only reported; the payment continues.
         if (RidUtil.getInstance().needCheckRid(activity) && (TextUtils.isEmpty(rid) || TextUtils.equals(rid, "0"))) {
-            BiEvent.create().put("da_empty_key", "rid").report("da_order_exception");
+            BiEvent.create().put("da_empty_key", "rid").send("da_order_exception");
         }
         try {
             // An empty order id is also only reported and does not stop the flow.
             if (TextUtils.isEmpty(flag)) {
-                BiEvent.create().put("da_empty_key", "flag").report("da_order_exception");
+                BiEvent.create().put("da_empty_key", "flag").send("da_order_exception");
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -422,7 +422,7 @@ public class PayInterfaceUtil {
         // Only cycle-pay orders contact the server first. Other orders go straight to basePay.pay
         // below.
         if (BasePay.isCyclePay(orderType)) {
-            String aliParam = PayHandleUtil.encrypt(aliParams.toString());
+            String aliParam = com.android.k.a.a.a(aliParams.toString());
             if (AppFeatureUtil.isCyclePayAb()) {
                 // This overwrites the shared URL, and nothing here ever switches it back once the
                 // AB branch is on.
@@ -434,11 +434,11 @@ public class PayInterfaceUtil {
             // that is non-empty but fails to decrypt, has a code other than 1, or lacks data still
             // falls through to basePay.pay, with no orderInfoParam.
             if (TextUtils.isEmpty(result)) {
-                ToastUtil.showToast(activity, 2131756237); //请求服务器失败
+                ThreadUtil.runOnUiThread(() -> ToastUtil.showToast(activity, 2131756237)); //请求服务器失败
                 isPaying = false;
                 return;
             } else {
-                result = PayHandleUtil.decrypt(result, "utf-8");
+                result = com.android.k.a.a.a(result, CommonData.AESKey);
                 LogUtil.d(TAG, "onResponse: decrypt = " + result);
                 if (!TextUtils.isEmpty(result)) {
                     try {
@@ -642,17 +642,15 @@ public class PayInterfaceUtil {
         if (payResult == -1) {
             if (payType == 1
                     || payType == 6) {
-                EventTracker.getInstance().getTracker()
-                        .track(132)
-                        .setAttributeCode(9)
-                        .build()
+                EventTracker.getInstance().newEvent()
+                        .setEventId(132)
+                        .setType(9)
                         .send(context);
             } else if (payType == 2
             || payType == 5) {
-                EventTracker.getInstance().getTracker()
-                        .track(132)
-                        .setAttributeCode(13)
-                        .build()
+                EventTracker.getInstance().newEvent()
+                        .setEventId(132)
+                        .setType(13)
                         .send(context);
             }
             String msg = ResourceUtil.getString(context, 2131756237);
@@ -697,7 +695,7 @@ public class PayInterfaceUtil {
             }
 
             String json = jsonObject.toString();
-            json = PayHandleUtil.encrypt(json);
+            json = com.android.k.a.a.a(json);
             String url = CommonData.API_SERVICE_DOMAIN_URL;
             LogUtil.d(TAG, "queryMiniProgramConfig: jsonInfo=" + jsonObject + "\n" + json + ", " + url);
             ApiService apiService = RetrofitProvider.provider.build(context, url).createService(ApiService.class);
@@ -712,7 +710,7 @@ public class PayInterfaceUtil {
                         Log.d(TAG, "onSuccess: " + responseData);
                         if (responseData != null && responseData.code == 1 && responseData.data != null) {
                             String configStr = responseData.data.toString();
-                            configStr = PayHandleUtil.decrypt(configStr, "utf-8");
+                            configStr = com.android.k.a.a.a(configStr, CommonData.AESKey);
                             Log.d(TAG, "onSuccess: queryMiniProgramConfig=" + configStr + ", \n" + result);
                             if (!TextUtils.isEmpty(configStr)) {
                                 miniProgramConfig = new Gson().fromJson(configStr, new TypeToken<PayConfig>() {

@@ -10,13 +10,14 @@ import com.galtenor.kxqp.model.VipRightDialogInfo;
 import com.galtenor.kxqp.util.CommonData;
 import com.galtenor.kxqp.util.LogUtil;
 import com.galtenor.kxqp.util.OkNetUtil;
-import com.galtenor.kxqp.util.UserUtil;
+import com.galtenor.kxqp.util.RidUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.welrilio.wfx.assistant.RequestParamsHelper;
+import com.welrilio.wfx.app.CommonParams;
+import com.welrilio.wfx.app.ParamsUtil;
 import com.welrilio.wfx.assistant.net.ImageOptions;
-import com.welrilio.wfx.assistant.util.AppStateUtil;
-import com.welrilio.wfx.assistant.util.NetworkUtil;
+import com.welrilio.wfx.core.util.AppStateUtil;
+import com.welrilio.wfx.core.util.NetworkUtil;
 
 import java.lang.reflect.Type;
 import java.util.LinkedHashMap;
@@ -66,21 +67,21 @@ public class VipDailyPriceUtils {
     private static void fetchVipDailyPriceFromServer(Context context, Callback vipDailyPriceCallBack) {
         Log.d("VipDailyPriceUtils", "fetchVipDailyPriceFromServer: ");
         String url = ImageOptions.resolveUrl(CommonData.VIP_RIGHTS_DIALOG_URL);
-        String uid = UserUtil.getInstance().getRid(context);
+        String uid = RidUtil.getInstance().getRid(context);
         // 创建请求参数
         Map paramsMap = new LinkedHashMap<>();
         paramsMap.put("sdkver", AppStateUtil.getSdkVersion(context));// sdk版本号
         paramsMap.put("vc", AppStateUtil.getVersionCode(context));// 版本号
         paramsMap.put("vn", AppStateUtil.getVersionName(context));// 版本名称
-        RequestParamsHelper.addCommonParams(context, paramsMap);
-        String aid = NetworkUtil.getAid(context);
+        paramsMap.putAll(ParamsUtil.getBaseParams(context));
+        String aid = NetworkUtil.getAndroidId(context);
         paramsMap.put("aid", aid);
         // rid is sent only when the user has one.
         if (uid != null) {
             paramsMap.put("rid", uid);//用户ID
         }
         paramsMap.put("pkg", context.getPackageName());
-        JSONObject json = RequestParamsHelper.toJsonObject(paramsMap);
+        JSONObject json = CommonParams.toJson(paramsMap);
         LogUtil.d("VipDailyPriceUtils", "fetchVipDailyPriceFromServer: " + json.toString());
         String encrypt = a.a(json.toString());
         LogUtil.d("VipDailyPriceUtils", "fetchVipDailyPriceFromServer: " + encrypt);
@@ -95,7 +96,7 @@ public class VipDailyPriceUtils {
                     // 解密请求后的返回数据
                     String resultStr = "";
                     try {
-                        resultStr = AesDecryptor.decrypt(response, CommonData.AESKey, "utf-8");
+                        resultStr = a.a(response, CommonData.AESKey);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

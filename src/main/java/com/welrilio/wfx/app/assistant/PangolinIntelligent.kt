@@ -10,7 +10,7 @@ import com.galtenor.kxqp.util.LogUtil
 import com.galtenor.kxqp.util.OkNetUtil
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.welrilio.wfx.app.EventTracker
+import com.welrilio.wfx.core.EventTracker
 import com.welrilio.wfx.assistant.ActivityOrder
 import com.welrilio.wfx.assistant.DiscountHelper
 import com.welrilio.wfx.assistant.SpHelper
@@ -238,15 +238,15 @@ object PangolinIntelligent {
         val extra: String = JsonUtil.getInstance().builder()
             .put("group", group).build()
         Log.d("PangolinIntelligent","statisticDiscountDialog: $extra")
-        val builder = EventTracker.getInstance().builder
+        val builder = EventTracker.getInstance().newEvent()
             .setEventId(127000)
-            .setPosition(closeAction)
-            .setExtra(extra)
+            .setType(closeAction)
+            .setParams(extra)
         // A closeAction of 1 is sent through show. Every other action goes through report.
         if (closeAction == 1) {
-            builder.show(context)
+            builder.setEventName("show").send(context)
         } else {
-            builder.report(context)
+            builder.setEventName("report").send(context)
         }
     }
 
