@@ -231,7 +231,7 @@ public abstract class DeviceAppRegistry {
 	 */
 	public static boolean detectInstalledApp(Context context) {
 		Context ctx = context;
-		String manufacturer = PhoneUtil.getManufacturer(context);
+		String manufacturer = InstalledAppsUtil.getManufacturer(context);
 		ArrayList<Integer> types = new ArrayList<Integer>(2);
 		// This order does not set the check order within a model, because getModelApps collects
 		// entries into a HashMap.
