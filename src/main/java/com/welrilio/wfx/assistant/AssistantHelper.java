@@ -19,8 +19,9 @@ import com.galtenor.kxqp.util.LogUtil;
 import com.galtenor.kxqp.util.PermissionHelper;
 import com.galtenor.kxqp.util.ResourceUtil;
 import com.galtenor.kxqp.util.ThreadUtil;
+import com.welrilio.wfx.app.assistant.CommonDialog;
 import com.welrilio.wfx.core.PlatformState;
-import com.welrilio.wfx.core.assistant.AssistantInfoManager;
+import com.welrilio.wfx.app.manager.AssistantInfoManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,6 +113,9 @@ public class AssistantHelper {
             });
             return false;
         }
+        if (assistantInfo == null) {
+            return false;
+        }
 
         String version = assistantInfo.getString("version");
         String masterPkg = assistantInfo.getString("master.pkg");
@@ -140,7 +144,7 @@ public class AssistantHelper {
             if (!storageBytesFetched) {
                 storageBytesFetched = true;
                 // Runs off the calling thread because it is another cross-process provider call.
-                ThreadUtil.runOnWorker(() -> requestStorageBytes(context));
+                ThreadUtil.runOnBackground(() -> requestStorageBytes(context));
             }
             return true;
         }
@@ -149,7 +153,7 @@ public class AssistantHelper {
         // A first miss with flags 0 is retried once with flags 1; the association dialog is shown
         // only after that second query also fails.
         if (flags == 0) {
-            return checkAssistantStatusWithFlags(context, 1, listener);
+            return checkAssistantStatusFull(context, 1, needShowDialog, listener);
         }
         if (needShowDialog) {
             ThreadUtil.runOnUiThread(new Runnable() {
@@ -300,13 +304,13 @@ public class AssistantHelper {
         final String phoneInfo = PhoneInfoProvider.getPhoneInfo(context);
         DeviceAppRegistry phone = DeviceAppRegistry.forPhone(phoneInfo);
         Log.d("AssistantHelper", "showDialogForAssociationStart: phone = " + phone + ", " + phoneInfo);
-        AppInfo appInfo;
+        SystemAppInfo appInfo;
         // Entry 4 of the device registry supplies the association settings screen; without it the
         // fallback has an empty class name.
         if (phone != null && phone.getAppInfo(4) != null) {
             appInfo = phone.getAppInfo(4);
         } else {
-            appInfo = new AppInfo("", "", "other_assistance_prop", "");
+            appInfo = new SystemAppInfo("", "", "other_assistance_prop", "");
         }
         Log.d("AssistantHelper", "showDialogForAssociationStart: appInfo = " + appInfo + ", " + (appInfo != null ? appInfo.getClassName() : null));
         // An empty class name means no dedicated screen, so the right button reuses the left label
@@ -328,11 +332,11 @@ public class AssistantHelper {
             return true;
         }
 
-        final AppInfo info = appInfo;
+        final SystemAppInfo info = appInfo;
         String leftText = ResourceUtil.getString(context, 2131755703);
         associationDialog = DialogUtil.createDialog(context, true, content, canceledOnTouchOutside, leftText, ResourceUtil.getString(
                 context, !canceledOnTouchOutside ? 2131755595 : 2131755703
-        ), new DialogUtil.DialogListener() {
+        ), new CommonDialog.DialogListener() {
             @Override
             public void onClickLeft(Dialog dialog) {
                 dialog.dismiss();
@@ -377,7 +381,7 @@ public class AssistantHelper {
                 }
             }
         }, true,
-                new DialogUtil.CheckedListener() {
+                new CommonDialog.CheckedListener() {
                     @Override
                     public void onCheckedChanged(boolean isChecked) {
                         Log.d("AssistantHelper", "onCheckedChanged: " + isChecked);
@@ -472,7 +476,7 @@ public class AssistantHelper {
     
     public static void handleDataMigration(Context context, GaltenorAppInfo info) {
         Log.d("AssistantHelper", "handleDataMigration: ");
-        boolean permissionStatus = PermissionUtil.checkPermission(context, new PermissionHelper.PermissionCallback() {
+        boolean permissionStatus = PermissionUtil.requestStoragePermission(context, new PermissionHelper.PermissionCallback() {
             @Override
             public void onPermissionGranted() {
                 Log.d("AssistantHelper", "onPermissionGranted: ");
@@ -526,7 +530,7 @@ public class AssistantHelper {
                                 // A null map means no app data was found to migrate, so the user
                                 // sees a toast and nothing else happens.
                                 if (map == null) {
-                                    ToastUtil.showToast(context, context.getResources().getString(2131755220));
+                                    ThreadUtil.runOnUiThread(() -> ToastUtil.showToast(context, context.getResources().getString(2131755220)));
                                     return;
                                 }
 
@@ -545,7 +549,7 @@ public class AssistantHelper {
                                         if (!assistantStatus) {
                                             return;
                                         }
-                                        Dialog dialog = new DialogUtil.DialogBuilder().setTitle(context.getResources().getString(2131755344)).setPositiveText(context.getResources().getString(2131755386)).setContent(context.getResources().getString(2131755425)).setListener(new DialogUtil.DialogListener() {
+                                        Dialog dialog = new CommonDialog.DialogBuilder().setTitle(context.getResources().getString(2131755344)).setRightText(context.getResources().getString(2131755386)).setMessage(context.getResources().getString(2131755425)).setListener(new CommonDialog.DialogListener() {
 
                                             @Override
                                             public void onClickLeft(Dialog dialog) {
@@ -582,7 +586,7 @@ public class AssistantHelper {
                                                         // thread and not on the UI thread.
                                                         boolean resultCode = AppDataMigrator.migrateData(context, info);
                                                         if (!resultCode) {
-                                                            ToastUtil.showToast(context, context.getResources().getString(2131755345));
+                                                            ThreadUtil.runOnUiThread(() -> ToastUtil.showToast(context, context.getResources().getString(2131755345)));
                                                         }
 
                                                         ThreadUtil.runOnUiThread(new Runnable() {

@@ -5,8 +5,9 @@ import android.content.Context;
 
 import com.galtenor.kxqp.model.AbiConfigBean;
 import com.galtenor.kxqp.platforms.GaltenorAppInfo;
+import com.welrilio.wfx.app.assistant.CommonDialog;
 
-class DialogInstallListener implements DialogUtil.DialogListener {
+class DialogInstallListener implements CommonDialog.DialogListener {
     final Context context;
     final GaltenorAppInfo appInfo;
     final AbiConfigBean.DataBean.PkgBean pkgBean;

@@ -11,8 +11,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.galtenor.kxqp.platforms.GaltenorAppInfo;
-import com.galtenor.kxqp.util.BackgroundExecutor;
 import com.galtenor.kxqp.util.ResourceUtil;
+import com.galtenor.kxqp.util.ThreadUtil;
+import com.welrilio.wfx.app.assistant.CommonDialog;
 import com.welrilio.wfx.core.PackageUtil;
 
 /**
@@ -57,10 +58,10 @@ public class MultiAppStatusUtil {
         } else {
             // The app name fills the format placeholder of the string resource.
             String message = String.format(ResourceUtil.getString(context, 2131755958), galtenorAppInfo.getAppName());
-            Dialog dialog = new AppDialog.DialogBuilder()
+            Dialog dialog = new CommonDialog.DialogBuilder()
                     .setMessage(message)
                     .setLeftText(ResourceUtil.getString(context, 2131755386)).setRightText(ResourceUtil.getString(context, 2131755749))
-                    .setListener(new AppDialog.DialogListener() {
+                    .setListener(new CommonDialog.DialogListener() {
                         @Override
                         public void onClickLeft(Dialog dialog) {
                             dismissDialog(dialog);
@@ -77,7 +78,7 @@ public class MultiAppStatusUtil {
                             openMarket(context, galtenorAppInfo.getAppPackageName(), "");
                         }
                     })
-                    .create(context);
+                    .build(context);
             Log.d("MultiAppStatusUtil", "checkMultiAppInstallStatus: context = " + context);
             // Shown only for an Activity context that is not finishing. Otherwise the call still
             // returns false, with no prompt. Outside touches cannot dismiss it.
@@ -100,15 +101,15 @@ public class MultiAppStatusUtil {
         if(galtenorAppInfo == null){
             return;
         }
-        Dialog dialog = new AppDialog.DialogBuilder()
+        Dialog dialog = new CommonDialog.DialogBuilder()
                 .setMessage(context.getString(2131755398))
                 .setLeftText(context.getString(2131755369)).setRightText(context.getString(2131756551))
-                .setListener(new AppDialog.DialogListener() {
+                .setListener(new CommonDialog.DialogListener() {
                     @Override
                     public void onClickLeft(Dialog dialogVar) {
                         dismissDialog(dialogVar);
                         InstallTask installTask = new InstallTask();
-                        BackgroundExecutor.execute(new Runnable() {
+                        ThreadUtil.runOnBackground(new Runnable() {
                             @Override
                             public void run() {
                                 // The callback is posted only after install returns. The result is
@@ -131,7 +132,7 @@ public class MultiAppStatusUtil {
                         dismissDialog(dialog);
                     }
                 })
-                .create(context);
+                .build(context);
         if (dialog != null && !dialog.isShowing()) {
             if (context instanceof Activity) {
                 if (!((Activity) context).isFinishing()) {

@@ -2,7 +2,9 @@ package com.welrilio.wfx.assistant;
 
 import android.util.Log;
 
-class NotRemindCheckedListener implements DialogUtil.CheckedListener {
+import com.welrilio.wfx.app.assistant.CommonDialog;
+
+class NotRemindCheckedListener implements CommonDialog.CheckedListener {
     @Override
     public void onCheckedChanged(boolean arg1) {
         Log.d("AbiManager", "onCheckedChanged: arg1 = " + arg1);
