@@ -22,6 +22,7 @@ public class CommonData {
     public static String API_SERVICE_DOMAIN_URL;
     public static String BIND_EMAIL_PHONE_URL;
     public static String CHECK_VERSION_URL;
+    public static String CONFIG_URL;
     public static String EMAIL_IDENTIFY_URL;
     public static String JD_URL_CFG;
     public static String LAZY_SIGN_H5_URL;
@@ -73,6 +74,7 @@ public class CommonData {
         API_SERVICE_DOMAIN_URL = api + "/";
         BIND_EMAIL_PHONE_URL = api + "/user/bindEmailPhone";
         CHECK_VERSION_URL = api + "/app/checkVersion";
+        CONFIG_URL = api + "/app/config";
         EMAIL_IDENTIFY_URL = api + "/user/emailIdentify";
         JD_URL_CFG = api + "/pay/jdConfig";
         LAZY_SIGN_H5_URL = api + "/h5/lazySign";

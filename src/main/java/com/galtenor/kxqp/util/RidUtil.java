@@ -1,8 +1,9 @@
 package com.galtenor.kxqp.util;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
-/** The user's registration id (rid) that the server gave at sign-in; stored in USERINFO, "" when none. */
+/** The signed-in user's registration id (rid, USERINFO USER_ID); "0" when nobody is signed in. */
 public class RidUtil {
     private static final RidUtil INSTANCE = new RidUtil();
 
@@ -11,7 +12,12 @@ public class RidUtil {
     }
 
     public String getRid(Context context) {
-        return context.getSharedPreferences("USERINFO", Context.MODE_PRIVATE).getString("rid", "");
+        SharedPreferences prefs = context.getSharedPreferences("USERINFO", Context.MODE_PRIVATE);
+        try {
+            return String.valueOf(prefs.getInt("USER_ID", 0));
+        } catch (ClassCastException e) {
+            return prefs.getString("USER_ID", "0");
+        }
     }
 
     /** Whether an order must carry a rid (always: a missing one is reported). */

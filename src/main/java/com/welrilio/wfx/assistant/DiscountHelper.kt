@@ -20,6 +20,7 @@ import com.welrilio.wfx.app.CommonParams
 import com.welrilio.wfx.app.ParamsUtil
 import com.welrilio.wfx.app.image.ImageOptions
 import com.welrilio.wfx.app.assistant.PangolinIntelligent
+import com.welrilio.wfx.core.assistant.RetrofitClient
 import com.welrilio.wfx.core.util.AppStateUtil
 
 /**

@@ -29,13 +29,14 @@ import com.galtenor.kxqp.util.ResourceUtil;
 import com.galtenor.kxqp.util.RetrofitUtil;
 import com.galtenor.kxqp.util.RidUtil;
 import com.galtenor.kxqp.util.ThreadUtil;
+import com.galtenor.kxqp.util.UserManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.welrilio.wfx.app.AppFeatureUtil;
 import com.welrilio.wfx.app.AppInstallUtil;
-import com.welrilio.wfx.app.UserManager;
 import com.welrilio.wfx.app.pay.state.PayStateHelper;
 import com.welrilio.wfx.core.EventTracker;
+import com.welrilio.wfx.core.assistant.RetrofitClient;
 import com.welrilio.wfx.core.util.NetworkUtil;
 
 import java.util.HashMap;
@@ -698,7 +699,7 @@ public class PayInterfaceUtil {
             json = com.android.k.a.a.a(json);
             String url = CommonData.API_SERVICE_DOMAIN_URL;
             LogUtil.d(TAG, "queryMiniProgramConfig: jsonInfo=" + jsonObject + "\n" + json + ", " + url);
-            ApiService apiService = RetrofitProvider.provider.build(context, url).createService(ApiService.class);
+            ApiService apiService = RetrofitClient.INSTANCE.getApiService();
             Call<ResponseBody> call = apiService.createPayOrder(json);
             OkNetUtil.Callback okNetCallback = new OkNetUtil.Callback() {
                 @Override
@@ -800,8 +801,8 @@ public class PayInterfaceUtil {
         String deviceId = BiTracker.getDeviceId();
         String ssid = BiTracker.getSsid();
         LogUtil.d(TAG, "uploadPayStart: event=" + "purchase_vip" + ", deviceId=" + deviceId + ", ssid=" + ssid + ", eventInfo=" + eventInfo + ", preset=" + presetProperties + ", relation=" + relation);
-        Call<ResponseData<Object>> call = RetrofitProvider.provider.getEventApi()
-                .uploadEvent("purchase_vip", deviceId, ssid, eventInfo.toString(), presetProperties.toString(), relation);
+        Call<ResponseData<Object>> call = RetrofitClient.INSTANCE.getApiService()
+                .reportBehaveBaseInfo("purchase_vip", deviceId, ssid, eventInfo.toString(), presetProperties.toString(), relation);
         if (call != null) {
             call.enqueue(new Callback<ResponseData<Object>>() {
                 @Override

@@ -41,4 +41,13 @@ public class StartupHelper {
     public static boolean hasPhoneStatePermission(Context context) {
         return context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
+
+    /** The server AB branch the user is in (id and name), as the AB config stored them; "" before any. */
+    public static String getAbBranch(Context context) {
+        return SpHelper.getString(context, "app_info", "ab_branch", "");
+    }
+
+    public static String getAbBranchName(Context context) {
+        return SpHelper.getString(context, "app_info", "ab_branch_name", "");
+    }
 }

@@ -22,6 +22,7 @@ object PangolinIntelligent {
     // 开关，默认关闭
     private var enabled = false
 
+    @get:JvmName("lazyService")
     private val service: PangolinService by lazy { PangolinServiceInitializer() }
 
     fun getService(): PangolinService {

@@ -1,0 +1,53 @@
+package com.galtenor.kxqp.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.welrilio.wfx.app.ParamsUtil;
+import com.welrilio.wfx.app.CommonParams;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** The signed-in user (USERINFO) and the parameters that user's requests carry. */
+public class UserManager {
+    private static final UserManager INSTANCE = new UserManager();
+    private String userId = "";
+
+    public static UserManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Re-reads the signed-in user. */
+    public void refresh(Context context) {
+        String rid = RidUtil.getInstance().getRid(context);
+        userId = TextUtils.equals(rid, "0") ? "" : rid;
+    }
+
+    /** The user id as of the last refresh, "" when nobody is signed in. */
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getLoginUid() {
+        return userId;
+    }
+
+    public JSONObject buildBaseParams(Context context, String rid) {
+        JSONObject json = CommonParams.toJson(ParamsUtil.getBaseParams(context));
+        try {
+            json.put("rid", rid);
+        } catch (JSONException ignored) {
+        }
+        return json;
+    }
+
+    public JSONObject buildWxParams(String rid) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("rid", rid).put("uid", userId);
+        } catch (JSONException ignored) {
+        }
+        return json;
+    }
+}
