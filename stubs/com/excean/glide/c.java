@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's renamed image loader (Glide repackaged as com.excean.glide, not served
- * anywhere): c.a(context).a().a(url).a(imageView) fetches the URL with OkHttp on a worker thread,
- * decodes it with BitmapFactory and shows it in the view on the main thread.
+ * anywhere): c.a(context).a().a(url).a(imageView) fetches the URL with OkHttp on a worker thread
+ * (placeholder hosts moved onto the app's server by DomainInterceptor), decodes it with BitmapFactory and shows it in the view on the main thread.
  */
 package com.excean.glide;
 
@@ -12,12 +12,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.welrilio.wfx.assistant.DomainInterceptor;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 public class c {
-    private static final OkHttpClient CLIENT = new OkHttpClient();
     private final Context context;
     private String url;
 
@@ -64,7 +65,7 @@ public class c {
     }
 
     static Bitmap load(String url) {
-        try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
+        try (Response response = new OkHttpClient.Builder().addInterceptor(new DomainInterceptor()).build().newCall(new Request.Builder().url(url).build()).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
                 return null;
             }

@@ -21,16 +21,13 @@ import java.util.Set;
  */
 public class InitialData {
     private static InitialData instance;
-    private final Context context;
-
-    private InitialData(Context context) {
-        this.context = context;
-    }
+    private Context context;
 
     public static synchronized InitialData getInstance(Context context) {
         if (instance == null) {
-            instance = new InitialData(context.getApplicationContext());
+            instance = new InitialData();
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 

@@ -14,13 +14,12 @@ import android.util.Log;
 
 import com.galtenor.kxqp.platforms.GaltenorAppInfo;
 import com.galtenor.kxqp.ui.InitialData;
-import com.galtenor.kxqp.util.ThreadPool;
+import com.galtenor.kxqp.util.ThreadUtil;
 import com.welrilio.wfx.assistant.AppIconHelper;
-import com.welrilio.wfx.assistant.AppRecord;
 import com.welrilio.wfx.assistant.ConfigStorage;
-import com.welrilio.wfx.assistant.ProcessHelper;
-import com.welrilio.wfx.assistant.ProcessUtils;
 import com.welrilio.wfx.assistant.UidHelper;
+import com.welrilio.wfx.app.ProcessHelper;
+import com.welrilio.wfx.core.AppRecord;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -373,7 +372,7 @@ public class AppRepository {
     public void invalidate() {
         Log.d("AppRepository", String.format("AppRepository/dirty:thread(%s) process(%s)",
                 Thread.currentThread().getName(),
-                ProcessUtils.getProcessName()));
+                ProcessHelper.getProcessName()));
         // Readers block until the reload finishes, so none sees the nulled fields.
         writeLock.lock();
         try {
@@ -416,7 +415,7 @@ public class AppRepository {
                 file.delete();
             }
             Context appCtx = context.getApplicationContext();
-            ThreadPool.runInBackground(new Runnable() {
+            ThreadUtil.runOnBackground(new Runnable() {
                 @Override
                 public void run() {
                     writeCacheFile(appCtx, file, visibleOnly, path);

@@ -15,9 +15,7 @@ public class ConfigStorage {
     }
 
     public void init(Context context) {
-        if (root == null) {
-            root = context.getApplicationContext().getFilesDir().getAbsolutePath() + "/";
-        }
+        root = context.getApplicationContext().getFilesDir().getAbsolutePath() + "/";
     }
 
     public String getRootPath(boolean abi64) {

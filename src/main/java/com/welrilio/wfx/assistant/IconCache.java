@@ -2,8 +2,17 @@ package com.welrilio.wfx.assistant;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
+
+import com.galtenor.kxqp.util.ImageUtil;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Icons fetched from the network, kept in memory by URL.
@@ -21,14 +30,30 @@ public class IconCache {
     }
 
     /**
-     * Shows the cached bitmap when useCache finds one, else loads the URL into the view.
+     * Shows the cached bitmap when useCache finds one, else fetches the URL on a worker thread (placeholder
+     * hosts go to the app's server),
+     * keeps it and shows it; round gives it the grid's rounded corners.
      */
-    public void loadImage(Context context, String url, ImageView view, boolean useCache, boolean round) {
+    public void loadImage(Context context, final String url, final ImageView view, boolean useCache, final boolean round) {
         Bitmap cached = useCache ? getBitmap(url) : null;
         if (cached != null) {
             view.setImageBitmap(cached);
-        } else {
-            com.excean.glide.c.a(context).a().a(url).a(view);
+            return;
         }
+        final int radius = ImageUtil.dimToPx(context, "round_radius");
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            try (Response response = new OkHttpClient.Builder().addInterceptor(new DomainInterceptor()).build()
+                    .newCall(new Request.Builder().url(url).build()).execute()) {
+                Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                if (bitmap != null) {
+                    cache.put(url, bitmap);
+                    Bitmap shown = round ? ImageUtil.drawableToRoundBitmap(bitmap, radius, radius) : bitmap;
+                    main.post(() -> view.setImageBitmap(shown));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
     }
 }

@@ -21,7 +21,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.example.bytedancebi.BiReporter;
+import com.example.bytedancebi.BiEvent;
 import com.example.bytedancebi.PageNameProvider;
 import com.galtenor.kxqp.platforms.GaltenorAppInfo;
 import com.galtenor.kxqp.ui.BaseActivity;
@@ -31,11 +31,13 @@ import com.galtenor.kxqp.util.FileUtil;
 import com.galtenor.kxqp.util.ThemeUtil;
 import com.galtenor.kxqp.util.ThreadUtil;
 import com.galtenor.kxqp.util.ViewSkinUtil;
+import com.welrilio.wfx.R;
 import com.welrilio.wfx.app.AppConstants;
 import com.welrilio.wfx.app.AppFeatureUtil;
 import com.welrilio.wfx.app.LauncherAliasActivity;
 import com.welrilio.wfx.app.PathUtil;
 import com.welrilio.wfx.app.manager.AssistantInfoManager;
+import com.welrilio.wfx.core.assistant.DataChangeListener;
 import com.welrilio.wfx.assistant.AddAppActivity;
 import com.welrilio.wfx.shortcut.AppGridView;
 import com.welrilio.wfx.shortcut.IconAnimation;
@@ -171,7 +173,7 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
       this.context = this;
       StartupHelper.onActivityCreate(this);
       this.setContentView(2131493144);
-      BiReporter.newEvent().put("da_activity", this.getPageName()).put("da_ui_event_name", "onCreate").report("da_ui_activity_event");
+      BiEvent.create().put("da_activity", this.getPageName()).put("da_ui_event_name", "onCreate").send("da_ui_activity_event");
       this.packageName = this.getPackageName();
       this.tabLayout = this.findViewById(2131297242);
       this.titleView = (PrivScrollView)this.findViewById(2131297241);
@@ -194,7 +196,7 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
             Log.d("PrivActivity", "onClick: ");
             Intent intent = new Intent(PrivActivity.this.context, AddAppActivity.class);
             PrivActivity.this.context.startActivity(intent);
-            ((Activity)PrivActivity.this.context).overridePendingTransition(2130772048, 2130772049);
+            ((Activity)PrivActivity.this.context).overridePendingTransition(R.anim.add_app_enter, R.anim.add_app_exit);
          }
       });
       this.appsTabView = this.findViewById(2131297240);
@@ -463,8 +465,8 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
             public boolean onTouch(View view, MotionEvent event) {
                // In delete mode, a touch-down (action 0) is consumed and turned into a broadcast,
                // so the grid does not handle that gesture.
-               if (MainActivity.isDeleteMode && event.getAction() == 0) {
-                  Intent intent = new Intent("dele.app.icon");
+               if (PrivActivity.deleteState && event.getAction() == 0) {
+                  Intent intent = new Intent(PrivActivity.this.context.getPackageName() + ShortcutGridAdapter.DELE_ACTION);
                   PrivActivity.this.context.sendBroadcast(intent);
                   return true;
                } else {

@@ -43,6 +43,8 @@ import com.welrilio.wfx.core.AppRecord;
 import com.welrilio.wfx.core.AppRecordStore;
 import com.welrilio.wfx.core.ShortcutHelper;
 import com.welrilio.wfx.assistant.AppGridBaseAdapter;
+import com.welrilio.wfx.assistant.AppIconHelper;
+import com.welrilio.wfx.assistant.AddAppActivity;
 import com.welrilio.wfx.core.assistant.DataChangeListener;
 import com.welrilio.wfx.core.assistant.DisplayUtil;
 import com.welrilio.wfx.assistant.IconCache;
@@ -106,7 +108,7 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
     /**
      * Static guard shared across instances; see addApp.
      */
-    private static boolean mAdding = false;
+    static boolean mAdding = false;
     private static PowerManager.WakeLock mWakeLock;
     public final boolean DEBUG = false;
     public boolean isPrivate = false;
@@ -243,7 +245,7 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
             // Only store records with cid 0 or 1 and a status other than 4 are kept as known
             // packages.
             if(app.cid == 0 || app.cid == 1) {
-                boolean isInstalling = app.status == 4;
+                boolean isInstalling = app.downloadStatus == 4;
                 if(isInstalling) {
                     continue;
                 }
@@ -379,6 +381,10 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
 
     public void setDataChangeListener(final DataChangeListener listener) {
         mDataListener = listener;
+    }
+
+    public DataChangeListener getDataChangeListener() {
+        return mDataListener;
     }
 
     private Dialog updateDialog = null;
@@ -964,8 +970,16 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
                 getLuckView(luckHolder, convertView);
 
                 break;
-            // Returns the incoming convertView unchanged.
+            // The "+" cell opens the add-app screen.
             case ADD_TYPR:
+                if(convertView == null || !"add".equals(convertView.getTag())) {
+                    convertView = LayoutInflater.from(mContext).inflate(R.layout.ad_grid_item, null);
+                    convertView.findViewById(R.id.base_linearLayout).setLayoutParams(new AbsListView.LayoutParams(screenWidth / 3, screenWidth / 3));
+                    ((ImageView) convertView.findViewById(R.id.app_image)).setImageResource(R.drawable.icon_priv_add_cell);
+                    ((TextView) convertView.findViewById(R.id.app_name)).setText(R.string.priv_add);
+                    convertView.setTag("add");
+                }
+                convertView.setOnClickListener(v -> mContext.startActivity(new Intent(mContext, AddAppActivity.class)));
                 break;
             case SHARE_TYPR:
                 if(convertView == null || convertView.getTag() == null || !(convertView.getTag() instanceof ShareViewHolder)) {
@@ -1128,7 +1142,7 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
 
     public static final String TYPE_AD_AWARD = "10";
 
-    private void addApp(final String packageName, Context context) {
+    void addApp(final String packageName, Context context) {
         addApp(packageName, context, true);
     }
 
@@ -1163,7 +1177,7 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
         Resources res = mContext.getResources();
         Drawable icon = res.getDrawable(R.drawable.ic_icon_default);
         if (ll != null) {
-            Bitmap source = ShortcutHelper.drawableToBitmap(icon);
+            Bitmap source = AppIconHelper.drawableToBitmap(icon);
             int w = ImageUtil.dimToPx(mContext,"w_app");
             source = ImageUtil.scalBitmap(mContext,source, w, w);
             int round = ImageUtil.dimToPx(mContext,"round_radius");
