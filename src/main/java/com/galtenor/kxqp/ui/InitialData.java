@@ -1,9 +1,13 @@
 package com.galtenor.kxqp.ui;
 
 import android.content.Context;
+import android.util.Log;
 import android.util.Xml;
 
+import com.android.app.content.avds.InitFactory;
 import com.galtenor.kxqp.platforms.GaltenorAppInfo;
+import com.galtenor.kxqp.util.ReflectUtil;
+import com.galtenor.kxqp.util.SdkJarLoader;
 import com.welrilio.wfx.assistant.ConfigStorage;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -15,9 +19,12 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
+import dalvik.system.DexClassLoader;
+
 /**
  * Reads the app lists of the clone engine: "listpack" XML files with one "glist" element per app
  * (glib package, gname label, ppath icon, flag, gtype game type, gid game id, path APK copy).
+ * Also the store of downloaded ad SDK jars (dataDir/platformcache).
  */
 public class InitialData {
     private static InitialData instance;
@@ -77,5 +84,43 @@ public class InitialData {
     private static String attr(XmlPullParser parser, String name, String def) {
         String value = parser.getAttributeValue(null, name);
         return value != null ? value : def;
+    }
+
+    public static File getJarDir(Context context) {
+        return new File(context.getApplicationInfo().dataDir, "platformcache");
+    }
+
+    /** The jar's file: name.jar, or name_version.jar for a given version. */
+    public static String getDynamicJarPath(Context context, String jarName, String version) {
+        return new File(getJarDir(context), jarName + (version == null ? "" : "_" + version) + ".jar").getPath();
+    }
+
+    public static boolean hasDynamicJar(Context context, String jarName) {
+        return jarName != null && new File(getDynamicJarPath(context, jarName, null)).isFile();
+    }
+
+    public static boolean checkCanLoadJar(Context context, String jarName) {
+        return hasDynamicJar(context, jarName);
+    }
+
+    /** Puts the jar in front of the reflection class loader, so its classes can be found. */
+    public void loadDynamicJar(String jarName, String className) {
+        if (!hasDynamicJar(context, jarName)) {
+            Log.d("InitialData", "loadDynamicJar: no jar " + jarName + " for " + className);
+            return;
+        }
+        try {
+            ClassLoader parent = ReflectUtil.classLoader != null ? ReflectUtil.classLoader : context.getClassLoader();
+            ReflectUtil.classLoader = new DexClassLoader(getDynamicJarPath(context, jarName, null),
+                    context.getCodeCacheDir().getPath(), null, parent);
+        } catch (Throwable e) {
+            Log.d("InitialData", "loadDynamicJar: " + e);
+        }
+    }
+
+    /** Runs the jar's set-up (its asset) before its factory is created. */
+    public void initDynamicJar(Context context, String jarName, String className, Object extra) {
+        SdkJarLoader.load(context, jarName, new File(getDynamicJarPath(context, jarName, null)),
+                InitFactory.getSdkAssetFileName(jarName));
     }
 }

@@ -7,9 +7,18 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * File copies.
+ * File copies and deletes.
  */
 public class FileUtil {
+    /** Deletes the file, or the folder with everything in it. */
+    public static boolean deleteFile(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) deleteFile(child);
+        }
+        return file.delete();
+    }
+
     /** Copies src to dst, making dst's folder; false when src is missing or the copy fails. */
     public static boolean copyFile(String src, String dst) {
         if (src == null || dst == null || !new File(src).isFile()) {

@@ -43,7 +43,7 @@ public class AdBaseBean extends AppInfo {
         JSONObject json = new JSONObject();
         try {
             json.put("gid", gid);
-            json.put("gname ", name);
+            json.put("gname", name);
             json.put("gfup", desc);
             json.put("glib", packageName);
             json.put("gpath", downloadUrl);
@@ -55,7 +55,7 @@ public class AdBaseBean extends AppInfo {
             json.put("gcid", gcid);
             json.put("patch", patch);
             json.put("omd5", omd5);
-            json.put("rmd5", nmd5);
+            json.put("nmd5", nmd5);
             json.put("dmd5", dmd5);
             json.put("flag", flag);
             json.put("notifytitle", notifyTitle);
@@ -89,7 +89,7 @@ public class AdBaseBean extends AppInfo {
 
             // Missing string keys become empty strings, and missing gsize and pos become 0.
             gid = obj.optString("gid");
-            gfup = obj.optString("gfup");
+            desc = gfup = obj.optString("gfup");
             name = obj.optString("gname");
             packageName = obj.optString("glib");
             downloadUrl = obj.optString("gpath");

@@ -11,7 +11,7 @@ import android.util.Log
 import androidx.core.app.ActivityCompat
 import com.galtenor.kxqp.splash.bean.AdPriceBean
 import com.welrilio.wfx.core.AbConfigLoader
-import com.welrilio.wfx.core.AppFeatureUtil
+import com.welrilio.wfx.app.AppFeatureUtil
 import com.welrilio.wfx.assistant.SpHelper
 
 object AdNewConfigUtil {
@@ -85,6 +85,7 @@ object AdNewConfigUtil {
             val locationListener = object : LocationListener {
                 override fun onLocationChanged(location: Location) {
                     setLocationInfo(location, context)
+                    manager.removeUpdates(this)
                 }
 
                 override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {
@@ -100,8 +101,8 @@ object AdNewConfigUtil {
             // next waiting period.
             SpHelper.putLong(context, "user_phone_info", "permission_location_info", System.currentTimeMillis())
             try {
-                // Asks for updates every 1000 ms with no minimum distance. Each update the
-                // listener receives overwrites the stored coordinates.
+                // Asks for updates every 1000 ms with no minimum distance. The first update the
+                // listener receives overwrites the stored coordinates and ends the updates.
                 manager.requestLocationUpdates("network", 1000L, 0.0f, locationListener)
                 // Stores the last known fix right away, because the listener may not have fired
                 // before the values are read.

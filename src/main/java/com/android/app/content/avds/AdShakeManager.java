@@ -193,7 +193,7 @@ public class AdShakeManager {
                             }
                             lastCallBackTime = System.currentTimeMillis();
                             mVibrator.vibrate(200); // 震动提示
-                            mShakeValues = values;
+                            mShakeValues = values.clone();
                             // mCallBack is read again on the main thread, so a destroy() that runs
                             // before this executes suppresses onShake.
                             ThreadUtil.runOnMainThread(() -> {

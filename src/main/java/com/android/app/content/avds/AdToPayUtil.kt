@@ -10,7 +10,7 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
 import com.galtenor.kxqp.model.ToNoAdBtnBean
-import com.welrilio.wfx.core.assistant.DensityUtil
+import com.welrilio.wfx.assistant.DensityUtil
 import com.welrilio.wfx.assistant.TriangleDrawable
 
 object AdToPayUtil {
@@ -25,7 +25,7 @@ object AdToPayUtil {
         triangleDrawable.paint?.run {
             this.style = Paint.Style.STROKE
             this.strokeCap = Paint.Cap.ROUND
-            this.strokeWidth = DensityUtil.dp2px(context, 1.67f)
+            this.strokeWidth = DensityUtil.dp2px(context, 1.67f).toFloat()
         }
         return triangleDrawable
     }

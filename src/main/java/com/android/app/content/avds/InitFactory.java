@@ -10,13 +10,13 @@ import com.galtenor.kxqp.ui.InitialData;
 import com.galtenor.kxqp.util.FileUtil;
 import com.galtenor.kxqp.util.LogUtil;
 import com.galtenor.kxqp.util.ReflectUtil;
-import com.welrilio.wfx.core.AppFeatureUtil;
+import com.welrilio.wfx.app.AppFeatureUtil;
 import com.welrilio.wfx.core.DynamicJarManager;
 import com.welrilio.wfx.assistant.AppInitializer;
 import com.welrilio.wfx.assistant.SpHelper;
 import com.welrilio.wfx.assistant.StartupHelper;
 import com.welrilio.wfx.assistant.VipChecker;
-import com.welrilio.wfx.core.state.AppStateUtil;
+import com.welrilio.wfx.core.util.AppStateUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -556,6 +556,21 @@ public class InitFactory {
             return adJarBean.assetsName;
         }
         return null;
+    }
+
+    /**
+     * One row of DYNAMIC_JARS: whether the jar is preloaded, its limit version and its asset.
+     */
+    public static class AdJarBean {
+        public boolean enable;
+        public int limitVersion;
+        public String assetsName;
+
+        public AdJarBean(boolean enable, int limitVersion, String assetsName) {
+            this.enable = enable;
+            this.limitVersion = limitVersion;
+            this.assetsName = assetsName;
+        }
     }
 
     public static AvdsFactory initAdFactory(Context context, int type) {

@@ -1,0 +1,16 @@
+// Stand-in for the Tencent GDT ad SDK factory that InitFactory loads by this name (see StubAdFactory).
+package com.android.app.content.avds.guangdiantongnew;
+
+import android.content.Context;
+
+import com.android.app.content.avds.StubAdFactory;
+
+public class GdtnewFactory extends StubAdFactory {
+    public static GdtnewFactory getInstance(Context context) {
+        return new GdtnewFactory();
+    }
+
+    public static GdtnewFactory getInstance(Context context, int type) {
+        return new GdtnewFactory();
+    }
+}
