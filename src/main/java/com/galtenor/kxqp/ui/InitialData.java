@@ -4,10 +4,8 @@ import android.content.Context;
 import android.util.Log;
 import android.util.Xml;
 
-import com.android.app.content.avds.InitFactory;
 import com.galtenor.kxqp.platforms.GaltenorAppInfo;
 import com.galtenor.kxqp.util.ReflectUtil;
-import com.galtenor.kxqp.util.SdkJarLoader;
 import com.welrilio.wfx.assistant.ConfigStorage;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -116,11 +114,5 @@ public class InitialData {
         } catch (Throwable e) {
             Log.d("InitialData", "loadDynamicJar: " + e);
         }
-    }
-
-    /** Runs the jar's set-up (its asset) before its factory is created. */
-    public void initDynamicJar(Context context, String jarName, String className, Object extra) {
-        SdkJarLoader.load(context, jarName, new File(getDynamicJarPath(context, jarName, null)),
-                InitFactory.getSdkAssetFileName(jarName));
     }
 }

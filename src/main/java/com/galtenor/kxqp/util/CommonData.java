@@ -19,6 +19,8 @@ public class CommonData {
     public static final String USER_EMAIL = "email";
 
     private static String baseUrl;
+    public static String AB_CONFIG_URL;
+    public static String AD_CONFIG_URL;
     public static String API_SERVICE_DOMAIN_URL;
     public static String BIND_EMAIL_PHONE_URL;
     public static String CHECK_VERSION_URL;
@@ -71,6 +73,8 @@ public class CommonData {
 
     private static void buildTable() {
         String api = baseUrl;
+        AB_CONFIG_URL = api + "/ab/config";
+        AD_CONFIG_URL = api + "/ad/config";
         API_SERVICE_DOMAIN_URL = api + "/";
         BIND_EMAIL_PHONE_URL = api + "/user/bindEmailPhone";
         CHECK_VERSION_URL = api + "/app/checkVersion";

@@ -71,7 +71,7 @@ public class AdFrequencyChecker {
             }
         }
 
-        if (!NetworkUtil.isNetworkOk(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             return false;
         }
 

@@ -18,7 +18,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.Iterator;
-import java.util.Map;
 
 /**
  * The server's ad config: factory rows (FactoryData), app blacklist, splash switches ("adSwitcher"
@@ -31,27 +30,24 @@ public class AdConfigUtil {
 
     /**
      * Called at start in the main process: once the app is up, watches starts (cold/hot) and asks the
-     * server for the ad config of the platforms this build supports.
+     * server for the ad config (supported platforms' factory rows and more) of this app, version and
+     * channel.
      */
     public static void initSupportAdPlat(Context context) {
-        ThreadUtil.post(() -> {
+        ThreadUtil.postDelayed(() -> {
             Application app = StartupHelper.getApplication();
             Context ctx = app != null ? app : context;
             AppStartHelper.init(app);
             requestConfig(ctx);
-        });
+        }, 0);
     }
 
     static void requestConfig(Context context) {
         try {
-            JSONArray plat = new JSONArray();
-            for (Map.Entry<String, InitFactory.AdJarBean> entry : InitFactory.DYNAMIC_JARS.entrySet()) {
-                if (entry.getValue().enable) plat.put(entry.getKey());
-            }
             JSONObject params = new JSONObject();
             params.put("pkg", context.getPackageName());
             params.put("vc", AppStateUtil.getVersionCode(context));
-            params.put("plat", plat);
+            params.put("ch", AppStateUtil.getChannelId(context));
             OkNetUtil.getInstance().post(CommonData.AD_CONFIG_URL, com.android.k.a.a.a(params.toString()), new OkNetUtil.Callback() {
                 @Override
                 public void onSuccess(String response) {
@@ -79,7 +75,7 @@ public class AdConfigUtil {
         context.getSharedPreferences(SP_NAME, 0).edit().putString(KEY_CONFIG, config.toString()).apply();
         JSONObject switches = config.optJSONObject("switch");
         if (switches != null) {
-            SharedPreferences.Editor editor = context.getSharedPreferences(InitFactory.ADSP_NAME, 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("adSwitcher", 0).edit();
             for (Iterator<String> it = switches.keys(); it.hasNext(); ) {
                 String key = it.next();
                 editor.putInt(key, switches.optInt(key));

@@ -196,7 +196,7 @@ public class AdShakeManager {
                             mShakeValues = values.clone();
                             // mCallBack is read again on the main thread, so a destroy() that runs
                             // before this executes suppresses onShake.
-                            ThreadUtil.runOnMainThread(() -> {
+                            ThreadUtil.runOnUiThread(() -> {
                                 Log.d(TAG, "onShakeCallback: onShake");
                                 if (mCallBack != null) {
                                     mCallBack.onShake();

@@ -10,7 +10,7 @@ import com.galtenor.kxqp.util.LogUtil
 import com.galtenor.kxqp.util.OkNetUtil
 import com.galtenor.kxqp.util.ParamBuilder
 import com.galtenor.kxqp.util.RetrofitUtil
-import com.galtenor.kxqp.util.base.VersionUtil
+import com.welrilio.wfx.core.util.AppStateUtil
 import com.welrilio.wfx.core.EventTracker
 import com.welrilio.wfx.assistant.ApiService
 import com.welrilio.wfx.core.assistant.Md5Util
@@ -238,7 +238,7 @@ object AdStatisticUtil {
                 .put(KEY_AD_POSITION, getAdPosition(positionType))
                 .put(KEY_AD_TAG, adTag)
                 .put("ad_tag", adTag)
-                .put("apkVer", VersionUtil.getVersionCode(context))
+                .put("apkVer", AppStateUtil.getVersionCode(context))
                 .build()
         LogUtil.d(TAG, "uploadSplashAction: $params, action = $action")
         // Type 130000 with the action as sub-type keeps shows and clicks apart in the same event.
@@ -277,7 +277,7 @@ object AdStatisticUtil {
                 .put(KEY_AD_TYPE, getAdTypeValue(AD_TYPE.INSERT))
                 .put(KEY_AD_POSITION, getAdPosition(positionType))
                 .put(KEY_AD_TAG, adTag)
-                .put("apkVer", VersionUtil.getVersionCode(context))
+                .put("apkVer", AppStateUtil.getVersionCode(context))
                 .build()
         LogUtil.d(TAG, "uploadInsertAction: $params, action = $action")
         EventTracker.getInstance().newEvent()

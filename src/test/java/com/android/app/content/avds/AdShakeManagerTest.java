@@ -1,0 +1,79 @@
+package com.android.app.content.avds;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdShakeManagerTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final AtomicInteger shakes = new AtomicInteger();
+
+    /** Sends the samples at once, then lets the "shake" thread and the main thread run. */
+    private void shake(ShadowSensorManager sensors, Sensor sensor, float[]... samples) throws Exception {
+        for (float[] values : samples) {
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).build());
+        }
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void globalShakeFiresOnceOverThresholdWithDebounceVibrationAndPause() throws Exception {
+        ShadowSensorManager sensors = shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
+        Sensor accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accel);
+        AdShakeManager manager = AdShakeManager.getInstance(context);
+        manager.register(new int[]{15, 15, 15}, shakes::incrementAndGet);
+        shake(sensors, accel, new float[]{3, 18, 9});           // paused until resume()
+        assertEquals(0, shakes.get());
+        manager.resume();
+        shake(sensors, accel, new float[]{3, 12, 9});           // under every limit
+        assertEquals(0, shakes.get());
+        shake(sensors, accel, new float[]{3, 18, 9}, new float[]{-20, 0, 0});  // 2nd within 500 ms
+        assertEquals(1, shakes.get());
+        assertEquals(200, shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        assertArrayEquals(new float[]{3, 18, 9}, manager.getShakeValues(), 0f);
+        Thread.sleep(600);
+        shake(sensors, accel, new float[]{-20, 0, 0});
+        assertEquals(2, shakes.get());
+        manager.pause();
+        Thread.sleep(600);
+        shake(sensors, accel, new float[]{30, 30, 30});
+        assertEquals(2, shakes.get());
+
+        manager.destroy();
+        assertEquals(0, sensors.getListeners().size());
+    }
+
+    @Test
+    public void shakeAnimationRocksAroundBottomCentre() {
+        View view = new View(context);
+        view.setVisibility(View.GONE);
+        AdShakeManager.getInstance(context).shakeAnim(view);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        AdShakeManager.getInstance(context).shakeAnimation(view, 60);
+        int size = ObtainData.dip2px(context, 60);
+        assertEquals(size / 2, view.getPivotX(), 0.5f);
+        assertEquals(size, view.getPivotY(), 0.5f);
+    }
+}
