@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.util.Log
 import com.android.pay.bean.DiscountBean
 import com.galtenor.kxqp.model.ResponseData
-import com.galtenor.kxqp.util.JsonUtil
+import com.galtenor.kxqp.util.ParamBuilder
 import com.galtenor.kxqp.util.LogUtil
 import com.galtenor.kxqp.util.OkNetUtil
 import com.google.gson.Gson
@@ -236,7 +236,7 @@ object PangolinIntelligent {
                 group = bean.group
             }
         }
-        val extra: String = JsonUtil.getInstance().builder()
+        val extra: String = ParamBuilder.getInstance().newBuilder()
             .put("group", group).build()
         Log.d("PangolinIntelligent","statisticDiscountDialog: $extra")
         val builder = EventTracker.getInstance().newEvent()
