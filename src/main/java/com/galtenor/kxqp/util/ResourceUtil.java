@@ -15,6 +15,12 @@ public class ResourceUtil {
         return getString(context, resId);
     }
 
+    /** A string by its resource name; "" when there is none. */
+    public static String getString(Context context, String name) {
+        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+        return id == 0 ? "" : context.getResources().getString(id);
+    }
+
     public static int getColor(Context context, int resId) {
         return context.getResources().getColor(resId, context.getTheme());
     }

@@ -1,6 +1,7 @@
 package com.galtenor.kxqp.util;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.welrilio.wfx.app.ParamsUtil;
@@ -27,6 +28,18 @@ public class UserManager {
     /** The user id as of the last refresh, "" when nobody is signed in. */
     public String getUserId() {
         return userId;
+    }
+
+    /** Refreshes, then the user id ("" when nobody is signed in). */
+    public String getUserId(Context context) {
+        refresh(context);
+        return userId;
+    }
+
+    /** The stored value as text whatever type it was stored with, "" when absent. */
+    public String getString(SharedPreferences preferences, String key) {
+        Object value = preferences.getAll().get(key);
+        return value == null ? "" : String.valueOf(value);
     }
 
     public String getLoginUid() {

@@ -15,7 +15,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.galtenor.kxqp.util.CommonData;
-import com.galtenor.kxqp.util.UserInfoUtil;
+import com.galtenor.kxqp.util.UserManager;
+import com.welrilio.wfx.R;
 import com.welrilio.wfx.core.util.AppStateUtil;
 import com.welrilio.wfx.core.util.NetworkUtil;
 import com.welrilio.wfx.core.AppLogic;
@@ -66,15 +67,11 @@ public class LazySignUtil {
         try {
             JSONObject object = new JSONObject();
 
-            AppLogic logic = AppLogic.getInstance();
-            // Channel info must be loaded before the channel and sub-channel IDs are read.
-            logic.loadChannelInfo(context);
-
             object.put("pkg", context.getPackageName());
-            object.put("chid", logic.getChannelId());
-            object.put("subchid", logic.getSubChannelId());
-            object.put("vercode", AppLogic.getVersionCode(context, context.getPackageName()));
-            object.put("vername", AppLogic.getVersionName(context, context.getPackageName()));
+            object.put("chid", AppStateUtil.getChannelId(context));
+            object.put("subchid", AppStateUtil.getSubChannelId(context));
+            object.put("vercode", AppStateUtil.getVersionCode(context));
+            object.put("vername", AppStateUtil.getVersionName(context));
 
             object.put("mainver", AppStateUtil.getMainVersion(context));
             object.put("compver", AppStateUtil.getCompVersion(context));
@@ -82,7 +79,7 @@ public class LazySignUtil {
             object.put("phone_model", Build.MODEL);
             object.put("os_ver", Build.VERSION.RELEASE);
 
-            String userId = UserInfoUtil.getInstance().getUserId(context);
+            String userId = UserManager.getInstance().getUserId(context);
             object.put("userId", userId);
 
             String nickName = "";
@@ -91,14 +88,14 @@ public class LazySignUtil {
             // Nickname priority: the stored nickname, then the masked stored phone number, then
             // the user name, masked only if it looks like a phone number. Masking keeps the first
             // 3 and last 4 of 11 digits, e.g. 13812345678 becomes 138****5678.
-            if (!TextUtils.isEmpty(UserInfoUtil.getInstance().getString(spf, CommonData.USER_NICKNAME))) {
-                nickName = UserInfoUtil.getInstance().getString(spf, CommonData.USER_NICKNAME);
+            if (!TextUtils.isEmpty(UserManager.getInstance().getString(spf, CommonData.USER_NICKNAME))) {
+                nickName = UserManager.getInstance().getString(spf, CommonData.USER_NICKNAME);
             } else {
-                String mPhoneNumer = UserInfoUtil.getInstance().getString(spf, CommonData.USER_PHONENUMBER);
+                String mPhoneNumer = UserManager.getInstance().getString(spf, CommonData.USER_PHONENUMBER);
                 if (!TextUtils.isEmpty(mPhoneNumer)) {
                     nickName = mPhoneNumer.substring(0, 3) + "****" + mPhoneNumer.substring(7);
                 } else {
-                    String mName = UserInfoUtil.getInstance().getString(spf, "USER_NAME");
+                    String mName = UserManager.getInstance().getString(spf, "USER_NAME");
                     if (AppLogic.isPhoneNumber(mName)) {
                         nickName = mName.substring(0, 3) + "****" + mName.substring(7);
                     } else {
@@ -108,10 +105,10 @@ public class LazySignUtil {
             }
             object.put("nickName", nickName);
 
-            String sex = UserInfoUtil.getInstance().getString(spf, CommonData.USER_SEX);
+            String sex = UserManager.getInstance().getString(spf, CommonData.USER_SEX);
             object.put("sex", sex);
 
-            String aid = NetworkUtil.getAid(context);
+            String aid = NetworkUtil.getAndroidId(context);
             // The aid key is left out entirely when empty, not sent as "".
             if (!TextUtils.isEmpty(aid)) {
                 object.put("aid", aid);

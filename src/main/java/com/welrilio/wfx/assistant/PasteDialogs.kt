@@ -7,7 +7,13 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 
+import com.galtenor.kxqp.util.ThreadUtil
 import com.galtenor.kxqp.util.ViewHelper
+import com.welrilio.wfx.app.assistant.CommonDialog
+import com.welrilio.wfx.app.assistant.CommonDialog.DialogBuilder
+import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 object PasteDialogs {
     fun showCompressDialog(context: Context) {
@@ -101,6 +107,72 @@ object PasteDialogs {
             if (dialog != null && dialog.isShowing) {
                 dialog.dismiss()
             }
+        }
+    }
+
+    /** Left pastes the clipboard into the field; right runs [work] on the typed text off the main thread and shows its result. */
+    private open class InputListener(
+        private val editText: EditText,
+        private val context: Context,
+        private val work: (String) -> String
+    ) : CommonDialog.DialogListener {
+        override fun onClickLeft(dialog: Dialog?) {
+            editText.setText(readClipboardText(context))
+            editText.setSelection(editText.text.length)
+        }
+
+        override fun onClickRight(dialog: Dialog?) {
+            val input = editText.text.toString().trim()
+            hideSoftKeyboard(editText)
+            dismissDialogSafely(dialog)
+            ThreadUtil.runOnBackground {
+                val result = runCatching { work(input) }.getOrElse { "失败: $it" }
+                ThreadUtil.runOnUiThread { showMessageDialog(context, result) }
+            }
+        }
+    }
+
+    /** Zips the directory into <directory>.zip beside it. */
+    private class PasteListener(editText: EditText, context: Context) : InputListener(editText, context, { path ->
+        val dir = File(path)
+        if (!dir.exists()) {
+            "不存在: $path"
+        } else {
+            val zip = File(dir.absoluteFile.parentFile, dir.name + ".zip")
+            ZipOutputStream(zip.outputStream()).use { out ->
+                dir.walkTopDown().filter { it.isFile && it != zip }.forEach { file ->
+                    out.putNextEntry(ZipEntry(file.relativeTo(dir.absoluteFile.parentFile).path))
+                    file.inputStream().use { it.copyTo(out) }
+                    out.closeEntry()
+                }
+            }
+            "已压缩: ${zip.path}"
+        }
+    })
+
+    private class DeleteListener(editText: EditText, context: Context) : InputListener(editText, context, { path ->
+        val dir = File(path)
+        when {
+            !dir.exists() -> "不存在: $path"
+            dir.deleteRecursively() -> "已删除: $path"
+            else -> "删除失败: $path"
+        }
+    })
+
+    /** Runs the line with sh and shows its output and exit code. */
+    private class CommandListener(editText: EditText, context: Context) : InputListener(editText, context, { command ->
+        val process = ProcessBuilder("sh", "-c", command).redirectErrorStream(true).start()
+        val output = process.inputStream.bufferedReader().use { it.readText() }
+        "exit ${process.waitFor()}\n$output"
+    })
+
+    private class OkListener : CommonDialog.DialogListener {
+        override fun onClickLeft(dialog: Dialog?) {
+            dismissDialogSafely(dialog)
+        }
+
+        override fun onClickRight(dialog: Dialog?) {
+            dismissDialogSafely(dialog)
         }
     }
 }

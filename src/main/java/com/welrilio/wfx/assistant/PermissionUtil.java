@@ -28,16 +28,18 @@ import androidx.core.app.ActivityCompat;
 import com.galtenor.kxqp.GameUtilBuild;
 import com.galtenor.kxqp.util.BasePermissionUtil;
 import com.galtenor.kxqp.util.LogUtil;
-import com.galtenor.kxqp.util.ResUtil;
+import com.galtenor.kxqp.util.ResourceUtil;
 import com.galtenor.kxqp.util.SettingsUtil;
 import com.galtenor.kxqp.util.ThreadUtil;
-import com.galtenor.kxqp.util.resource.DrawableUtil;
+import com.galtenor.kxqp.util.ViewSkinUtil;
+import com.galtenor.kxqp.util.callback.PermissionCallback;
+import com.welrilio.wfx.R;
 import com.welrilio.wfx.app.AppFeatureUtil;
 import com.welrilio.wfx.app.assistant.CommonDialog.DialogBuilder;
 import com.welrilio.wfx.app.assistant.CommonDialog.DialogCallback;
 import com.welrilio.wfx.app.assistant.CommonDialog.DialogListener;
-import com.welrilio.wfx.app.util.AppStateUtil;
-import com.welrilio.wfx.app.util.NetworkUtil;
+import com.welrilio.wfx.core.util.AppStateUtil;
+import com.welrilio.wfx.core.util.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +75,7 @@ public class PermissionUtil extends BasePermissionUtil {
      */
     public static boolean requestExternalStorage(Context context, int requestCode,
             PermissionCallback callback) {
-        boolean hasStoragePermission = StartupHelper.hasStoragePermission(context, false);
+        boolean hasStoragePermission = StartupHelper.hasStoragePermission(context);
         Log.d("PermissionUtil", "checkExternalStoragePermission: hasExternalStorage=" +
                 hasStoragePermission + ", " + requestCode + ", " + callback);
         if (!hasStoragePermission) {
@@ -212,16 +214,16 @@ public class PermissionUtil extends BasePermissionUtil {
             return;
         }
 
-        String appName = ResUtil.getStringById(context, R.string.app_name);
-        String format = ResUtil.getString(context, messageId);
+        String appName = ResourceUtil.getStringById(context, R.string.app_name);
+        String format = ResourceUtil.getString(context, messageId);
         String messageFormat = String.format(format, appName);
         int grantResultsUtil = permissionResult;
         boolean shouldShowRequestPermissionRationaleUtil = shouldShowRequestPermissionRationale;
         Dialog dialog = new DialogBuilder()
                 .setMessage((CharSequence) messageFormat)
                 .setShowTwoButtons(true)
-                .setLeftText(context.getResources().getString(R.string.bt_go_to_settings))
-                .setRightText(context.getResources().getString(R.string.not_open))
+                .setLeftText(context.getResources().getString(R.string.not_open))
+                .setRightText(context.getResources().getString(R.string.bt_go_to_settings))
                 .setListener(new DialogListener() {
                     @Override
                     public void onClickLeft(Dialog dialog1) {
@@ -369,11 +371,11 @@ public class PermissionUtil extends BasePermissionUtil {
         // one runs passiveRunnable.
         boolean isZh = !AppFeatureUtil.isOverseasVersion();
         if (isZh) {
-            left = R.string.bt_open;
-            right = R.string.bt_click;
+            left = R.string.bt_click;
+            right = R.string.bt_open;
         } else {
-            left = R.string.bt_go_to_settings;
-            right = R.string.not_open;
+            left = R.string.not_open;
+            right = R.string.bt_go_to_settings;
         }
 
         Dialog dialog = new DialogBuilder()
@@ -437,7 +439,7 @@ public class PermissionUtil extends BasePermissionUtil {
                     + hintIgnored + ", " + hasPermission);
             if (TextUtils.equals("com.dts.freefireth", packageName) && !hintIgnored && !hasPermission) {
                 // The dialog is built on the main thread whichever thread calls this.
-                ThreadUtil.runOnMainThread(() -> PermissionUtil.showUnknownSourcesDialog(context, cancel, done));
+                ThreadUtil.runOnUiThread(() -> PermissionUtil.showUnknownSourcesDialog(context, cancel, done));
                 return true;
             }
             return false;
@@ -454,8 +456,8 @@ public class PermissionUtil extends BasePermissionUtil {
                 .setShowCheckBox(true)
                 .setCheckBoxText(context.getString(R.string.no_longer_hint))
                 .setOnCheckedChangeListener(checked -> PermissionUtil.saveInstallHint(context, checked))
-                .setLeftText(context.getString(R.string.go_to_open))
-                .setRightText(context.getString(R.string.cancel))
+                .setLeftText(context.getString(R.string.cancel))
+                .setRightText(context.getString(R.string.go_to_open))
                 .setListener(new DialogListener() {
                     @Override
                     public void onClickLeft(Dialog dialog) {
@@ -540,7 +542,7 @@ public class PermissionUtil extends BasePermissionUtil {
         layoutParams.addRule(RelativeLayout.BELOW, R.id.text_permission_guide);
         layoutParams.leftMargin = offsetLeft;
         triangle.setLayoutParams(layoutParams);
-        DrawableUtil.setBackground(triangle, new TriangleDrawable(color, Gravity.BOTTOM),
+        ViewSkinUtil.applySkin(triangle, new TriangleDrawable(color, Gravity.BOTTOM),
                 "guide_triangle_view");
         popupWindow.setContentView(rootView);
         ColorDrawable dw = new ColorDrawable(0x00000000);
@@ -601,8 +603,8 @@ public class PermissionUtil extends BasePermissionUtil {
         Dialog dialog = new DialogBuilder()
                 .setMessage((CharSequence) message)
                 .setShowTwoButtons(true)
-                .setLeftText(context.getResources().getString(R.string.bt_open))
-                .setRightText(context.getResources().getString(R.string.bt_click))
+                .setLeftText(context.getResources().getString(R.string.bt_click))
+                .setRightText(context.getResources().getString(R.string.bt_open))
                 .setListener(new DialogListener() {
                     @Override
                     public void onClickLeft(Dialog dialog) {
@@ -657,7 +659,7 @@ public class PermissionUtil extends BasePermissionUtil {
 
                             private void initAndNotify(Context context, PermissionCallback runnable) {
                                 GameUtilBuild.initLocalAppInfo(context);
-                                ThreadUtil.runOnMainThread(() -> callbackGranted(runnable));
+                                ThreadUtil.runOnUiThread(() -> callbackGranted(runnable));
                             }
 
                             private void callbackGranted(PermissionCallback runnable) {

@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welrilio.wfx.R;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -79,7 +81,7 @@ public class ProgressDialogUtil {
             View progressDialogView = LayoutInflater.from(context).inflate(2131492979, null, false);
             ImageView progressImage = (ImageView) progressDialogView.findViewById(2131296529);
             progressImage.setImageDrawable(context.getResources().getDrawable(2131231691));
-            Animation animation = AnimationUtils.loadAnimation(context, 2130772041);
+            Animation animation = AnimationUtils.loadAnimation(context, R.anim.progress_rotate);
             progressImage.startAnimation(animation);
             //加载信息
             TextView progressText = (TextView) progressDialogView.findViewById(2131297262);

@@ -29,10 +29,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import com.galtenor.kxqp.util.ResourceUtil;
-import com.galtenor.kxqp.util.ViewStyleUtil;
+import com.galtenor.kxqp.util.ViewSkinUtil;
 import com.welrilio.wfx.R;
-import com.welrilio.wfx.assistant.PermissionHelper;
-import com.welrilio.wfx.assistant.guide.ui.LayoutHelper;
+import com.galtenor.kxqp.util.PermissionHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -195,7 +194,7 @@ public class ShowDialogFragment extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Log.v(TAG, "onCreateView " + interceptBackKey);
         layoutId = getArguments().getInt("layoutName", 0);
-        View view = LayoutHelper.getLayout(context, "notification_main");
+        View view = ResourceUtil.inflateLayout(context, "notification_main");
         Window window = getDialog().getWindow();
         if (window != null) {
             window.setGravity(Gravity.FILL);
@@ -213,7 +212,7 @@ public class ShowDialogFragment extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         final ViewStub stub = getView().findViewById(R.id.gif_holder_vs);
         final TextView rightBt = getView().findViewById(R.id.right_bt);
-        ViewStyleUtil.applyStyle(rightBt,ResourceUtil.getDrawableByName(context,"dialog_bt_right_selector"),"bt_go");
+        ViewSkinUtil.applySkin(rightBt,ResourceUtil.getDrawableByName(context,"dialog_bt_right_selector"),"bt_go");
         final ViewGroup contentView = getView().findViewById(R.id.content_view);
         ViewGroup root = getView().findViewById(R.id.root);
         DisplayMetrics metric = new DisplayMetrics();

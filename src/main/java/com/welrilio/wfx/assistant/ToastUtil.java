@@ -2,6 +2,7 @@ package com.welrilio.wfx.assistant;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 /**
@@ -9,12 +10,17 @@ import android.widget.Toast;
  */
 public class ToastUtil {
     static Toast toast = null;
-    private static final Handler handler = new Handler();
+    private static final Handler handler = new Handler(Looper.getMainLooper());
     private static final Runnable hideRunnable = new ToastHideTask();
 
     public static int shortDelay = 2000;
 
     public static void showToast(Context context, String text, int type) {
+        // Toasts are made on the main thread; callers on worker threads are handed over.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            handler.post(() -> showToast(context, text, type));
+            return;
+        }
         handler.removeCallbacks(hideRunnable);
 
         if (toast != null) {

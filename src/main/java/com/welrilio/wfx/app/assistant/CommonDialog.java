@@ -49,7 +49,7 @@ public class CommonDialog extends Dialog {
         public DialogBuilder setMessage(CharSequence message) { this.message = message; return this; }
         public DialogBuilder setContentView(View view) { contentView = view; return this; }
         public DialogBuilder setCancelable(boolean cancelable) { this.cancelable = cancelable; return this; }
-        /** Close the dialog after a button's listener ran. */
+        /** Close the dialog after the right (confirming) button's listener ran; the left one may act in place (e.g. paste). */
         public DialogBuilder setAutoDismiss(boolean autoDismiss) { this.autoDismiss = autoDismiss; return this; }
         public DialogBuilder setLeftText(String text) { leftText = text; return this; }
         public DialogBuilder setRightText(String text) { rightText = text; return this; }
@@ -116,7 +116,7 @@ public class CommonDialog extends Dialog {
                         listener.onClickRight(dialog);
                     }
                 }
-                if (autoDismiss && dialog.isShowing()) {
+                if (autoDismiss && !left && dialog.isShowing()) {
                     dialog.dismiss();
                 }
             });
