@@ -34,8 +34,8 @@ import com.welrilio.wfx.app.ProcessInitializer;
 import com.welrilio.wfx.app.assistant.plugin.PluginHelper;
 import com.welrilio.wfx.app.channel.ChannelChecker;
 import com.welrilio.wfx.app.partner.ChannelInitializer;
-import com.welrilio.wfx.app.state.AppStateUtil;
-import com.welrilio.wfx.app.state.NetworkUtil;
+import com.welrilio.wfx.core.util.AppStateUtil;
+import com.welrilio.wfx.core.util.NetworkUtil;
 import com.welrilio.wfx.shortcut.init.ShortcutInitializer;
 
 import java.io.File;
@@ -153,7 +153,7 @@ public class AppInitializer extends BaseAppInitializer {
             PluginLoader.load(base);
 
             new ShortcutInitializer().detach(application);
-            ThreadUtil.runAsync(() -> initStatistics(base));
+            ThreadUtil.runOnBackground(() -> initStatistics(base));
             reportAdTypes();
             SdkInitializer.init(base);
             boolean privacyAgreed = PrivacyUtil.isAgreed(base);
@@ -174,16 +174,16 @@ public class AppInitializer extends BaseAppInitializer {
                 AppStateUtil.updateAppState(base);
                 BiInfo biConfig = buildAppLogConfig(base);
                 BiReporter.init(application, biConfig);
-                ThreadUtil.runAsync(() -> reportBiInfo(base));
-                ThreadUtil.runInBackground(() -> recordStorageUsage(base));
+                ThreadUtil.runOnBackground(() -> reportBiInfo(base));
+                ThreadUtil.runOnBackground(() -> recordStorageUsage(base));
 
                 scheduleDelayedTask();
                 // Runs once the main queue is idle. It stays on the main thread, which
                 // ensureWebViewInit requires, and is removed after one run because it returns
                 // false.
                 Looper.myQueue().addIdleHandler(() -> initWebViewAndSdk(base));
-                ThreadUtil.runInBackground(() -> resetDrmHeaders(base));
-                ThreadUtil.runInBackground(() -> reportCpuArch());
+                ThreadUtil.runOnBackground(() -> resetDrmHeaders(base));
+                ThreadUtil.runOnBackground(() -> reportCpuArch());
                 StatisticsReporter.init(base);
             }
             loadServiceLoaders();
@@ -241,7 +241,7 @@ public class AppInitializer extends BaseAppInitializer {
     private static boolean initWebViewAndSdk(Context base) {
         ensureWebViewInit(base);
         if(WebViewChecker.isAvailable(base)) {
-            ThreadUtil.runOnWorker(() -> loadAdJars(base));
+            ThreadUtil.runOnBackground(() -> loadAdJars(base));
         }
         return false;
     }
@@ -371,7 +371,7 @@ public class AppInitializer extends BaseAppInitializer {
     }
 
     private void initMemoryCacheAsync(Context base) {
-        ThreadUtil.runInBackground(() -> initMemoryCache(base));
+        ThreadUtil.runOnBackground(() -> initMemoryCache(base));
     }
 
     private static void initMemoryCache(Context base) {
@@ -414,7 +414,7 @@ public class AppInitializer extends BaseAppInitializer {
     private void initSdkServices(Context base) {
         if (!userManagerInitialized) {
             userManagerInitialized = true;
-            ThreadUtil.post(() -> initUserManager(base));
+            ThreadUtil.runOnUiThread(() -> initUserManager(base));
         }
 
         if (PrivacyUtil.isAgreed(base)) {
