@@ -5,9 +5,6 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
-import android.widget.TextView;
-
-import com.welrilio.wfx.R;
 
 /** The main screen (launcher): one button per screen, each opened by intent. */
 public class MainActivity extends BaseActivity {
@@ -24,10 +21,6 @@ public class MainActivity extends BaseActivity {
         list.setOrientation(LinearLayout.VERTICAL);
         int pad = (int) (16 * getResources().getDisplayMetrics().density);
         list.setPadding(pad, pad, pad, pad);
-        TextView title = new TextView(this);
-        title.setText(R.string.app_name);
-        title.setTextSize(22);
-        list.addView(title);
         scroll.addView(list);
         setContentView(scroll);
         // One line per screen, under its area's marker:
