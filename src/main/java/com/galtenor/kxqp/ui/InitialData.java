@@ -79,15 +79,6 @@ public class InitialData {
         return list;
     }
 
-    /** Where the downloaded jar of an ad SDK lives: dataDir/platformcache/<name>.jar (version ignored here). */
-    public static String getDynamicJarPath(Context context, String jarName, String version) {
-        return context.getApplicationInfo().dataDir + File.separator + "platformcache" + File.separator + jarName + ".jar";
-    }
-
-    public static boolean hasDynamicJar(Context context, String jarName) {
-        return new File(getDynamicJarPath(context, jarName, null)).isFile();
-    }
-
     private static String attr(XmlPullParser parser, String name, String def) {
         String value = parser.getAttributeValue(null, name);
         return value != null ? value : def;
