@@ -188,7 +188,7 @@ public class PushMessageReceiver extends BasePushReceiver {
                 PayEntryTracker.getInstance().reportEntry(context, pushId);
             } else if ("3".equals(actionType)) {
                 // 跳转领取奖励界面
-                if (!NetworkUtil.isNetworkOk(context)) {
+                if (!NetworkUtil.isNetworkAvailable(context)) {
                     String toastText = ResourceUtil.getString(context, R.string.toast_reward_net_disable);
                     ToastUtil.show(context, toastText);
                     return false;

@@ -8,6 +8,17 @@ import com.welrilio.wfx.app.manager.AssistantInfoManager;
  * Clone-space user ids ("uid"/"multiId"): 0 is the first space.
  */
 public class UidHelper {
+    private static final UidHelper INSTANCE = new UidHelper();
+
+    public static UidHelper getInstance() {
+        return INSTANCE;
+    }
+
+    /** The signed-in account's uid ("" when signed out). */
+    public String getUid(Context context) {
+        return com.galtenor.kxqp.util.UserManager.getInstance().getLoginUid();
+    }
+
     public static int getMaxUid(Context context) {
         int max = 0;
         for (Integer id : AssistantInfoManager.getInstance().getUserIds()) {

@@ -36,6 +36,11 @@ public class EventTracker {
         public Event setType(int t) { type = t; return this; }
         public Event setSubType(int t) { subType = t; return this; }
         public Event setParams(String p) { params = p; return this; }
+        public Event setEventType(int t) { return setType(t); }
+        public Event setSource(int s) { return setSubType(s); }
+        public Event setPushId(int id) { return setParams("pushId=" + id); }
+        public Event build() { return this; }
+        public void report(Context context) { send(context); }
 
         JSONObject toJson(Context context) throws JSONException {
             return new JSONObject().put("eventId", eventId).put("eventName", eventName).put("type", type)
