@@ -5,7 +5,9 @@ import android.util.Log;
 import android.util.Xml;
 
 import com.galtenor.kxqp.platforms.GaltenorAppInfo;
+import com.android.app.content.avds.InitFactory;
 import com.galtenor.kxqp.util.ReflectUtil;
+import com.galtenor.kxqp.util.SdkJarLoader;
 import com.welrilio.wfx.assistant.ConfigStorage;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -16,8 +18,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
-
-import dalvik.system.DexClassLoader;
 
 /**
  * Reads the app lists of the clone engine: "listpack" XML files with one "glist" element per app
@@ -101,18 +101,22 @@ public class InitialData {
         return hasDynamicJar(context, jarName);
     }
 
-    /** Puts the jar in front of the reflection class loader, so its classes can be found. */
+    /**
+     * Loads the jar (SdkJarLoader, once per jar) and makes its loader the one ReflectUtil finds
+     * classes through.
+     */
     public void loadDynamicJar(String jarName, String className) {
-        if (!hasDynamicJar(context, jarName)) {
-            Log.d("InitialData", "loadDynamicJar: no jar " + jarName + " for " + className);
-            return;
+        initDynamicJar(context, jarName, className, null);
+        ClassLoader loader = SdkJarLoader.getClassLoader(jarName);
+        Log.d("InitialData", "loadDynamicJar: " + jarName + " for " + className + ": " + loader);
+        if (loader != null) {
+            ReflectUtil.classLoader = loader;
         }
-        try {
-            ClassLoader parent = ReflectUtil.classLoader != null ? ReflectUtil.classLoader : context.getClassLoader();
-            ReflectUtil.classLoader = new DexClassLoader(getDynamicJarPath(context, jarName, null),
-                    context.getCodeCacheDir().getPath(), null, parent);
-        } catch (Throwable e) {
-            Log.d("InitialData", "loadDynamicJar: " + e);
-        }
+    }
+
+    /** Sets the jar up before its factory is created: its loader and its SDK asset beside it. */
+    public void initDynamicJar(Context context, String jarName, String className, Object extra) {
+        SdkJarLoader.load(context, jarName, new File(getDynamicJarPath(context, jarName, null)),
+                InitFactory.getSdkAssetFileName(jarName));
     }
 }
