@@ -64,6 +64,11 @@ public class GameUtilBuild {
         pkgList = list;
     }
 
+    /** Rebuilds the installed-app list once the app-list permission is held. */
+    public static void initLocalAppInfo(Context context) {
+        initPkgList(context);
+    }
+
     public static List<String> getPkgList() {
         return pkgList;
     }

@@ -26,6 +26,7 @@ public class MainActivity extends BaseActivity {
         // One line per screen, under its area's marker:
         // entries: privspace
         // entries: dialogs
+        addEntry("对话框与权限", new Intent(this, com.welrilio.wfx.assistant.DialogsActivity.class));
         // entries: account
         // entries: pay
         // entries: assistant

@@ -44,6 +44,7 @@ public class CommonDialog extends Dialog {
         private String checkBoxText;
         private CheckedListener checkedListener;
         private DialogListener listener;
+        private DialogCallback callback;
 
         public DialogBuilder setTitle(CharSequence title) { this.title = title; return this; }
         public DialogBuilder setMessage(CharSequence message) { this.message = message; return this; }
@@ -58,6 +59,8 @@ public class CommonDialog extends Dialog {
         public DialogBuilder setCheckBoxText(String text) { checkBoxText = text; return this; }
         public DialogBuilder setOnCheckedChangeListener(CheckedListener l) { checkedListener = l; return this; }
         public DialogBuilder setListener(DialogListener l) { listener = l; return this; }
+        /** Told when the dialog is cancelled (back key or outside touch). */
+        public DialogBuilder setCallback(DialogCallback c) { callback = c; return this; }
 
         public Dialog build(Context context) {
             final CommonDialog dialog = new CommonDialog(context);
@@ -102,6 +105,9 @@ public class CommonDialog extends Dialog {
             root.addView(buttons);
             dialog.setContentView(root);
             dialog.setCancelable(cancelable);
+            if (callback != null) {
+                dialog.setOnCancelListener(d -> callback.onCanceled());
+            }
             return dialog;
         }
 
