@@ -1,7 +1,8 @@
 /*
  * Stand-in for the maker's renamed image loader (Glide repackaged as com.excean.glide, not served
  * anywhere): c.a(context).a().a(url).a(imageView) fetches the URL with OkHttp on a worker thread
- * (placeholder hosts moved onto the app's server by DomainInterceptor), decodes it with BitmapFactory and shows it in the view on the main thread.
+ * (placeholder hosts moved onto the app's server by DomainInterceptor), decodes it with BitmapFactory and shows
+ * it in the view (or hands it to a listener g) on the main thread.
  */
 package com.excean.glide;
 
@@ -21,6 +22,7 @@ import okhttp3.Response;
 public class c {
     private final Context context;
     private String url;
+    private g<Bitmap> listener;
 
     private c(Context context) {
         this.context = context;
@@ -45,11 +47,30 @@ public class c {
         return this;
     }
 
-    /** Preloads the URL, if one was given, without a view. */
+    /** Listener told of the loaded bitmap (or the failure) when the load is submitted with b(). */
+    public c a(g<Bitmap> listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    /** Preloads the URL, if one was given, without a view; the listener hears the result on the main thread. */
     public void b() {
         final String target = url;
+        final g<Bitmap> l = listener;
         if (target != null) {
-            new Thread(() -> load(target)).start();
+            final Handler main = new Handler(Looper.getMainLooper());
+            new Thread(() -> {
+                Bitmap bitmap = load(target);
+                if (l != null) {
+                    main.post(() -> {
+                        if (bitmap != null) {
+                            l.a(bitmap);
+                        } else {
+                            l.a(new Exception("load failed: " + target));
+                        }
+                    });
+                }
+            }).start();
         }
     }
 

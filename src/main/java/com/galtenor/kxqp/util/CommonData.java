@@ -26,6 +26,9 @@ public class CommonData {
     public static String CHECK_VERSION_URL;
     public static String CONFIG_URL;
     public static String EMAIL_IDENTIFY_URL;
+    public static String FREE_TICKET_URL;
+    public static String CHANGE_PHONE_URL;
+    public static String PHONE_CODE_URL;
     public static String JD_URL_CFG;
     public static String LAZY_SIGN_H5_URL;
     public static String LAZY_SIGN_SIGN_URL;
@@ -80,6 +83,9 @@ public class CommonData {
         CHECK_VERSION_URL = api + "/app/checkVersion";
         CONFIG_URL = api + "/app/config";
         EMAIL_IDENTIFY_URL = api + "/user/emailIdentify";
+        FREE_TICKET_URL = api + "/ticket/claimFree";
+        CHANGE_PHONE_URL = api + "/user/changePhone";
+        PHONE_CODE_URL = api + "/user/phoneIdentify";
         JD_URL_CFG = api + "/pay/jdConfig";
         LAZY_SIGN_H5_URL = api + "/h5/lazySign";
         LAZY_SIGN_SIGN_URL = api + "/lazySign/sign";

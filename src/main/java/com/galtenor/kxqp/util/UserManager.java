@@ -46,6 +46,21 @@ public class UserManager {
         return userId;
     }
 
+    /** Signed in when USERINFO holds a rid other than "0". */
+    public boolean isLoggedIn(Context context) {
+        String rid = RidUtil.getInstance().getRid(context);
+        return !TextUtils.isEmpty(rid) && !TextUtils.equals(rid, "0");
+    }
+
+    /** A profile field of USERINFO by key, "" when unset. */
+    public String getString(SharedPreferences prefs, String key) {
+        return prefs.getString(key, "");
+    }
+
+    public void putString(SharedPreferences prefs, String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
+
     public JSONObject buildBaseParams(Context context, String rid) {
         JSONObject json = CommonParams.toJson(ParamsUtil.getBaseParams(context));
         try {

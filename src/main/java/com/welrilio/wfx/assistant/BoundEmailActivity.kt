@@ -18,11 +18,13 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.galtenor.kxqp.ui.BaseActivity
-import com.welrilio.wfx.assistant.ChannelUtil
 import com.galtenor.kxqp.util.CommonData
 import com.galtenor.kxqp.util.LogUtil
 import com.galtenor.kxqp.util.OkNetUtil
-import com.galtenor.kxqp.util.resource.ResourceUtil
+import com.galtenor.kxqp.util.ResourceUtil
+import com.galtenor.kxqp.util.UserManager
+import com.welrilio.wfx.R
+import com.welrilio.wfx.app.assistant.CommonDialog
 import kotlin.math.abs
 import org.json.JSONException
 import org.json.JSONObject
@@ -85,7 +87,7 @@ class BoundEmailActivity : BaseActivity(), View.OnClickListener {
 
         userPrefs = getSharedPreferences("USERINFO", MODE_PRIVATE)
         email =
-            ChannelUtil.getInstance().getString(userPrefs, CommonData.USER_EMAIL)
+            UserManager.getInstance().getString(userPrefs, CommonData.USER_EMAIL)
 
         codePrefs = getSharedPreferences("MSG_INDENTIFY_CODE", MODE_PRIVATE)
 
@@ -153,9 +155,9 @@ class BoundEmailActivity : BaseActivity(), View.OnClickListener {
                 emailInputLayout.visibility = View.GONE
                 codeLayout.visibility = View.GONE
                 emailDisplay.visibility = View.VISIBLE
-                emailDisplay.translationY = ResourceUtil.dip2px(context, -15f)
+                emailDisplay.translationY = ResourceUtil.dip2px(context, -15f).toFloat()
                 if (TextUtils.isEmpty(email)) {
-                    email = ChannelUtil.getInstance().getString(userPrefs, CommonData.USER_EMAIL)
+                    email = UserManager.getInstance().getString(userPrefs, CommonData.USER_EMAIL)
                 }
                 emailDisplay.text = maskEmail(email)
                 unbindHintText.visibility = View.VISIBLE
@@ -168,7 +170,7 @@ class BoundEmailActivity : BaseActivity(), View.OnClickListener {
                 emailDisplay.visibility = View.VISIBLE
                 emailDisplay.translationY = 0f
                 if (TextUtils.isEmpty(email)) {
-                    email = ChannelUtil.getInstance().getString(userPrefs, CommonData.USER_EMAIL)
+                    email = UserManager.getInstance().getString(userPrefs, CommonData.USER_EMAIL)
                 }
                 emailDisplay.text = maskEmail(email)
                 codeLayout.visibility = View.VISIBLE
@@ -411,7 +413,7 @@ class BoundEmailActivity : BaseActivity(), View.OnClickListener {
                                 } else {
                                     ToastUtil.show(context, R.string.bind_success)
                                 }
-                                ChannelUtil.getInstance().putString(
+                                UserManager.getInstance().putString(
                                     userPrefs,
                                     CommonData.USER_EMAIL,
                                     address
@@ -446,8 +448,8 @@ class BoundEmailActivity : BaseActivity(), View.OnClickListener {
         val leftText = context.getString(R.string.exit_dialog_no)
         val rightText = context.getString(R.string.relieve_bound)
         val dialog =
-            DialogUtil.createDialog(context, title, false, leftText, rightText,
-                object : DialogUtil.DialogListener {
+            CommonDialog.DialogBuilder().setTitle(title).setCancelable(false).setLeftText(leftText)
+                .setRightText(rightText).setListener(object : CommonDialog.DialogListener {
                     override fun onClickLeft(dialog: Dialog) {
                         dialog.dismiss()
                     }
@@ -462,7 +464,7 @@ class BoundEmailActivity : BaseActivity(), View.OnClickListener {
                         handler.removeMessages(MSG_COUNTDOWN)
                         handler.sendEmptyMessage(MSG_COUNTDOWN)
                     }
-                })
+                }).build(context)
         dialog.setCanceledOnTouchOutside(true)
         dialog.show()
     }

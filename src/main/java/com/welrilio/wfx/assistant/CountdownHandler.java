@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.galtenor.kxqp.util.ResourceUtil;
+import com.welrilio.wfx.R;
 
 class CountdownHandler extends Handler {
     final ChangePhoneNumActivity activity;

@@ -18,17 +18,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.k.a.a;
-import com.example.bytedancebi.f;
+import com.example.bytedancebi.BiEvent;
+import com.example.bytedancebi.PageNameProvider;
+import com.galtenor.kxqp.user.LoginActivity;
 import com.galtenor.kxqp.ui.BaseActivity;
 import com.galtenor.kxqp.util.CommonData;
 import com.galtenor.kxqp.util.LogUtil;
 import com.galtenor.kxqp.util.OkNetUtil;
 import com.galtenor.kxqp.util.ResourceUtil;
-import com.galtenor.kxqp.util.UserUtil;
+import com.galtenor.kxqp.util.RidUtil;
+import com.galtenor.kxqp.util.UserManager;
 import com.welrilio.wfx.R;
 import com.welrilio.wfx.assistant.SkinConfig;
-import com.welrilio.wfx.assistant.StatReporter;
-import com.welrilio.wfx.assistant.util.NetworkUtil;
+import com.welrilio.wfx.app.assistant.CommonDialog;
+import com.welrilio.wfx.core.EventTracker;
+import com.welrilio.wfx.core.util.NetworkUtil;
 import com.welrilio.wfx.shortcut.pay.NewPayVipActivity;
 
 import java.util.ArrayList;
@@ -43,13 +47,18 @@ import org.json.JSONObject;
  * PayMoreCountsActivity, shows tickets passed in through the static ticketJson. Picking a ticket
  * either returns it as the activity result or opens the pay page.
  */
-public class MyTicketActivity extends BaseActivity implements View.OnClickListener, f, TicketAdapter.OnTicketClickListener {
+public class MyTicketActivity extends BaseActivity implements View.OnClickListener, PageNameProvider, TicketAdapter.OnTicketClickListener {
 
     /**
      * Holds the last parsed server reply, including null when parsing failed.
      */
     public static TicketResponseBean responseBean;
     private static String ticketJson;
+
+    /** The tickets (JSON array) that picker mode shows; the caller sets them before opening the page. */
+    public static void setTicketJson(String json) {
+        ticketJson = json;
+    }
     private Context context;
     private View rootView;
     private ImageView backButton;
@@ -80,17 +89,17 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
             setImmersiveMode(false);
             setStatusBarTranslucent(false);
         }
-        com.example.bytedancebi.d.e()
-                .a("da_activity", n())
-                .a("da_ui_event_name", "onCreate")
-                .a("da_ui_activity_event");
+        BiEvent.create()
+                .put("da_activity", getPageName())
+                .put("da_ui_event_name", "onCreate")
+                .send("da_ui_activity_event");
 
         this.fromActivity = getIntent().getStringExtra("from");
         Log.d("MyTicketActivity", "onCreate mActivityFrom = " + fromActivity);
 
         rootView = ResourceUtil.inflateLayout(context, "activity_my_ticket");
         if (rootView != null) {
-            StatReporter.getInstance().newEvent().setCategory(105).setPrimaryKey(2).asPageShow().report(context);
+            EventTracker.getInstance().newEvent().setCategory(105).setPrimaryKey(2).asPageShow().report(context);
             setContentView(rootView);
             initViews();
             loadingHelper = ProgressDialogUtil.getInstance();
@@ -99,9 +108,9 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
             finish();
         }
 
-        ReportHelper.getInstance().reportPageStep(context, 1);
+        EntranceHelper.getInstance().reportPageStep(context, 1);
 
-        StatReporter.getInstance().newEvent().setDescription("优惠券界面入口").setPrimaryKey(64000).setSecondaryKey(29).asExposure().submit(context);
+        EventTracker.getInstance().newEvent().setDescription("优惠券界面入口").setPrimaryKey(64000).setSecondaryKey(29).asExposure().submit(context);
 
         // Only in this mode are tickets read from ticketJson instead of the server. Server time
         // comes from the intent and defaults to 0.
@@ -172,7 +181,7 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
 
         super.onResume();
         Log.d("MyTicketActivity", "onResume");
-        boolean isLogin = UserUtil.getInstance().isLogin(context);
+        boolean isLogin = UserManager.getInstance().isLoggedIn(context);
 
         // Outside the PayMoreCountsActivity mode the list is reloaded on every resume.
         if (!TextUtils.equals(fromActivity, "PayMoreCountsActivity")) {
@@ -265,13 +274,13 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void goToUseTicket() {
-        boolean bLogin = UserUtil.getInstance().isLogin(context);
+        boolean bLogin = UserManager.getInstance().isLoggedIn(context);
         if (!bLogin) {
             showMessageDialog(context.getString(R.string.please_login));
         } else {
             // Opens the activity link in a web page and closes this page. Without a login, a
             // dialog offers the login page instead.
-            StatReporter.getInstance().newEvent().setCategory(105).setPrimaryKey(2).asButtonClick().report(context);
+            EventTracker.getInstance().newEvent().setCategory(105).setPrimaryKey(2).asButtonClick().report(context);
 
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(getPackageName(), WebViewActivity.class.getName()));
@@ -287,17 +296,22 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
         String sure = context.getString(R.string.ok_to_go);
         String cancel = context.getString(R.string.app_quit);
 
-        dialog = DialogUtil.create(context, message, false, cancel,
-                sure, new DialogUtil.OnPositiveClick() {
+        dialog = new CommonDialog.DialogBuilder().setMessage(message).setCancelable(false).setLeftText(cancel)
+                .setRightText(sure).setListener(new CommonDialog.DialogListener() {
                     @Override
-                    public void onClick() {
+                    public void onClickLeft(Dialog dialog) {
+                        dialog.dismiss();
+                    }
+
+                    @Override
+                    public void onClickRight(Dialog dialog) {
                         // Marks that onResume should reload once the user comes back from login.
                         pendingRefresh = true;
                         Intent intent = new Intent();
                         intent.setComponent(new ComponentName(getPackageName(), LoginActivity.class.getName()));
                         startActivity(intent);
                     }
-                });
+                }).build(context);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -329,7 +343,7 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
         }
         SharedPreferences sp = getSharedPreferences("USERINFO", Context.MODE_PRIVATE);
 
-        String requestParams = CommonParamsBuilder.getInstance().build(sp, context);
+        String requestParams = CommonParamsBuilder.getInstance().build(sp, context).toString();
         LogUtil.d("MyTicketActivity", "requestParams = " + requestParams);
         if (!TextUtils.isEmpty(requestParams)) {
             String content = a.a(requestParams);
@@ -342,7 +356,7 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
                     if (!TextUtils.isEmpty(s)) {
                         try {
                             TicketResponseBean responseBean = null;
-                            String content = AesDecryptor.decrypt(s, CommonData.AESKey, "utf-8");
+                            String content = a.a(s, CommonData.AESKey);
                             LogUtil.d("MyTicketActivity", "content = " + content);
                             if (!TextUtils.isEmpty(content)) {
                                 responseBean = parseResponseBean(content);
@@ -533,7 +547,7 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onTicketItemClick(int position) {
-        boolean isLoginUsed = UserUtil.getInstance().isLogin(context);
+        boolean isLoginUsed = UserManager.getInstance().isLoggedIn(context);
         if (adapter != null) {
             TicketBean ticketBean = (TicketBean) adapter.getTickets().get(position);
             // A ticket whose end time equals the server time counts as expired, matching the rule
@@ -556,7 +570,7 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
                     entryType = 7;
                 }
                 if (entryType > 0) {
-                    StatReporter.getInstance().newEvent().setDescription("一元抢购点击优惠券或试用券")
+                    EventTracker.getInstance().newEvent().setDescription("一元抢购点击优惠券或试用券")
                             .setPrimaryKey(57000)
                             .setSecondaryKey(entryType)
                             .setTertiaryKey(ticketBean.getTicketType()).asExposure()
@@ -577,7 +591,7 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
                 return;
             }
             int channel = ticketBean.getRid();
-            String uid = UserUtil.getInstance().getRid(context);
+            String uid = RidUtil.getInstance().getRid(context);
             Log.d("MyTicketActivity", "onItemClick: " + channel + ", " + uid);
             // The ticket is usable only by the user whose rid matches its rid. For example, ticket
             // rid 0 matches only the text "0".
@@ -591,13 +605,13 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
 
             // 上报优惠券-立即使用按钮的点击情况
             if (ticketBean != null) {
-                com.example.bytedancebi.d.e()
-                        .a("da_activity", n())
-                        .a("da_ticket_id", ticketBean.getTicketId())
-                        .a("da_ticket_type", ticketBean.getTicketType())
-                        .a("da_ticket_text", ticketBean.getTicketText())
-                        .a("da_view", "优惠券-立即使用")
-                        .a("da_click");
+                BiEvent.create()
+                        .put("da_activity", getPageName())
+                        .put("da_ticket_id", ticketBean.getTicketId())
+                        .put("da_ticket_type", ticketBean.getTicketType())
+                        .put("da_ticket_text", ticketBean.getTicketText())
+                        .put("da_view", "优惠券-立即使用")
+                        .send("da_click");
             }
 
             Log.d("MyTicketActivity", "mActivityFrom = " + fromActivity);
@@ -611,14 +625,14 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
                 // carrying the ticket.
                 if (ticketBean.getTicketType() != 4) {
 
-                    ReportHelper.getInstance().reportPageStep(context, 2);
-                    ReportHelper.getInstance().reportEntrance(context, 29);
+                    EntranceHelper.getInstance().reportPageStep(context, 2);
+                    EntranceHelper.getInstance().reportEntrance(context, 29);
 
-                    StatReporter.getInstance().newEvent().setDescription("优惠券界面入口").setPrimaryKey(64000).setSecondaryKey(29).asAction().submit(context);
+                    EventTracker.getInstance().newEvent().setDescription("优惠券界面入口").setPrimaryKey(64000).setSecondaryKey(29).asAction().submit(context);
 
 
                     // This chooses which pay page receives the ticket and the "from" marker.
-                    if (StartupHelper.useKxqpPayPage(MyTicketActivity.this.context)) {
+                    if (StartupHelper.useNewPayPage(MyTicketActivity.this.context)) {
                         intent.setComponent(new ComponentName(context, "com.galtenor.kxqp.pay.ali.NewPayVipActivity"));
                     } else {
                         intent.setComponent(new ComponentName(context, NewPayVipActivity.class));
@@ -635,7 +649,7 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public String n() {
+    public String getPageName() {
         return "我的优惠券";
     }
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.galtenor.kxqp.util.ResourceUtil;
+import com.welrilio.wfx.R;
 
 class PhoneNumRequestCallback implements RequestClient.ResponseCallback {
     final ChangePhoneNumActivity activity;

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.galtenor.kxqp.util.StyleUtil;
 import com.welrilio.wfx.app.AppFeatureUtil;
 
 /** Start-up state shared across the app: the Application, whether start-up ran, the theme and permissions. */
@@ -27,11 +28,16 @@ public class StartupHelper {
     }
 
     public static int getThemeId(Context context) {
-        return SpHelper.getInt(context, "app_info", "theme_id", 0);
+        return SpHelper.getInt(context, "app_info", "theme_id", StyleUtil.STYLE_BLUE);
     }
 
     public static void setThemeId(Context context, int themeId) {
         SpHelper.putInt(context, "app_info", "theme_id", themeId);
+    }
+
+    /** Whether the pay page is the kxqp Alipay one (a switch in app_info, off unless set). */
+    public static boolean useNewPayPage(Context context) {
+        return SpHelper.getBoolean(context, "app_info", "new_pay_page", false);
     }
 
     public static boolean hasStoragePermission(Context context) {

@@ -14,11 +14,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.bytedancebi.BiEvent;
+import com.example.bytedancebi.PageNameProvider;
 import com.excean.glide.c;
 import com.excean.glide.g;
 import com.galtenor.kxqp.ui.BaseActivity;
 import com.galtenor.kxqp.util.ResourceUtil;
+import com.welrilio.wfx.R;
 import com.galtenor.kxqp.util.StyleUtil;
+import com.welrilio.wfx.core.assistant.DisplayUtil;
 
 import java.util.ArrayList;
 
@@ -26,7 +29,7 @@ import java.util.ArrayList;
  * Theme picker screen. The grid is filled only after the blue preview image loads, because every
  * cell's height comes from that image's aspect ratio.
  */
-public class ThemeSettingActivity extends BaseActivity implements View.OnClickListener {
+public class ThemeSettingActivity extends BaseActivity implements View.OnClickListener, PageNameProvider {
     public String getPageName() {
         return "主题换肤";
     }
@@ -188,7 +191,7 @@ public class ThemeSettingActivity extends BaseActivity implements View.OnClickLi
             holder.imageView.setMinimumHeight(itemHeight);
             holder.overlay.setMinimumHeight(itemHeight);
 
-            holder.subtitleView.setVisibility(item.selected ? View.GONE : View.GONE);
+            holder.subtitleView.setVisibility(item.selected ? View.VISIBLE : View.GONE);
             holder.titleView.setText(ResourceUtil.getString(context, item.titleKey));
 
             // Any styleKey other than "style_blue" shows the white preview.

@@ -30,6 +30,8 @@ public class EventTracker {
         private int type;
         private int subType;
         private String params = "";
+        private int tertiary;
+        private String kind = "";
 
         public Event setEventId(int id) { eventId = id; return this; }
         public Event setEventName(String name) { eventName = name; return this; }
@@ -41,10 +43,22 @@ public class EventTracker {
         public Event setPushId(int id) { return setParams("pushId=" + id); }
         public Event build() { return this; }
         public void report(Context context) { send(context); }
+        // The numeric statistics form (category / primary / secondary / tertiary key, description, extra, kind).
+        public Event setCategory(int c) { return setEventId(c); }
+        public Event setPrimaryKey(int k) { return setType(k); }
+        public Event setSecondaryKey(int k) { return setSubType(k); }
+        public Event setTertiaryKey(int k) { tertiary = k; return this; }
+        public Event setDescription(String d) { return setEventName(d); }
+        public Event setExtra(String e) { return setParams(e); }
+        public Event asPageShow() { kind = "page_show"; return this; }
+        public Event asButtonClick() { kind = "button_click"; return this; }
+        public Event asExposure() { kind = "exposure"; return this; }
+        public Event asAction() { kind = "action"; return this; }
+        public void submit(Context context) { send(context); }
 
         JSONObject toJson(Context context) throws JSONException {
             return new JSONObject().put("eventId", eventId).put("eventName", eventName).put("type", type)
-                    .put("subType", subType).put("params", params).put("time", System.currentTimeMillis())
+                    .put("subType", subType).put("tertiary", tertiary).put("kind", kind).put("params", params).put("time", System.currentTimeMillis())
                     .put("pkg", context.getPackageName());
         }
 
