@@ -52,11 +52,6 @@ public class UserManager {
         return !TextUtils.isEmpty(rid) && !TextUtils.equals(rid, "0");
     }
 
-    /** A profile field of USERINFO by key, "" when unset. */
-    public String getString(SharedPreferences prefs, String key) {
-        return prefs.getString(key, "");
-    }
-
     public void putString(SharedPreferences prefs, String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
