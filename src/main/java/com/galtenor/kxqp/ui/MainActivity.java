@@ -28,9 +28,9 @@ public class MainActivity extends BaseActivity {
         // entries: dialogs
         addEntry("对话框与权限", new Intent(this, com.welrilio.wfx.assistant.DialogsActivity.class));
         // entries: account
-        addEntry(getString(R.string.title_bind), new Intent(this, com.welrilio.wfx.assistant.BoundEmailActivity.class));
-        addEntry(getString(R.string.title_change_phone), new Intent(this, com.welrilio.wfx.assistant.ChangePhoneNumActivity.class));
-        addEntry(getString(R.string.theme_setting_title), new Intent(this, com.welrilio.wfx.assistant.ThemeSettingActivity.class));
+        addEntry(getString(com.welrilio.wfx.R.string.title_bind), new Intent(this, com.welrilio.wfx.assistant.BoundEmailActivity.class));
+        addEntry(getString(com.welrilio.wfx.R.string.title_change_phone), new Intent(this, com.welrilio.wfx.assistant.ChangePhoneNumActivity.class));
+        addEntry(getString(com.welrilio.wfx.R.string.theme_setting_title), new Intent(this, com.welrilio.wfx.assistant.ThemeSettingActivity.class));
         // entries: pay
         // entries: assistant
         // entries: ads
