@@ -11,12 +11,6 @@ public class ResourceUtil {
         return context.getResources().getString(resId);
     }
 
-    /** A string by its resource name; the name itself when there is none. */
-    public static String getString(Context context, String name) {
-        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
-        return id == 0 ? name : context.getResources().getString(id);
-    }
-
     public static String getStringById(Context context, int resId) {
         return getString(context, resId);
     }
