@@ -186,14 +186,14 @@ public class PayInterfaceUtil {
         String flag = params.getOrderId();
         String money = params.getMoney();
         Log.d(TAG, "type = " + type + ", isPaying=" + isPaying);
-        // Only types 1 and 3 are guarded against a second tap while a payment is running; every
-        // other type passes straight through and never sets isPaying here.
         boolean alipayInstalled = AppInstallUtil.isAppInstalled(activity, "com.eg.android.AlipayGphone");
-        // The fallback runs before the switch, so a type 6 request without that package installed
-        // is handled entirely by case 1.
+        // The fallback runs before the guard and the switch, so a type 6 request without that
+        // package installed is handled entirely as type 1.
         if (!alipayInstalled && type == 6) {
             type = 1;
         }
+        // Only types 1 and 3 are guarded against a second tap while a payment is running; every
+        // other type passes straight through and never sets isPaying here.
         if (type == 1 || type == 3) {
             if (isPaying) {
                 return;
