@@ -21,6 +21,7 @@ public class CommonData {
     private static String baseUrl;
     public static String AB_CONFIG_URL;
     public static String AD_CONFIG_URL;
+    public static String ACTIVITY_ORDER_URL;
     public static String API_SERVICE_DOMAIN_URL;
     public static String BIND_EMAIL_PHONE_URL;
     public static String CHECK_VERSION_URL;
@@ -77,6 +78,7 @@ public class CommonData {
     private static void buildTable() {
         String api = baseUrl;
         AB_CONFIG_URL = api + "/ab/config";
+        ACTIVITY_ORDER_URL = api + "/pay/activityOrders";
         AD_CONFIG_URL = api + "/ad/config";
         API_SERVICE_DOMAIN_URL = api + "/";
         BIND_EMAIL_PHONE_URL = api + "/user/bindEmailPhone";

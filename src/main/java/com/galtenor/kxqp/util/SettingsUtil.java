@@ -24,4 +24,23 @@ public class SettingsUtil {
             e.printStackTrace();
         }
     }
+
+    /** MIUI's own permission editor of this app, else the app-details screen. */
+    public static void openXiaomiSettings(Context context) {
+        Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR").putExtra("extra_pkgname", context.getPackageName())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            openPermissionSettings(context);
+        }
+    }
+
+    public static void openSystemSettings(Context context) {
+        try {
+            context.startActivity(new Intent(Settings.ACTION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

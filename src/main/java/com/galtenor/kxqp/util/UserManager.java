@@ -73,4 +73,17 @@ public class UserManager {
         }
         return json;
     }
+
+    public boolean isLoggedIn(Context context) {
+        return !TextUtils.isEmpty(getUserId(context));
+    }
+
+    /** The stored value as a number whatever type it was stored with, 0 when absent or not a number. */
+    public int getInt(SharedPreferences preferences, String key) {
+        try {
+            return Integer.parseInt(getString(preferences, key));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

@@ -4,9 +4,15 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.text.TextUtils;
 
+import com.galtenor.kxqp.model.GlobalConfigBean;
+import com.galtenor.kxqp.util.ConfigUtil;
 import com.galtenor.kxqp.util.StyleUtil;
+import com.google.gson.Gson;
 import com.welrilio.wfx.app.AppFeatureUtil;
+
+import java.util.Map;
 
 /** Start-up state shared across the app: the Application, whether start-up ran, the theme and permissions. */
 public class StartupHelper {
@@ -55,5 +61,20 @@ public class StartupHelper {
 
     public static String getAbBranchName(Context context) {
         return SpHelper.getString(context, "app_info", "ab_branch_name", "");
+    }
+
+    /** The parameters of the remote-config request for this user and AB branch. */
+    public static Map<String, Object> getStartupConfig(Context context) {
+        return ConfigUtil.getConfigParams(context, getAbBranchName(context));
+    }
+
+    /** The stored remote config, or null before the first one arrived. */
+    public static GlobalConfigBean getGlobalConfig(Context context) {
+        String config = SpHelper.getString(context, "app_config", "config", "");
+        try {
+            return TextUtils.isEmpty(config) ? null : new Gson().fromJson(config, GlobalConfigBean.class);
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

@@ -26,4 +26,9 @@ public class UidHelper {
         }
         return max;
     }
+
+    /** Forgets the user id that statistics know this device by; the next one is new. */
+    public static void resetUid(Context context) {
+        context.getSharedPreferences("app_state", Context.MODE_PRIVATE).edit().remove("bi_user_id").commit();
+    }
 }

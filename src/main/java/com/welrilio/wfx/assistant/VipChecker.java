@@ -31,4 +31,9 @@ public class VipChecker {
     public static boolean hasEntered(Context context) {
         return AppStateUtil.getFirstEnterCount(context) > 1;
     }
+
+    /** VIP rights, or with includeFreePay also a running free-pay period. */
+    public static boolean isSuperVip(Context context, boolean includeFreePay) {
+        return hasVipRights(context) || includeFreePay && isInDueFreePay(context);
+    }
 }

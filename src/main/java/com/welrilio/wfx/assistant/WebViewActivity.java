@@ -48,10 +48,11 @@ import com.android.app.permission.PermissionActivity;
 import com.android.app.permission.StoragePermission;
 import com.android.crypto.util.UidEncoder;
 import com.android.downloadmodule.ApkDownloader;
-import com.example.bytedancebi.BiReporter;
+import com.example.bytedancebi.BiEvent;
 import com.example.bytedancebi.PageNameProvider;
 import com.galtenor.kxqp.SmtServService;
 import com.galtenor.kxqp.model.GlobalConfigBean;
+import com.galtenor.kxqp.ui.BaseActivity;
 import com.galtenor.kxqp.ui.MainActivity;
 import com.galtenor.kxqp.user.LoginActivity;
 import com.galtenor.kxqp.util.CommonData;
@@ -59,31 +60,30 @@ import com.galtenor.kxqp.util.ConfigInitializer;
 import com.galtenor.kxqp.util.LogUtil;
 import com.galtenor.kxqp.util.OkNetUtil;
 import com.galtenor.kxqp.util.PrivacyUtil;
-import com.galtenor.kxqp.util.ResUtil;
 import com.galtenor.kxqp.util.RewardCardManager;
 import com.galtenor.kxqp.util.SettingsUtil;
 import com.galtenor.kxqp.util.ThemeUtil;
 import com.galtenor.kxqp.util.ThreadUtil;
 import com.galtenor.kxqp.util.UserManager;
-import com.galtenor.kxqp.util.ViewStyleUtil;
+import com.galtenor.kxqp.util.ViewSkinUtil;
 import com.galtenor.kxqp.util.WXShare;
 import com.galtenor.kxqp.util.callback.PermissionCallback;
-import com.galtenor.kxqp.util.resource.ResourceUtil;
+import com.galtenor.kxqp.util.ResourceUtil;
 import com.welrilio.wfx.R;
-import com.welrilio.wfx.assistant.AppFeatureUtil;
-import com.welrilio.wfx.assistant.EventTracker;
+import com.welrilio.wfx.app.AppFeatureUtil;
+import com.welrilio.wfx.app.assistant.CommonDialog;
+import com.welrilio.wfx.core.EventTracker;
 import com.welrilio.wfx.assistant.PackageHelper;
 import com.welrilio.wfx.assistant.PhoneInfoClient;
 import com.welrilio.wfx.assistant.ShareEncourageActivity;
 import com.welrilio.wfx.assistant.UidHelper;
-import com.welrilio.wfx.assistant.common.AppStateUtil;
-import com.welrilio.wfx.assistant.common.NetworkUtil;
+import com.welrilio.wfx.core.util.AppStateUtil;
+import com.welrilio.wfx.core.util.NetworkUtil;
 import com.welrilio.wfx.assistant.domain.DomainConfig;
 import com.welrilio.wfx.assistant.util.UriUtil;
-import com.welrilio.wfx.shortcut.BaseActivity2;
 import com.welrilio.wfx.shortcut.FeedbackActivity;
 import com.welrilio.wfx.shortcut.vip.AccelerateActivity;
-import com.welrilio.wfx.shortcut.vip.NewPayVipActivity;
+import com.welrilio.wfx.shortcut.pay.NewPayVipActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -102,7 +102,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WebViewActivity extends BaseActivity2 implements PageNameProvider {
+public class WebViewActivity extends BaseActivity implements PageNameProvider {
     private static final String TAG = "AliWebViewActivity";
 
     private boolean handleStatus = false;
@@ -188,11 +188,11 @@ public class WebViewActivity extends BaseActivity2 implements PageNameProvider {
         }
         int index = intent.getIntExtra("index", 0);
         if (analyticsEnabled) {
-            BiReporter.newEvent()
-                    .put("da_activity", getPageTitle())
+            BiEvent.create()
+                    .put("da_activity", getPageName())
                     .put("da_ui_event_name", "onCreate")
                     .put("da_url", clickUrl)
-                    .report("da_ui_activity_event");
+                    .send("da_ui_activity_event");
             if (!TextUtils.isEmpty(notification) && index > 0) {
                 PackageHelper.reportNotificationClick(appContext, notification, index);
             }
@@ -399,7 +399,7 @@ public class WebViewActivity extends BaseActivity2 implements PageNameProvider {
                 }
             }
             if (fileName.length() > 50) {
-                fileName = fileName.substring(0, 51);
+                fileName = fileName.substring(0, 50);
             }
             String filePath = DownloadDirectory.getPath(appContext);
             final File apkFile = new File(filePath.concat(File.separator).concat(fileName));
@@ -537,7 +537,7 @@ public class WebViewActivity extends BaseActivity2 implements PageNameProvider {
         if (("share").equals(fromPage)) {
             initTitleBar();
             if (titleText != null) {
-                titleText.setText(ResUtil.getString(appContext, R.string.share));
+                titleText.setText(ResourceUtil.getString(appContext, R.string.share));
 
             }
         }
@@ -549,6 +549,7 @@ public class WebViewActivity extends BaseActivity2 implements PageNameProvider {
         }
 
         if (fromPage != null && fromPage.equals("feedback")) {
+            initTitleBar();
             if (titleText != null) {
                 titleText.setText(R.string.feedback);
             }
@@ -657,7 +658,7 @@ public class WebViewActivity extends BaseActivity2 implements PageNameProvider {
         if (!TextUtils.isEmpty(complaintPkg)) {
             initTitleBar();
             if (titleText != null) {
-                titleText.setText(ResUtil.getString(appContext, R.string.title_activity_complaint));
+                titleText.setText(ResourceUtil.getString(appContext, R.string.title_activity_complaint));
             }
         }
         if (isRedPocketPage) {//红包提现界面
@@ -812,7 +813,7 @@ public class WebViewActivity extends BaseActivity2 implements PageNameProvider {
                                     acceptType = "*/*";
                                 }
                             }
-                            openFileChooser(acceptType);
+                            WebViewActivity.this.openFileChooser(acceptType);
                         }
 
                         return true;
@@ -894,7 +895,7 @@ public class WebViewActivity extends BaseActivity2 implements PageNameProvider {
 
             }
         })) {
-            permissionDialogView = PermissionUtil.inflateTwoLineView(appContext, R.layout.activity_jump);
+            permissionDialogView = PermissionUtil.inflateTwoLineView(appContext, R.array.permission_sd_card_open);
             PermissionUtil.addFloatView(appContext, permissionDialogView);
             return;
         }
@@ -909,7 +910,7 @@ public class WebViewActivity extends BaseActivity2 implements PageNameProvider {
         boolean needManageExternalStorage = StoragePermission.isManageStorageSupported(appContext) &&
                 !StoragePermission.hasManageStorage(appContext);
         if (needManageExternalStorage) {
-            String message = ResUtil.getString(appContext, R.string.need_storage);
+            String message = ResourceUtil.getString(appContext, R.string.need_storage);
             PermissionUtil.showRequestDialog(appContext, message, () -> {
                 finishWithAnimation();
             }, () -> {
@@ -930,12 +931,12 @@ public class WebViewActivity extends BaseActivity2 implements PageNameProvider {
 
             }
         })) {
-            permissionDialogView = PermissionUtil.inflateTwoLineView(appContext, R.layout.activity_jump);
+            permissionDialogView = PermissionUtil.inflateTwoLineView(appContext, R.array.permission_sd_card_open);
             PermissionUtil.addFloatView(appContext, permissionDialogView);
             return;
         }
 
-        cameraPreviewView = PermissionUtil.inflateTwoLineView(appContext, R.layout.permission_empty_layout);
+        cameraPreviewView = PermissionUtil.inflateTwoLineView(appContext, R.array.permission_camera_open);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 2);
             PermissionUtil.addFloatView(appContext, cameraPreviewView);
@@ -1010,7 +1011,7 @@ public class WebViewActivity extends BaseActivity2 implements PageNameProvider {
 
                     private void resetUidAndExit() {
                         UidHelper.resetUid(appContext.getApplicationContext());
-                        ThreadUtil.runOnMain(() -> {
+                        ThreadUtil.runOnUiThread(() -> {
                             finishAndExit();
                         });
                     }
@@ -1034,7 +1035,7 @@ public class WebViewActivity extends BaseActivity2 implements PageNameProvider {
                             dialog.dismiss();
                         }
                     }
-                }).create(appContext);
+                }).build(appContext);
         if (dialog != null && !dialog.isShowing()) {
             dialog.show();
         }
@@ -1055,7 +1056,7 @@ public class WebViewActivity extends BaseActivity2 implements PageNameProvider {
         View rlRedPocket = findViewById(R.id.rl_red_pocket);
         rlRedPocket.setVisibility(View.VISIBLE);
 
-        ViewStyleUtil.setBackground(rlRedPocket, ThemeUtil.getDrawable(appContext, "add_title_bg"), "rl_red_pocket");
+        ViewSkinUtil.applySkin(rlRedPocket, ThemeUtil.getDrawable(appContext, "add_title_bg"), "rl_red_pocket");
 
         ImageView backIv = (ImageView) findViewById(R.id.iv_red_pocket_back);
         backIv.setOnClickListener(v -> onRedPocketBackClick(v));
@@ -1095,7 +1096,7 @@ public class WebViewActivity extends BaseActivity2 implements PageNameProvider {
             if (backButton != null) {
                 backButton.setImageResource(R.drawable.ic_service_back);
             }
-            int colorFrontGround = ResUtil.getColor(appContext, R.color.cloudFrontGround);
+            int colorFrontGround = ResourceUtil.getColor(appContext, R.color.cloudFrontGround);
             if (rightTitleText != null) {
                 rightTitleText.setTextColor(colorFrontGround);
             }
@@ -1129,7 +1130,7 @@ public class WebViewActivity extends BaseActivity2 implements PageNameProvider {
      * 跳转到应用市场
      */
     private void jumpToAppMarket(String url) {
-        int apkSubCh = AppStateUtil.getSubChannel(this);
+        int apkSubCh = AppStateUtil.getSubChannelId(this);
         Log.v(TAG, "apkSubCh>>>" + apkSubCh);
 
         //start 将市场包名添加到集合
@@ -1285,9 +1286,9 @@ public class WebViewActivity extends BaseActivity2 implements PageNameProvider {
             PermissionUtil.removeFloatView(this.permissionDialogView);
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //已成功授予权限 重新进行跳转
-                if (PermissionUtil.pendingCallback != null) {
-                    PermissionUtil.pendingCallback.onGranted();
-                    PermissionUtil.pendingCallback = null;
+                if (PermissionUtil.permissionCallback != null) {
+                    PermissionUtil.permissionCallback.onGranted();
+                    PermissionUtil.permissionCallback = null;
                 }
             } else {//权限拒绝了
                 if (filePathCallbacks != null) {
@@ -1382,7 +1383,7 @@ public class WebViewActivity extends BaseActivity2 implements PageNameProvider {
         try {
             ApplicationInfo info = pm.getApplicationInfo("com.tencent.mm", 0);
             if (info == null) {
-                ToastUtil.show(appContext, ResUtil.getString(appContext, R.string.wechat_uninstall_alert));
+                ToastUtil.show(appContext, ResourceUtil.getString(appContext, R.string.wechat_uninstall_alert));
                 return;
             }
             Intent intent2 = new Intent(Intent.ACTION_SEND);
@@ -1429,7 +1430,7 @@ public class WebViewActivity extends BaseActivity2 implements PageNameProvider {
     }
 
     @Override
-    public String getPageTitle() {
+    public String getPageName() {
         return "H5页面";
     }
 
@@ -1681,8 +1682,8 @@ public class WebViewActivity extends BaseActivity2 implements PageNameProvider {
                     jsonObject.put("uid", uid == null ? "" : uid);
                     jsonObject.put("aid", NetworkUtil.getAndroidId(appContext));
                 }
-                jsonObject.put("chid", AppStateUtil.getChannel(appContext));
-                jsonObject.put("subchid", AppStateUtil.getSubChannel(appContext));
+                jsonObject.put("chid", AppStateUtil.getChannelId(appContext));
+                jsonObject.put("subchid", AppStateUtil.getSubChannelId(appContext));
                 jsonObject.put("vercode", AppStateUtil.getVersionCode(appContext));
                 jsonObject.put("vername", AppStateUtil.getVersionName(appContext));
                 String manufactuer = URLEncoder.encode(android.os.Build.MANUFACTURER, "UTF-8");
@@ -1792,7 +1793,7 @@ public class WebViewActivity extends BaseActivity2 implements PageNameProvider {
          */
         @JavascriptInterface
         public void DownloadNewApk(String url) {
-            openExternalUrl(url);
+            handler.obtainMessage(0x65, url).sendToTarget();
             Log.d(TAG, "DownloadNewApk url = " + url);
         }
 
@@ -2084,13 +2085,13 @@ public class WebViewActivity extends BaseActivity2 implements PageNameProvider {
                 progressDialog.showProgressDialog(R.string.toast_order);
                 PhoneInfoClient phoneInfoClient = PhoneInfoClient.getInstance();
                 phoneInfoClient.init(appContext);
-                ThreadUtil.runOnNetwork(new Runnable() {
+                ThreadUtil.runOnBackground(new Runnable() {
                     @Override
                     public void run() {
                         String responBase64 = phoneInfoClient.requestActivityOrders(1);
                         Log.d(TAG, "result = " + responBase64);
                         if (!TextUtils.isEmpty(responBase64) && !responBase64.equalsIgnoreCase("YWc=")) {
-                            String decrypted = AesDecryptor.decrypt(responBase64, CommonData.AESKey, "utf-8");
+                            String decrypted = com.android.k.a.a.a(responBase64, CommonData.AESKey);
                             Log.d(TAG, "run: decrypt = " + decrypted);
 
                             List<ActivityOrder> orderList = (List<ActivityOrder>) AesDecryptor.parseOrderList(decrypted, "activityOrder");
@@ -2113,7 +2114,7 @@ public class WebViewActivity extends BaseActivity2 implements PageNameProvider {
                                     @Override
                                     public void run() {
                                         progressDialog.dismissProgressDialog();
-                                        ToastUtil.show(appContext, ResUtil.getString(appContext, R.string.order_failed));
+                                        ToastUtil.show(appContext, ResourceUtil.getString(appContext, R.string.order_failed));
                                     }
                                 });
                             }
@@ -2123,7 +2124,7 @@ public class WebViewActivity extends BaseActivity2 implements PageNameProvider {
                                 @Override
                                 public void run() {
                                     progressDialog.dismissProgressDialog();
-                                    ToastUtil.show(appContext, ResUtil.getString(appContext, R.string.order_failed));
+                                    ToastUtil.show(appContext, ResourceUtil.getString(appContext, R.string.order_failed));
                                 }
                             });
                         }
@@ -2168,7 +2169,7 @@ public class WebViewActivity extends BaseActivity2 implements PageNameProvider {
         public String getApkName() {
             String appName = PackageHelper.getAppName(appContext);
             if (TextUtils.isEmpty(appName)) {
-                appName = ResUtil.getString(appContext, R.string.info_notification_cloud_buy);
+                appName = ResourceUtil.getString(appContext, R.string.info_notification_cloud_buy);
             }
             Log.d(TAG, "getApkName: appName=" + appName);
             return appName;
@@ -2200,7 +2201,7 @@ public class WebViewActivity extends BaseActivity2 implements PageNameProvider {
                     }
                 });
             } else {
-                rewardCallbackToWeb();
+                handler.post(() -> rewardCallbackToWeb());
             }
         }
 

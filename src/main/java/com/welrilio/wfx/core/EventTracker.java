@@ -38,6 +38,10 @@ public class EventTracker {
         public Event setType(int t) { type = t; return this; }
         public Event setSubType(int t) { subType = t; return this; }
         public Event setParams(String p) { params = p; return this; }
+        public Event setPageId(int id) { return setEventId(id); }
+        public Event setAction(int action) { return setType(action); }
+        public Event asPageEvent() { return setSubType(1); }
+        public Event asNotificationEvent() { return setSubType(2); }
         public Event setEventType(int t) { return setType(t); }
         public Event setSource(int s) { return setSubType(s); }
         public Event setPushId(int id) { return setParams("pushId=" + id); }
