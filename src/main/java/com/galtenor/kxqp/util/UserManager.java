@@ -74,10 +74,6 @@ public class UserManager {
         return json;
     }
 
-    public boolean isLoggedIn(Context context) {
-        return !TextUtils.isEmpty(getUserId(context));
-    }
-
     /** The stored value as a number whatever type it was stored with, 0 when absent or not a number. */
     public int getInt(SharedPreferences preferences, String key) {
         try {
