@@ -1,0 +1,26 @@
+package com.welrilio.wfx.app;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.welrilio.wfx.assistant.AppInitializer;
+import com.welrilio.wfx.assistant.StartupHelper;
+
+/** The app's Application (named in the manifest): runs AppInitializer in every process. */
+public class WfxApplication extends Application {
+    private AppInitializer initializer;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        StartupHelper.setApplication(this);
+        initializer = new AppInitializer(this);
+        initializer.attachBaseContext(base, ProcessHelper.getProcessName());
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        initializer.onCreate(this);
+    }
+}
