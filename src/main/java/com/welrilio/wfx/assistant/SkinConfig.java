@@ -14,10 +14,10 @@ public class SkinConfig {
     }
 
     private static synchronized int themeId() {
-        if (themeId < 0) {
+        if (themeId < 0 && StartupHelper.getApplication() != null) {
             themeId = StartupHelper.getThemeId(StartupHelper.getApplication());
         }
-        return themeId;
+        return themeId < 0 ? StyleUtil.STYLE_BLUE : themeId;
     }
 
     public static boolean isImmersiveSkin() {
