@@ -19,6 +19,11 @@ public class AesDecryptor {
         return !TextUtils.isEmpty(SpHelper.getString(context, SP, "vip_order", ""));
     }
 
+    /** The ad-free right: a paid activity (VIP) order also takes the ads away. */
+    public static boolean isAdFree(Context context) {
+        return isVip(context);
+    }
+
     public static void saveVipOrder(ActivityOrder order, Context context) {
         SpHelper.putString(context, SP, "vip_order", new Gson().toJson(order));
     }

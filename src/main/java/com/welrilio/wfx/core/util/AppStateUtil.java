@@ -60,6 +60,11 @@ public class AppStateUtil {
         return app == null || !sp(app).contains("new_user_time");
     }
 
+    /** The stored install time (ms), 0 before it is marked. */
+    public static long getNewUserTime(Context context) {
+        return sp(context).getLong("new_user_time", 0L);
+    }
+
     /** Marks the install time once. */
     public static void markNewUserTime(Context context) {
         if (!sp(context).contains("new_user_time")) {
