@@ -302,7 +302,7 @@ public class AssistantHelper {
     public static boolean showDialogForAssociationStart(Context context, OnDismissListener listener) {
         Log.d("AssistantHelper", "showDialogForAssociationStart: context = " + context);
         final String phoneInfo = PhoneInfoProvider.getPhoneInfo(context);
-        DeviceAppRegistry phone = DeviceAppRegistry.forPhone(phoneInfo);
+        DeviceAppRegistry phone = DeviceAppRegistry.getRegistryForModel(phoneInfo);
         Log.d("AssistantHelper", "showDialogForAssociationStart: phone = " + phone + ", " + phoneInfo);
         SystemAppInfo appInfo;
         // Entry 4 of the device registry supplies the association settings screen; without it the
