@@ -25,6 +25,7 @@ public class MainActivity extends BaseActivity {
         setContentView(scroll);
         // One line per screen, under its area's marker:
         // entries: privspace
+        addEntry(getString(com.welrilio.wfx.R.string.priv_title), new Intent(this, com.welrilio.wfx.assistant.PrivActivity.class));
         // entries: dialogs
         addEntry("对话框与权限", new Intent(this, com.welrilio.wfx.assistant.DialogsActivity.class));
         // entries: account

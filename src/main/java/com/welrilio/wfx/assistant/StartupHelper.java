@@ -28,6 +28,13 @@ public class StartupHelper {
         application = app;
     }
 
+    /** A screen was created: the Application is known from it too, even before start-up recorded it. */
+    public static void onActivityCreate(android.app.Activity activity) {
+        if (application == null) {
+            application = activity.getApplication();
+        }
+    }
+
     /** The AppLog (BI) app key is the app id of the build. */
     public static String getAppKey(Context context) {
         return AppFeatureUtil.getAppId();
