@@ -530,7 +530,7 @@ public class AssistantHelper {
                                 // A null map means no app data was found to migrate, so the user
                                 // sees a toast and nothing else happens.
                                 if (map == null) {
-                                    ThreadUtil.runOnUiThread(() -> ToastUtil.showToast(context, context.getResources().getString(2131755220)));
+                                    ToastUtil.showToast(context, context.getResources().getString(2131755220));
                                     return;
                                 }
 
@@ -586,7 +586,7 @@ public class AssistantHelper {
                                                         // thread and not on the UI thread.
                                                         boolean resultCode = AppDataMigrator.migrateData(context, info);
                                                         if (!resultCode) {
-                                                            ThreadUtil.runOnUiThread(() -> ToastUtil.showToast(context, context.getResources().getString(2131755345)));
+                                                            ToastUtil.showToast(context, context.getResources().getString(2131755345));
                                                         }
 
                                                         ThreadUtil.runOnUiThread(new Runnable() {
