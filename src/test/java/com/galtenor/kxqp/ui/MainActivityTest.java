@@ -28,6 +28,7 @@ public class MainActivityTest {
         ViewGroup list = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
         list = (ViewGroup) list.getChildAt(0);
         int entries = 0;
+        Intent first = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
             if (child instanceof Button) {
@@ -35,9 +36,18 @@ public class MainActivityTest {
                 Intent started = shadowOf(main).getNextStartedActivity();
                 assertNotNull(((Button) child).getText().toString(), started);
                 assertNotNull(started.getComponent().getClassName(), app.getPackageManager().resolveActivity(started, 0));
+                first = first == null ? started : first;
                 entries++;
             }
         }
         assertTrue(entries > 0);
+        // The first entry's screen comes up.
+        Class<? extends android.app.Activity> screen;
+        try {
+            screen = Class.forName(first.getComponent().getClassName()).asSubclass(android.app.Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        assertTrue(Robolectric.buildActivity(screen, first).setup().get().getWindow().getDecorView().isShown());
     }
 }
