@@ -6,7 +6,9 @@ import android.graphics.BitmapFactory;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 
 /**
  * One app as the clone engine lists it (its config files) or as the screens build it.
@@ -68,7 +70,14 @@ public class GaltenorAppInfo implements Parcelable {
 
     public Bitmap getAppIcon() {
         if (appIcon == null && iconPath != null && new File(iconPath).exists()) {
-            appIcon = BitmapFactory.decodeFile(iconPath);
+            File file = new File(iconPath);
+            try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+                byte[] png = new byte[(int) file.length()];
+                in.readFully(png);
+                appIcon = BitmapFactory.decodeByteArray(png, 0, png.length);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return appIcon;
     }
