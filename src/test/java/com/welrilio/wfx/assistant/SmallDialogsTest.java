@@ -32,6 +32,9 @@ public class SmallDialogsTest {
 
     @Test
     public void progressDialogShowsOnceSwallowsBackAndCloses() {
+        com.galtenor.kxqp.ui.MainActivity main = Robolectric.buildActivity(com.galtenor.kxqp.ui.MainActivity.class).setup().get();
+        find(main.getWindow().getDecorView(), "对话框与权限").performClick();
+        assertEquals(DialogsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         DialogsActivity activity = Robolectric.buildActivity(DialogsActivity.class).setup().get();
         ProgressDialogUtil progress = ProgressDialogUtil.getInstance();
         find(activity.getWindow().getDecorView(), "加载框").performClick();
