@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -13,18 +14,27 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdShakeManagerTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final AtomicInteger shakes = new AtomicInteger();
+
+    @Before
+    public void freshManager() {
+        ReflectionHelpers.setStaticField(AdShakeManager.class, "sAdShakeManager", null);
+    }
 
     /** Sends the samples at once, then lets the "shake" thread and the main thread run. */
     private void shake(ShadowSensorManager sensors, Sensor sensor, float[]... samples) throws Exception {
@@ -62,6 +72,35 @@ public class AdShakeManagerTest {
         assertEquals(2, shakes.get());
 
         manager.destroy();
+        assertEquals(0, sensors.getListeners().size());
+    }
+
+    @Test
+    public void viewShakeWorksWhileItsWindowHasFocusUntilUnregistered() throws Exception {
+        ShadowSensorManager sensors = shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
+        Sensor accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accel);
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true);
+        View root = controller.get().getWindow().getDecorView();
+        AdShakeManager manager = AdShakeManager.getInstance(context);
+        manager.register(new int[]{15, 15, 15}, root, shakes::incrementAndGet);
+        shadowOf(Looper.getMainLooper()).idle();
+        shake(sensors, accel, new float[]{0, 0, 20});            // no resume() needed per view
+        assertEquals(1, shakes.get());
+
+        controller.windowFocusChanged(false);                     // e.g. a dialog on top
+        assertEquals(0, sensors.getListeners().size());
+        controller.windowFocusChanged(true);
+        Thread.sleep(600);
+        shake(sensors, accel, new float[]{0, 0, 20});
+        assertEquals(2, shakes.get());
+
+        manager.unRegister(root);
+        assertEquals(0, sensors.getListeners().size());
+        Thread.sleep(600);
+        shake(sensors, accel, new float[]{0, 0, 20});
+        assertEquals(2, shakes.get());
+        controller.windowFocusChanged(false).windowFocusChanged(true);   // its focus listener is gone too
         assertEquals(0, sensors.getListeners().size());
     }
 
