@@ -6,11 +6,11 @@
  * bound emails/phones, orders, tokens, events, reports); offers, tickets, images and config come from
  * backend-seed.json beside this file. It is a billing stand-in too: orders it creates stay UNPAID.
  *
- * Start: see README (mvn -o -q compile exec:java@backend). Args: [port (default 8787)] [seed file].
+ * Start: see README (mvn -o -q compile exec:java@backend). Args: [port (default 8080, the app's default base address)] [seed file].
  *
  * ADDING AN ENDPOINT: one line in routes() below:
  *     on(PATH, IN, OUT, r -> reply);
- *   PATH  the URL the caller posts to: url("NAME") of a CommonData constant, or an ApiService path; only its path
+ *   PATH  the URL the caller posts to: CommonData.NAME of a CommonData constant, or an ApiService path; only its path
  *         part counts (a constant CommonData does not hold yet leaves the route out).
  *   IN    how the body is read into r.p (a JsonObject; query parameters are merged in):
  *         CIPHER = app cipher + CommonData.AESKey, B64 = Base64 of JSON, JSON, FORM (url-encoded), NONE.
@@ -21,6 +21,8 @@
  */
 package com.welrilio.wfx.backend;
 
+import com.android.k.a.a;
+import com.galtenor.kxqp.util.CommonData;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -52,8 +54,7 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 public final class BackendServer {
-    public static final int DEFAULT_PORT = 8787;
-    static final String COMMON_DATA = "com.galtenor.kxqp.util.CommonData";
+    public static final int DEFAULT_PORT = 8080; // CommonData.DEFAULT_BASE_URL
     public static final String SEED = "stubs/com/welrilio/wfx/backend/backend-seed.json";
 
     public enum In { CIPHER, B64, JSON, FORM, NONE }
@@ -73,31 +74,46 @@ public final class BackendServer {
     final Map<String, JsonObject> orders = new LinkedHashMap<>();    // out_trade_no -> order
     final Map<String, JsonObject> tokens = new HashMap<>();          // lazy-sign token -> user
     final List<JsonObject> events = new ArrayList<>();               // events and reports received
+    final Map<String, JsonObject> pushIds = new HashMap<>();         // aid -> push registration
     final Map<String, JsonObject> adMedia = new LinkedHashMap<>();   // "adPlat:adId" -> splash ad media
 
     void routes() {
         // backup-domain service (ApiService: https://domain.example/..., https://config.example/dm.json)
         on("backup/domain/v1", In.JSON, Out.PLAIN, r -> env(1, backupDomain(r)));
         on("dm.json", In.NONE, Out.PLAIN, r -> serviceDomains(r));
-        // reports
+        // events and reports, config
+        on(CommonData.STATISTICS_EVENT_URL, In.CIPHER, Out.PLAIN, r -> env(1, event(r, "event")));
         on("apiservice/statis/art", In.JSON, Out.PLAIN, r -> env(1, event(r, "statis")));
         on("apiservice/behave/event/baseinfo", In.FORM, Out.PLAIN, r -> env(1, event(r, "behave")));
-        on(url("SAVE_ALL_AD_MEDIA_URL"), In.JSON, Out.PLAIN, r -> env(1, adMedia(r)));
-        on("manufacturerPushId.php", In.CIPHER, Out.PLAIN, r -> env(r.user() == null ? 0 : 1, pushId(r)));
+        on(CommonData.CONFIG_URL, In.CIPHER, Out.CIPHER, r -> config(r));
+        on(CommonData.AB_CONFIG_URL, In.CIPHER, Out.CIPHER, r -> abConfig(r));
+        on(CommonData.AD_CONFIG_URL, In.CIPHER, Out.CIPHER, r -> seed.get("adConfig"));
+        on(CommonData.SAVE_ALL_AD_MEDIA_URL, In.JSON, Out.PLAIN, r -> env(1, adMedia(r)));
+        on("manufacturerPushId.php", In.CIPHER, Out.PLAIN, r -> env(1, pushId(r)));
         // account: tickets, codes, binding, lazy-sign token and its H5 pages
-        on(url("MY_TICKET_URL"), In.CIPHER, Out.CIPHER, r -> tickets(r));
-        on(url("EMAIL_IDENTIFY_URL"), In.CIPHER, Out.CIPHER, r -> code(r, r.str("email"), "1".equals(r.str("check"))));
-        on(url("BIND_EMAIL_PHONE_URL"), In.CIPHER, Out.PLAIN, r -> bind(r, r.str(""), r.str("data")));
-        on(url("LAZY_SIGN_TOKEN_URL"), In.B64, Out.PLAIN, r -> lazySignToken(r));
-        on(url("LAZY_SIGN_SIGN_URL"), In.NONE, Out.PLAIN, r -> signPage(r));
-        on("h5/activity", In.NONE, Out.PLAIN, r -> offersPage(r));
-        // pay: cycle pay, pay orders (all stay unpaid), discount, VIP daily price
-        on(url("URL_FOR_CYCLE_PAY"), In.CIPHER, Out.CIPHER, r -> cyclePay(r));
-        on(url("URL_FOR_CYCLE_PAY_AB"), In.CIPHER, Out.CIPHER, r -> cyclePay(r));
+        on(CommonData.MY_TICKET_URL, In.CIPHER, Out.CIPHER, r -> tickets(r));
+        on(CommonData.FREE_TICKET_URL, In.CIPHER, Out.CIPHER, r -> claimTicket(r));
+        on(CommonData.EMAIL_IDENTIFY_URL, In.CIPHER, Out.CIPHER, r -> code(r, r.str("email"), "1".equals(r.str("check"))));
+        on(CommonData.PHONE_CODE_URL, In.CIPHER, Out.CIPHER, r -> code(r, r.str("phone"), true));
+        on(CommonData.BIND_EMAIL_PHONE_URL, In.CIPHER, Out.PLAIN, r -> bind(r, r.str(""), r.str("data")));
+        on(CommonData.CHANGE_PHONE_URL, In.CIPHER, Out.CIPHER, r -> changePhone(r));
+        on(CommonData.LAZY_SIGN_TOKEN_URL, In.B64, Out.PLAIN, r -> lazySignToken(r));
+        on(CommonData.LAZY_SIGN_H5_URL, In.NONE, Out.PLAIN, r -> lazySignPage(r));
+        on(CommonData.LAZY_SIGN_SIGN_URL, In.NONE, Out.PLAIN, r -> signPage(r));
+        // pay: activity orders, cycle pay, pay orders (all stay unpaid), discount, VIP daily price, pages
+        on(CommonData.ACTIVITY_ORDER_URL, In.CIPHER, Out.CIPHER, r -> activityOrders());
+        on(CommonData.URL_FOR_CYCLE_PAY, In.CIPHER, Out.CIPHER, r -> cyclePay(r));
+        on(CommonData.URL_FOR_CYCLE_PAY_AB, In.CIPHER, Out.CIPHER, r -> cyclePay(r));
         on("pay/order/create", In.CIPHER, Out.PLAIN, r -> createPayOrder(r));
+        on(CommonData.MARKETING_STRATEGY_URL, In.CIPHER, Out.PLAIN, r -> discount(r));
+        on(CommonData.VIP_RIGHTS_DIALOG_URL, In.CIPHER, Out.CIPHER, r -> vipDailyPrice(r));
+        on("h5/activity", In.NONE, Out.PLAIN, r -> offersPage(false));
+        on(CommonData.URL_MEMBERSHIP_MAJIA, In.NONE, Out.PLAIN, r -> offersPage(true));
+        on(CommonData.URL_MEMBERSHIP_MAJIA_15, In.NONE, Out.PLAIN, r -> offersPage(true));
         on("h5/pay", In.NONE, Out.PLAIN, r -> payPage(r));
-        on(url("MARKETING_STRATEGY_URL"), In.CIPHER, Out.PLAIN, r -> discount(r));
-        on(url("VIP_RIGHTS_DIALOG_URL"), In.CIPHER, Out.CIPHER, r -> vipDailyPrice(r));
+        on(CommonData.CHECK_VERSION_URL, In.NONE, Out.PLAIN, r -> page("Version", "<p>Latest version: " + seed.get("latestVersion").getAsString() + "</p>"));
+        for (String u : new String[]{CommonData.PRIVACY_17_URL, CommonData.PRIVACY_17_15_URL, CommonData.PRIVACY_SUMMARY_MAJIA_URL, CommonData.PRIVACY_SUMMARY_MAJIA_15_URL})
+            on(u, In.NONE, Out.PLAIN, r -> page("Privacy", "<p>" + seed.get("privacy").getAsString() + "</p>"));
     }
 
     // ---------------------------------------------------------------- endpoints
@@ -136,10 +152,33 @@ public final class BackendServer {
         return d;
     }
 
+    /** The device's push-channel registration, kept by Android id. */
     JsonObject pushId(Req r) {
-        JsonObject u = r.user();
-        if (u != null) u.add("push", r.p);
+        if (r.str("pushId").isEmpty() || r.str("aid").isEmpty()) throw new IllegalArgumentException("no pushId/aid");
+        pushIds.put(r.str("aid"), r.p);
         return null;
+    }
+
+    /** The app config: the seeded values plus the user's VIP state (true once one of the user's orders is paid). */
+    JsonObject config(Req r) {
+        JsonObject c = seed.getAsJsonObject("config").deepCopy();
+        JsonObject u = r.user();
+        boolean vip = false;
+        for (JsonObject o : orders.values())
+            vip |= u != null && o.get("user").getAsString().equals(u.get("key").getAsString()) && o.get("status").getAsString().equals("PAID");
+        c.addProperty("vip", vip);
+        return c;
+    }
+
+    /** AB config of an app id: a branch assigned per device (aid, else appId) for the run. */
+    JsonObject abConfig(Req r) {
+        if (r.str("appId").isEmpty()) throw new IllegalArgumentException("no appId");
+        JsonArray branches = seed.getAsJsonArray("abBranches");
+        String who = r.str("aid").isEmpty() ? r.str("appId") : r.str("aid");
+        JsonObject c = new JsonObject();
+        c.addProperty("appId", r.str("appId"));
+        c.addProperty("branch", branches.get(Math.floorMod(who.hashCode(), branches.size())).getAsString());
+        return c;
     }
 
     static final long DAY = 24 * 3600_000L;
@@ -221,6 +260,50 @@ public final class BackendServer {
         return o;
     }
 
+    /** Claims the user's free trial ticket: code 1 claimed, 2 claimed before, 0 + msg no such ticket. */
+    JsonObject claimTicket(Req r) {
+        JsonObject o = new JsonObject();
+        JsonObject u = r.user();
+        JsonObject ticket = null;
+        if (u != null && u.has("tickets"))
+            for (JsonElement e : u.getAsJsonArray("tickets"))
+                if (e.getAsJsonObject().get("ticketId").getAsString().equals(r.str("ticketId"))) ticket = e.getAsJsonObject();
+        if (ticket == null || ticket.get("experienceDays").getAsInt() <= 0) {
+            o.addProperty("code", 0);
+            o.addProperty("msg", "No free ticket " + r.str("ticketId"));
+        } else if (ticket.has("claimed")) {
+            o.addProperty("code", 2);
+            o.addProperty("msg", "Ticket " + ticket.get("ticketId").getAsString() + " was claimed before");
+        } else {
+            ticket.addProperty("claimed", System.currentTimeMillis());
+            o.addProperty("code", 1);
+        }
+        return o;
+    }
+
+    /** Changes the user's phone to one the server sent a code to: success 1 done, 3 + msg wrong code or taken. */
+    JsonObject changePhone(Req r) {
+        String phone = r.str("phone");
+        String[] issued = codes.get(phone);
+        JsonObject o = new JsonObject();
+        if (issued == null || !issued[0].equals(r.str("code"))) {
+            o.addProperty("success", 3);
+            o.addProperty("msg", "Wrong or expired code");
+            return o;
+        }
+        JsonObject b = bind(r, "phone", phone);
+        int code = b.get("code").getAsInt();
+        o.addProperty("success", code == 2 ? 3 : code);
+        if (b.has("msg")) o.add("msg", b.get("msg"));
+        return o;
+    }
+
+    /** The lazy-sign H5 page: its button hands the sign URL to the app (JS bridge "android"), which signs in. */
+    Reply lazySignPage(Req r) {
+        return page("Daily sign-in", "<button onclick=\"android.toLoginUI('" + r.base + pathOf(CommonData.LAZY_SIGN_SIGN_URL)
+                + "?token=', 'sign')\">Sign in</button>");
+    }
+
     JsonObject lazySignToken(Req r) {
         JsonObject u = r.user();
         if (u == null || !"token".equals(r.str("functions"))) return env(0, null);
@@ -242,11 +325,26 @@ public final class BackendServer {
         return page("Sign in", "<p>User " + u.get("key").getAsString() + " signed in today; days signed: " + days.size() + "</p>");
     }
 
-    Reply offersPage(Req r) {
+    /** The activity orders the user is offered: ActivityOrder fields of the seeded offers marked "activity". */
+    JsonObject activityOrders() {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("offers")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!o.get("activity").getAsBoolean()) continue;
+            JsonObject order = new JsonObject();
+            for (String k : new String[]{"payFlag", "orderType", "orderContent", "currentPrice"}) order.add(k, o.get(k));
+            list.add(order);
+        }
+        JsonObject d = new JsonObject();
+        d.add("activityOrder", list);
+        return d;
+    }
+
+    Reply offersPage(boolean all) {
         StringBuilder b = new StringBuilder("<ul>");
         for (JsonElement e : seed.getAsJsonArray("offers")) {
             JsonObject o = e.getAsJsonObject();
-            if (o.get("activity").getAsBoolean())
+            if (all || o.get("activity").getAsBoolean())
                 b.append("<li>").append(o.get("orderContent").getAsString()).append(": ").append(o.get("currentPrice").getAsString()).append("</li>");
         }
         return page("Offers", b.append("</ul>").toString());
@@ -254,7 +352,7 @@ public final class BackendServer {
 
     JsonObject offer(String id) {
         for (JsonElement e : seed.getAsJsonArray("offers"))
-            if (e.getAsJsonObject().get("orderId").getAsString().equals(id)) return e.getAsJsonObject();
+            if (e.getAsJsonObject().get("payFlag").getAsString().equals(id)) return e.getAsJsonObject();
         return null;
     }
 
@@ -262,7 +360,7 @@ public final class BackendServer {
     JsonObject newOrder(Req r, JsonObject offer, String kind) {
         JsonObject o = new JsonObject();
         o.addProperty("out_trade_no", "WFX" + System.currentTimeMillis() + nextId++);
-        o.addProperty("orderId", offer.get("orderId").getAsString());
+        o.addProperty("orderId", offer.get("payFlag").getAsString());
         o.addProperty("amount", offer.get("currentPrice").getAsString());
         o.addProperty("subject", offer.get("orderContent").getAsString());
         o.addProperty("kind", kind);
@@ -296,7 +394,7 @@ public final class BackendServer {
         info.addProperty("outTradeNo", o.get("out_trade_no").getAsString());
         JsonObject config = new JsonObject();
         config.add("payInfo", info);
-        return env(1, cipher(GSON.toJson(config), false));
+        return env(1, a.a(GSON.toJson(config)));
     }
 
     Reply payPage(Req r) {
@@ -332,9 +430,8 @@ public final class BackendServer {
         if (best == null) return env(0, null);
         JsonObject d = new JsonObject();
         d.addProperty("dailyPrice", String.format(java.util.Locale.ENGLISH, "%.2f", perDay(best)));
-        d.addProperty("orderId", best.get("orderId").getAsString());
-        d.addProperty("days", best.get("days").getAsInt());
-        d.addProperty("price", best.get("currentPrice").getAsString());
+        d.addProperty("planPrice", best.get("currentPrice").getAsString());
+        d.addProperty("planDays", best.get("days").getAsInt());
         return env(1, d);
     }
 
@@ -368,27 +465,7 @@ public final class BackendServer {
     public interface Handler extends Function<Req, Object> {}
 
     void on(String url, In in, Out out, Handler h) {
-        if (url != null) routes.put(pathOf(url), new Object[]{in, out, h});
-    }
-
-    /** A URL constant of the app's CommonData (made from its one base-address setting); null while it is missing. */
-    static String url(String field) {
-        try {
-            return (String) Class.forName(COMMON_DATA).getField(field).get(null);
-        } catch (ReflectiveOperationException | ClassCastException e) {
-            return null;
-        }
-    }
-
-    /** The app's own request cipher com.android.k.a.a: a(plain) encrypts, a(cipher, CommonData.AESKey) decrypts. */
-    static String cipher(String text, boolean decrypt) {
-        try {
-            Class<?> c = Class.forName("com.android.k.a.a");
-            return decrypt ? (String) c.getMethod("a", String.class, String.class).invoke(null, text, url("AESKey"))
-                    : (String) c.getMethod("a", String.class).invoke(null, text);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("the app's cipher com.android.k.a.a is missing", e);
-        }
+        routes.put(pathOf(url), new Object[]{in, out, h});
     }
 
     static String pathOf(String url) {
@@ -423,6 +500,8 @@ public final class BackendServer {
         public JsonObject user() {
             String uid = str("uid"), rid = str("rid");
             if (uid.isEmpty()) uid = str("userId");
+            if (uid.equals("0")) uid = "";
+            if (rid.equals("0")) rid = "";
             if (uid.isEmpty() && rid.isEmpty()) return null;
             JsonObject u = users.get(uid.isEmpty() ? "rid:" + rid : "uid:" + uid);
             if (u == null && !rid.isEmpty()) u = users.get("rid:" + rid);
@@ -522,9 +601,9 @@ public final class BackendServer {
         if (body.startsWith("\"")) body = GSON.fromJson(body, String.class); // a String @Body sent through Gson
         if (in == In.FORM) form(r.p, body);
         else if (!body.isEmpty() && in != In.NONE) {
-            String text = in == In.CIPHER ? cipher(body, true)
+            String text = in == In.CIPHER ? a.a(body, CommonData.AESKey)
                     : in == In.B64 ? new String(Base64.getMimeDecoder().decode(body), StandardCharsets.UTF_8) : body;
-            if (text == null) throw new IllegalArgumentException("body does not decrypt");
+            if (text == null || text.isEmpty()) throw new IllegalArgumentException("body does not decrypt");
             JsonObject o = JsonParser.parseString(text).getAsJsonObject();
             for (Map.Entry<String, JsonElement> e : o.entrySet()) r.p.add(e.getKey(), e.getValue());
         }
@@ -542,7 +621,7 @@ public final class BackendServer {
 
     static Reply write(Object out, Out how) {
         String text = out instanceof String ? (String) out : GSON.toJson(out instanceof JsonElement ? out : GSON.toJsonTree(out));
-        if (how == Out.CIPHER) text = cipher(text, false);
+        if (how == Out.CIPHER) text = a.a(text);
         return new Reply(200, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
