@@ -56,7 +56,7 @@ public class PayServerJobsTest {
         });
         AssistantTestSupport.waitFor(() -> !replies.isEmpty());
         assertEquals("B", PangolinIntelligent.getIntelligentGroup(ctx));
-        assertTrue(DiscountHelper.countdownMillis > 86_000_000L);
+        assertTrue(DiscountHelper.INSTANCE.getCountdownMillis() > 86_000_000L);
         assertTrue(PangolinIntelligent.shouldShowDiscount(ctx));
         ActivityOrder month = new Gson().fromJson("{\"currentPrice\":\"18.00\",\"orderType\":\"1\"}", ActivityOrder.class);
         assertEquals("15.00", PangolinIntelligent.getDiscountPrice(ctx, month));
@@ -69,7 +69,7 @@ public class PayServerJobsTest {
     }
 
     @Test
-    public void vipDailyPriceIsCachedForAnHourThenAskedAgain() throws InterruptedException {
+    public void vipDailyPriceIsCachedForAnHourThenAskedAgain() throws Exception {
         List<VipRightDialogInfo> got = new ArrayList<>();
         VipDailyPriceUtils.fetchVipDailyPrice(ctx, got::add);
         AssistantTestSupport.waitFor(() -> !got.isEmpty());
