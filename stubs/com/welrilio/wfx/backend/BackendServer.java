@@ -68,7 +68,7 @@ public final class BackendServer {
     long nextId = 100000;
 
     // ---- state for the run ----
-    final Map<String, JsonObject> users = new HashMap<>();           // by "uid:<uid>" and "rid:<rid>"
+    final Map<String, JsonObject> users = new HashMap<>();           // by rid (= uid = userId)
     final Map<String, String[]> codes = new HashMap<>();             // email/phone -> {code, issued ms}
     final Map<String, String> bound = new HashMap<>();               // email/phone -> user key
     final Map<String, JsonObject> orders = new LinkedHashMap<>();    // out_trade_no -> order
@@ -195,7 +195,7 @@ public final class BackendServer {
                 t.addProperty("ticketId", "T" + nextId++);
                 t.addProperty("ticketStartTime", now);
                 t.addProperty("ticketEndTime", now + t.remove("validDays").getAsLong() * DAY);
-                t.addProperty("rid", num(u, "rid"));
+                t.addProperty("rid", num(u, "key"));
                 list.add(t);
             }
             u.add("tickets", list);
@@ -496,22 +496,20 @@ public final class BackendServer {
             return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
         }
 
-        /** The caller's user, found by uid, rid or userId of the request; met for the first time, it is made. */
+        /** The caller's user by its id: the rid (USERINFO USER_ID), which the app also sends as uid or userId;
+         *  "0" or none is nobody. Met for the first time, the user is made. */
         public JsonObject user() {
-            String uid = str("uid"), rid = str("rid");
-            if (uid.isEmpty()) uid = str("userId");
-            if (uid.equals("0")) uid = "";
-            if (rid.equals("0")) rid = "";
-            if (uid.isEmpty() && rid.isEmpty()) return null;
-            JsonObject u = users.get(uid.isEmpty() ? "rid:" + rid : "uid:" + uid);
-            if (u == null && !rid.isEmpty()) u = users.get("rid:" + rid);
+            String id = "";
+            for (String k : new String[]{"rid", "uid", "userId"})
+                if (id.isEmpty() && !str(k).equals("0")) id = str(k);
+            if (id.isEmpty()) return null;
+            JsonObject u = users.get(id);
             if (u == null) {
                 u = new JsonObject();
+                u.addProperty("key", id);
                 u.addProperty("since", System.currentTimeMillis());
-                u.addProperty("key", uid.isEmpty() ? "rid:" + rid : "uid:" + uid);
+                users.put(id, u);
             }
-            if (!uid.isEmpty()) { u.addProperty("uid", uid); users.put("uid:" + uid, u); }
-            if (!rid.isEmpty()) { u.addProperty("rid", rid); users.put("rid:" + rid, u); }
             return u;
         }
     }
