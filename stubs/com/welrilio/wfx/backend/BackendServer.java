@@ -2,16 +2,16 @@
  * Stand-in for the app maker's backend server (its own API, image host and backup-domain service), which
  * cannot be had here. A small working server on 127.0.0.1 (JDK com.sun.net.httpserver + Gson) that speaks the
  * app's protocol: request bodies encrypted with the app's own cipher com.android.k.a.a and CommonData.AESKey,
- * replies as the callers decrypt and parse them. It keeps state for the run (users by uid/rid, codes it issues,
+ * replies as the callers decrypt and parse them. It keeps state for the run (users by rid/uid, codes it issues,
  * bound emails/phones, orders, tokens, events, reports); offers, tickets, images and config come from
  * backend-seed.json beside this file. It is a billing stand-in too: orders it creates stay UNPAID.
  *
- * Start: see README (mvn -o -q compile exec:java@backend). Args: [port (default 8080, the app's default base address)] [seed file].
+ * Start: see README (mvn -o -q compile exec:java@backend). Args: [port (default 8080, the app's default base
+ * address)] [seed file].
  *
  * ADDING AN ENDPOINT: one line in routes() below:
  *     on(PATH, IN, OUT, r -> reply);
- *   PATH  the URL the caller posts to: CommonData.NAME of a CommonData constant, or an ApiService path; only its path
- *         part counts (a constant CommonData does not hold yet leaves the route out).
+ *   PATH  the URL the caller posts to (a CommonData constant, or an ApiService path); only its path part counts.
  *   IN    how the body is read into r.p (a JsonObject; query parameters are merged in):
  *         CIPHER = app cipher + CommonData.AESKey, B64 = Base64 of JSON, JSON, FORM (url-encoded), NONE.
  *   OUT   how the reply is written: CIPHER = JSON text encrypted with the app cipher; PLAIN = JSON/text as is.
