@@ -87,7 +87,7 @@ public final class BackendServer {
         on("apiservice/behave/event/baseinfo", In.FORM, Out.PLAIN, r -> env(1, event(r, "behave")));
         on(CommonData.CONFIG_URL, In.CIPHER, Out.CIPHER, r -> config(r));
         on(CommonData.AB_CONFIG_URL, In.CIPHER, Out.CIPHER, r -> abConfig(r));
-        on(CommonData.AD_CONFIG_URL, In.CIPHER, Out.CIPHER, r -> seed.get("adConfig"));
+        on(CommonData.AD_CONFIG_URL, In.CIPHER, Out.CIPHER, r -> adConfig(r));
         on(CommonData.SAVE_ALL_AD_MEDIA_URL, In.JSON, Out.PLAIN, r -> env(1, adMedia(r)));
         on("manufacturerPushId.php", In.CIPHER, Out.PLAIN, r -> env(1, pushId(r)));
         // account: tickets, codes, binding, lazy-sign token and its H5 pages
@@ -150,6 +150,24 @@ public final class BackendServer {
         JsonObject d = new JsonObject();
         d.addProperty("count", adMedia.size());
         return d;
+    }
+
+    /**
+     * The ad config of an app build (pkg, vc, ch): the seeded switches, blacklist and button style, and the
+     * factory rows meant for its channel ("ch", none: all) from its version ("minVc") on.
+     */
+    JsonObject adConfig(Req r) {
+        if (r.str("pkg").isEmpty()) throw new IllegalArgumentException("no pkg");
+        JsonObject c = seed.getAsJsonObject("adConfig").deepCopy();
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : c.getAsJsonArray("factory")) {
+            JsonObject row = e.getAsJsonObject();
+            boolean channel = !row.has("ch") || row.remove("ch").getAsString().equals(r.str("ch"));
+            boolean version = !row.has("minVc") || row.remove("minVc").getAsLong() <= num(r.p, "vc");
+            if (channel && version) rows.add(row);
+        }
+        c.add("factory", rows);
+        return c;
     }
 
     /** The device's push-channel registration, kept by Android id. */
