@@ -201,7 +201,7 @@ public final class BackendServer {
 
     static final long DAY = 24 * 3600_000L;
 
-    /** The user's tickets: each user gets the seeded tickets when first asking, valid from then on. */
+    /** The user's tickets: each user gets the seeded tickets when first asking, valid from then on (validDays 0: ended). */
     Object tickets(Req r) {
         JsonObject u = r.user();
         if (u == null) return Reply.status(400);
@@ -222,7 +222,9 @@ public final class BackendServer {
         d.addProperty("activityDueTime", u.get("since").getAsLong() + seed.get("activityDays").getAsLong() * DAY);
         d.addProperty("activityUrl", r.base + "h5/activity");
         d.addProperty("serverCurrentTime", now);
-        d.add("tickets", u.get("tickets"));
+        JsonArray open = new JsonArray(); // a claimed free ticket is used up
+        for (JsonElement e : u.getAsJsonArray("tickets")) if (!e.getAsJsonObject().has("claimed")) open.add(e);
+        d.add("tickets", open);
         return d;
     }
 

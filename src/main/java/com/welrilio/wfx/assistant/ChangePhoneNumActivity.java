@@ -148,7 +148,8 @@ public class ChangePhoneNumActivity extends BaseActivity implements View.OnClick
         try {
             JSONObject json = new JSONObject(com.android.k.a.a.a(reply, CommonData.AESKey));
             int success = json.optInt("success");
-            if (success == 1 && activity.requestType == REQUEST_CODE) {
+            boolean change = activity.requestType == REQUEST_CHANGE;
+            if (success == 1 && !change) {
                 activity.codePrefs.edit().putString("MSG_CODE_" + activity.phone, json.optString("code"))
                         .putLong("MSG_TIME_" + activity.phone, System.currentTimeMillis()).apply();
             } else if (success == 1) {
@@ -160,7 +161,7 @@ public class ChangePhoneNumActivity extends BaseActivity implements View.OnClick
             } else if (success == 3) {
                 ToastUtil.show(context, json.optString("msg"));
             } else {
-                ToastUtil.show(context, activity.requestType == REQUEST_CODE ? R.string.msg_send_code_error : R.string.bind_failed);
+                ToastUtil.show(context, change ? R.string.bind_failed : R.string.msg_send_code_error);
             }
         } catch (Exception e) {
             Log.d(TAG, "handleResponse: " + e.getMessage());

@@ -74,8 +74,8 @@ public class TicketAdapter extends BaseAdapter {
         boolean expired = isExpired(ticket, serverTime);
         String value;
         switch (ticket.getTicketType()) {
-            case 1: value = context.getString(R.string.ticket_value_discount, ticket.getTicketDiscount()); break;
-            case 2: value = context.getString(R.string.ticket_value_reduce, ticket.getFullPrice(), ticket.getReducePrice()); break;
+            case 1: value = context.getString(R.string.ticket_value_reduce, ticket.getFullPrice(), ticket.getReducePrice()); break;
+            case 2: value = context.getString(R.string.ticket_value_discount, ticket.getTicketDiscount()); break;
             case 3: value = context.getString(R.string.ticket_value_fixed, ticket.getFixedPrice()); break;
             case 4: value = context.getString(R.string.ticket_value_days, ticket.getExperienceDays()); break;
             default: value = ""; break;

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One coupon of the user. Types: 1 discount (ticketDiscount tenths), 2 full-reduce (fullPrice/reducePrice),
+ * One coupon of the user. Types: 1 full-reduce (fullPrice/reducePrice), 2 discount (ticketDiscount tenths),
  * 3 fixed price (fixedPrice), 4 free trial (experienceDays). Usable tickets sort first, then by end time.
  */
 public class TicketBean implements Comparable<TicketBean>, Serializable {
@@ -34,8 +34,8 @@ public class TicketBean implements Comparable<TicketBean>, Serializable {
     /** The number the ticket is worth in its own unit (discount, reduction, price or days). */
     public float getTicketValue() {
         switch (ticketType) {
-            case 1: return ticketDiscount;
-            case 2: return reducePrice;
+            case 1: return reducePrice;
+            case 2: return ticketDiscount;
             case 3: return fixedPrice;
             case 4: return experienceDays;
             default: return 0;

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.galtenor.kxqp.util.CommonData;
+import com.welrilio.wfx.backend.BackendServer;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -13,6 +16,22 @@ import java.util.function.BooleanSupplier;
 /** Runs the main looper while replies from the server arrive on OkHttp's threads. */
 final class AccountTestSupport {
     private AccountTestSupport() {
+    }
+
+    /** Starts the backend stand-in on a free port and points the app at it. */
+    static BackendServer startServer() {
+        try {
+            BackendServer server = BackendServer.start(0);
+            CommonData.setBaseUrl("http://127.0.0.1:" + server.port());
+            return server;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void stopServer(BackendServer server) {
+        CommonData.setBaseUrl(System.getProperty(CommonData.BASE_URL_PROPERTY, CommonData.DEFAULT_BASE_URL));
+        server.stop();
     }
 
     /** Signs a user in (USERINFO USER_ID, as RidUtil reads it); 0 signs out. */
