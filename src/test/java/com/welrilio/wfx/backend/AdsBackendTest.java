@@ -105,9 +105,15 @@ public class AdsBackendTest {
         Map<String, Object> result = new HashMap<>();
         result.put("adPlat", 17);
         result.put("adId", "ad-9");
-        AdStatisticUtil.uploadSplashMediaInfo(AdStatisticUtil.scheduleSaveSplashAdMedia(1, result,
-                new JSONObject().put("image", "http://127.0.0.1/a.png")));
+        JSONObject media = new JSONObject().put("image", "http://127.0.0.1/a.png").put("video", "http://127.0.0.1/a.mp4")
+                .put("title", "Title");
+        assertEquals("", AdStatisticUtil.scheduleSaveSplashAdMedia(1, null, media));
+        AdStatisticUtil.uploadSplashMediaInfo(AdStatisticUtil.scheduleSaveSplashAdMedia(1, result, media));
         await(() -> { synchronized (server) { return server.adMedia.containsKey("17:ad-9"); } });
-        assertEquals("http://127.0.0.1/a.png", server.adMedia.get("17:ad-9").get("media_url").getAsString());
+        JsonObject saved = server.adMedia.get("17:ad-9");
+        assertEquals("http://127.0.0.1/a.mp4", saved.get("media_url").getAsString());   // video wins
+        assertEquals("72edfaba4e097884adde845fc5f2bc81", saved.get("media_url_md5").getAsString());
+        assertEquals("Title", saved.get("ad_title").getAsString());
+        assertTrue(!saved.has("ad_description"));
     }
 }

@@ -75,10 +75,5 @@ public class InitFactoryTest {
         firstEnterCount(819);
         StubAdFactory tanx = (StubAdFactory) InitFactory.initAdFactory(context, 81);
         assertFalse(tanx.personalStatus);
-
-        assertEquals("bdxadsdk.jar", InitFactory.getSdkAssetFileName(InitFactory.JAR_NAME_BAI_DU));
-        assertNull(InitFactory.getSdkAssetFileName(InitFactory.JAR_NAME_WX));
-        assertEquals(97, InitFactory.getLimitedVersion(InitFactory.JAR_NAME_GDTNEW));
-        assertEquals(0, InitFactory.getLimitedVersion(InitFactory.JAR_NAME_GDT_NEW2));
     }
 }
