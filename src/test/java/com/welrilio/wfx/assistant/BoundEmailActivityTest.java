@@ -69,7 +69,7 @@ public class BoundEmailActivityTest {
         assertEquals("u42@mail.example", ((TextView) bound.findViewById(R.id.text_email_display)).getText().toString());
         bound.findViewById(R.id.text_action).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        MyTicketRulesTest.findButton(dialog.getWindow().getDecorView(), bound.getString(R.string.relieve_bound)).performClick();
+        AccountTestSupport.findButton(dialog.getWindow().getDecorView(), bound.getString(R.string.relieve_bound)).performClick();
         assertEquals(View.VISIBLE, bound.findViewById(R.id.layout_input_verify_code).getVisibility());
         String unbindCode = awaitCode(bound, "u42@mail.example", code);
         ((EditText) bound.findViewById(R.id.edit_verify_code)).setText(unbindCode);
