@@ -66,6 +66,9 @@ public class PayServerJobsTest {
         PangolinIntelligent.init(ctx);
         AssistantTestSupport.waitFor(() -> SpHelper.getBoolean(ctx, "pangolin_intelligent", "discount_dialog_show_B", false));
         assertTrue(SpHelper.getLong(ctx, "pangolin_intelligent", "discount_dialog_show_time", 0L) > 0L);
+        // From that showing the offer stays shown for its valid days, even with the countdown over.
+        DiscountHelper.INSTANCE.setCountdownMillis(0);
+        assertTrue(PangolinIntelligent.shouldShowDiscount(ctx));
     }
 
     @Test
