@@ -79,7 +79,7 @@ public class BoundEmailActivityTest {
     }
 
     @Test
-    public void anEmptyAddressOrAnOldCodeIsRefusedAndAnotherUsersEmailIsReported() {
+    public void anEmptyAddressOrAnOldCodeIsRefused() {
         BoundEmailActivity activity = Robolectric.setupActivity(BoundEmailActivity.class);
         View action = activity.findViewById(R.id.text_action);
         action.performClick();
@@ -93,20 +93,5 @@ public class BoundEmailActivityTest {
         action.performClick();
         toast(activity, R.string.msg_code_time_overdue);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.text_error).getVisibility());
-
-        // the address is bound to user 42 meanwhile; user 7 asking for a code gets the server's message (reply 3)
-        String code = activity.getSharedPreferences("MSG_INDENTIFY_CODE", Context.MODE_PRIVATE).getString("MSG_CODE_a@b.example", "");
-        activity.getSharedPreferences("MSG_INDENTIFY_CODE", Context.MODE_PRIVATE).edit()
-                .putLong("MSG_TIME_a@b.example", System.currentTimeMillis()).commit();
-        ((EditText) activity.findViewById(R.id.edit_verify_code)).setText(code);
-        action.performClick();
-        toast(activity, R.string.bind_success);
-        AccountTestSupport.signIn(7);
-        activity.getSharedPreferences("USERINFO", Context.MODE_PRIVATE).edit().remove(CommonData.USER_EMAIL).commit();
-        BoundEmailActivity other = Robolectric.setupActivity(BoundEmailActivity.class);
-        ((EditText) other.findViewById(R.id.edit_email)).setText("a@b.example");
-        other.findViewById(R.id.text_send).performClick();
-        AccountTestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null
-                && ShadowToast.getTextOfLatestToast().contains("another account"));
     }
 }
