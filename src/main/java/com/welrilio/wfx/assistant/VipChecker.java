@@ -4,27 +4,36 @@ import android.content.Context;
 
 import com.welrilio.wfx.core.util.AppStateUtil;
 
+import org.json.JSONObject;
+
 /**
- * VIP state as the account sync stores it in "vip_info": expiry times (ms) of the VIP, of the
- * VIP rights and of a free-pay (trial) period.
+ * VIP state as the server's config (ConfigUtil, SP app_config/config) gives it: "vip", and expiry
+ * times (ms) of the VIP rights and of a free-pay (trial) period.
  */
 public class VipChecker {
-    private static final String SP = "vip_info";
+
+    private static JSONObject config(Context context) {
+        try {
+            return new JSONObject(context.getSharedPreferences("app_config", 0).getString("config", "{}"));
+        } catch (Exception e) {
+            return new JSONObject();
+        }
+    }
 
     private static boolean notExpired(Context context, String key) {
-        return context.getSharedPreferences(SP, 0).getLong(key, 0L) > System.currentTimeMillis();
+        return config(context).optLong(key) > System.currentTimeMillis();
     }
 
     public static boolean isVip(Context context) {
-        return notExpired(context, "vip_expire");
+        return config(context).optBoolean("vip");
     }
 
     public static boolean hasVipRights(Context context) {
-        return notExpired(context, "rights_expire");
+        return notExpired(context, "vipRightsExpire");
     }
 
     public static boolean isInDueFreePay(Context context) {
-        return notExpired(context, "due_free_pay_expire");
+        return notExpired(context, "dueFreePayExpire");
     }
 
     /** Whether the user has been into the app before this start. */

@@ -52,11 +52,11 @@ public class AdFrequencyCheckerTest {
         context.getSharedPreferences("adSwitcher", 0).edit()
                 .putInt("nu1", 60).putInt("sltime", 30).putInt("slminInterTime", 10).commit();
         times("app_state", "new_user_time", 10 * MIN);
-        context.getSharedPreferences("vip_info", 0).edit().putLong("vip_expire", System.currentTimeMillis() + MIN).commit();
+        context.getSharedPreferences("app_config", 0).edit().putString("config", "{\"vip\":true}").commit();
         assertFalse(check(null, "新用户"));
         times("app_state", "new_user_time", 61 * MIN);
         assertFalse(check(null, "VIP用户"));
-        context.getSharedPreferences("vip_info", 0).edit().clear().commit();
+        context.getSharedPreferences("app_config", 0).edit().clear().commit();
         context.getSharedPreferences("ad_config", 0).edit()
                 .putString("config", "{\"black\":[{\"pkg\":\"com.example.game\",\"pos\":0}]}").commit();
         assertFalse(check("com.example.game", "广告黑名单应用"));

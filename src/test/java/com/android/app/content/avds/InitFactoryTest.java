@@ -57,8 +57,8 @@ public class InitFactoryTest {
 
     @Test
     public void vipJarVersionAndPersonalAdGates() {
-        context.getSharedPreferences("vip_info", 0).edit()
-                .putLong("due_free_pay_expire", System.currentTimeMillis() + 60_000).commit();
+        context.getSharedPreferences("app_config", 0).edit()
+                .putString("config", "{\"dueFreePayExpire\":" + (System.currentTimeMillis() + 60_000) + "}").commit();
         firstEnterCount(1);
         assertNull(InitFactory.initAdFactory(context, 33));     // free-pay period, not entered yet
         firstEnterCount(2);
