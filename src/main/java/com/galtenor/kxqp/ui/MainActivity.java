@@ -36,6 +36,12 @@ public class MainActivity extends BaseActivity {
         // entries: assistant
         // entries: ads
         // entries: webview
+        addEntry(getString(com.welrilio.wfx.R.string.sign_title), new Intent(this, com.welrilio.wfx.assistant.WebViewActivity.class)
+                .putExtra("click_url", com.galtenor.kxqp.util.CommonData.LAZY_SIGN_H5_URL).putExtra("from", "sign"));
+        addEntry(getString(com.welrilio.wfx.R.string.privacy_agreement), new Intent(this, com.welrilio.wfx.assistant.WebViewActivity.class)
+                .putExtra("click_url", com.galtenor.kxqp.util.CommonData.PRIVACY_17_URL).putExtra("from", "privacy"));
+        // entries: push
+        addEntry(getString(com.welrilio.wfx.R.string.messages_title), new Intent(this, com.welrilio.wfx.assistant.MessageActivity.class));
     }
 
     /** Adds a button that starts the intent. */

@@ -5,11 +5,8 @@ import android.content.pm.PackageManager;
 
 import com.example.bytedancebi.BiEvent;
 import com.galtenor.kxqp.util.UserManager;
-import com.welrilio.wfx.app.assistant.plugin.PluginHelper;
 
-import java.io.File;
-
-/** Package facts (installed, version, name, plugins) and the user and notification reports of the web page. */
+/** Package facts (installed, version, name) and the user and notification reports of the web page. */
 public class PackageHelper {
     private static final PackageHelper INSTANCE = new PackageHelper();
 
@@ -24,13 +21,6 @@ public class PackageHelper {
 
     public static boolean isInstalled(Context context, String pkg) {
         return getVersionCode(context, pkg) != -1;
-    }
-
-    /** Whether plugin jars are there for PluginLoader to load. */
-    public static boolean isPluginLoaded() {
-        File dir = PluginHelper.getPluginDir();
-        File[] jars = dir == null ? null : dir.listFiles((d, name) -> name.endsWith(".jar"));
-        return jars != null && jars.length > 0;
     }
 
     public void syncUserInfo(Context context) {

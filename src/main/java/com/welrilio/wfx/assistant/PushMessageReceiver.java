@@ -153,7 +153,7 @@ public class PushMessageReceiver extends BasePushReceiver {
         int pushId = pushItem.getId();
         // 开通VIP
         if (MessageRecord.TYPE_VIP.equals(type)) {
-            if (StartupHelper.isAliPayEnabled(context)) {
+            if (StartupHelper.useNewPayPage(context)) {
                 intent = new Intent();
                 intent.setComponent(new ComponentName(context, "com.galtenor.kxqp.pay.ali.NewPayVipActivity"));
             } else {
@@ -179,7 +179,7 @@ public class PushMessageReceiver extends BasePushReceiver {
                 }
             } else if ("2".equals(actionType)) {
                 // 购买VIP
-                if (StartupHelper.isAliPayEnabled(context)) {
+                if (StartupHelper.useNewPayPage(context)) {
                     intent = new Intent();
                     intent.setComponent(new ComponentName(context, "com.galtenor.kxqp.pay.ali.NewPayVipActivity"));
                 } else {

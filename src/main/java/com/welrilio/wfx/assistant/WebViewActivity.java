@@ -994,7 +994,7 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-                        boolean ptLoaded = PackageHelper.isPluginLoaded();
+                        boolean ptLoaded = com.welrilio.wfx.core.PlatformState.isPtLoaded();
                         Log.d(TAG, "onClickLeft: ptLoaded = " + ptLoaded);
                         if (ptLoaded) {
                             ThreadUtil.runOnBackground(() -> {

@@ -17,8 +17,9 @@ public class MessageDatabase extends SQLiteOpenHelper {
         this.context = context;
     }
 
+    /** One store per application (a new application, as each test run makes, gets its own). */
     public static synchronized MessageDatabase getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new MessageDatabase(context.getApplicationContext());
         }
         return instance;

@@ -1,0 +1,92 @@
+package com.welrilio.wfx.assistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+
+import com.galtenor.kxqp.ui.MainActivity;
+import com.welrilio.wfx.core.MessageDatabase;
+import com.welrilio.wfx.core.MessageRecord;
+import com.welrilio.wfx.shortcut.pay.NewPayVipActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushMessageReceiverTest {
+   private final Application app = RuntimeEnvironment.getApplication();
+
+   private static String push(int id, String type, String item) {
+      return "[{\"id\":" + id + ",\"type\":\"" + type + "\",\"data\":[" + item + "]}]";
+   }
+
+   private Intent send(String action, String json) {
+      shadowOf(app).clearNextStartedActivities();
+      app.sendBroadcast(new Intent(app.getPackageName() + action).setPackage(app.getPackageName()).putExtra("messageJson", json));
+      shadowOf(Looper.getMainLooper()).idle();
+      return shadowOf(app).getNextStartedActivity();
+   }
+
+   private void pastFirstStart() {
+      app.getSharedPreferences("extractInfo", 0).edit().putBoolean("gameCenterFirstStart", false).commit();
+   }
+
+   @Test
+   public void anArrivedPushIsStoredShownAndAnnounced() {
+      send(".action.push_message_arrived", push(11, "message", "{\"id\":\"11\",\"msg\":{\"title\":\"Hi\",\"content\":\"there\"}}"));
+      MessageDatabase db = MessageDatabase.getInstance(app);
+      try (Cursor cursor = db.query(app.getPackageName())) {
+         assertTrue(cursor.moveToFirst());
+         MessageRecord record = db.readRecord(cursor);
+         assertEquals(11, record.getId());
+         assertEquals(1, record.getShow());
+         assertEquals(0, record.getRead());
+      }
+      boolean announced = false;
+      for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+         announced |= (app.getPackageName() + ".hasNewPushMsg").equals(sent.getAction());
+      }
+      assertTrue(announced);
+   }
+
+   @Test
+   public void aClickRoutesByTypeAndMarksTheMessageRead() {
+      pastFirstStart();
+      Intent page = send(".action.resolve_push_message", push(12, "url", "{\"url\":\"http://127.0.0.1/news\"}"));
+      assertEquals(CompatWebViewActivity.class.getName(), page.getComponent().getClassName());
+      assertEquals("http://127.0.0.1/news", page.getStringExtra("click_url"));
+      assertEquals(12, page.getIntExtra("index", 0));
+      try (Cursor cursor = MessageDatabase.getInstance(app).query(app.getPackageName())) {
+         cursor.moveToFirst();
+         assertEquals(1, MessageDatabase.getInstance(app).readRecord(cursor).getRead());
+      }
+
+      Intent message = send(".action.resolve_push_message", push(13, "message", "{\"id\":\"13\",\"msg\":{\"title\":\"T\",\"content\":\"C\",\"tail\":\"Z\"}}"));
+      assertEquals(MessageActivity.class.getName(), message.getComponent().getClassName());
+      assertEquals("C", message.getStringExtra("message_content"));
+      assertEquals("Z", message.getStringExtra("message_tail"));
+
+      Intent vip = send(".action.resolve_push_message", push(14, "vip", "{}"));
+      assertEquals(NewPayVipActivity.class.getName(), vip.getComponent().getClassName());
+
+      Intent web = send(".action.resolve_push_message", push(15, "action", "{\"type\":\"1\",\"url\":\"http://127.0.0.1/e\"}"));
+      assertTrue(web.getStringExtra("click_url").startsWith("http://127.0.0.1/e?chid="));
+      assertEquals("encourage", web.getStringExtra("from"));
+   }
+
+   @Test
+   public void nothingRoutesOnTheFirstStartAndAnUnreadablePushFallsBackToTheMainScreen() {
+      assertNull(send(".action.resolve_push_message", push(16, "url", "{\"url\":\"http://127.0.0.1/x\"}")));
+      pastFirstStart();
+      assertEquals(MainActivity.class.getName(), send(".action.resolve_push_message", "not json").getComponent().getClassName());
+      assertEquals(MainActivity.class.getName(), send(".action.resolve_push_message", push(17, "url", "{}")).getComponent().getClassName());
+   }
+}
