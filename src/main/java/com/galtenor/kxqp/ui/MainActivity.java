@@ -32,6 +32,7 @@ public class MainActivity extends BaseActivity {
         addEntry(getString(com.welrilio.wfx.R.string.title_bind), new Intent(this, com.welrilio.wfx.assistant.BoundEmailActivity.class));
         addEntry(getString(com.welrilio.wfx.R.string.title_change_phone), new Intent(this, com.welrilio.wfx.assistant.ChangePhoneNumActivity.class));
         addEntry(getString(com.welrilio.wfx.R.string.theme_setting_title), new Intent(this, com.welrilio.wfx.assistant.ThemeSettingActivity.class));
+        addEntry(getString(com.welrilio.wfx.R.string.my_ticket_title), new Intent(this, com.welrilio.wfx.assistant.MyTicketActivity.class));
         // entries: pay
         // entries: assistant
         // entries: ads

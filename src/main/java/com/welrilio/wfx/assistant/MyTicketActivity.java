@@ -283,7 +283,7 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
             EventTracker.getInstance().newEvent().setCategory(105).setPrimaryKey(2).asButtonClick().report(context);
 
             Intent intent = new Intent();
-            intent.setComponent(new ComponentName(getPackageName(), "com.welrilio.wfx.assistant.WebViewActivity"));
+            intent.setComponent(new ComponentName(getPackageName(), WebViewActivity.class.getName()));
             intent.putExtra("click_url", clickUrl);
             intent.putExtra("from", "MyTicket");
             startActivity(intent);
