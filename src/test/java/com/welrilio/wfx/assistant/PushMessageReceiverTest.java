@@ -89,4 +89,27 @@ public class PushMessageReceiverTest {
       assertEquals(MainActivity.class.getName(), send(".action.resolve_push_message", "not json").getComponent().getClassName());
       assertEquals(MainActivity.class.getName(), send(".action.resolve_push_message", push(17, "url", "{}")).getComponent().getClassName());
    }
+
+   @Test
+   public void pushInfoIsReportedToTheServerWhichStartsTheEightHourPause() throws Exception {
+      com.welrilio.wfx.backend.BackendServer server = com.welrilio.wfx.backend.BackendServer.start(0);
+      com.galtenor.kxqp.util.CommonData.setBaseUrl("http://127.0.0.1:" + server.port());
+      com.galtenor.kxqp.util.RetrofitUtil.INSTANCE.init(new RetrofitConfig(app));
+      android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2");
+      try {
+         Intent report = new Intent(app.getPackageName() + ".action.report_push_info").setPackage(app.getPackageName())
+               .putExtra("pushInfo", new com.galtenor.kxqp.push.bean.PushBean("mi", "reg-1"));
+         app.sendBroadcast(report);
+         long end = System.currentTimeMillis() + 10000;
+         while (SpHelper.getLong(app, "push_config", "last_time_report_push_info", 0) == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+         }
+         long reported = SpHelper.getLong(app, "push_config", "last_time_report_push_info", 0);
+         assertTrue(reported > 0);
+      } finally {
+         com.galtenor.kxqp.util.CommonData.setBaseUrl(System.getProperty(com.galtenor.kxqp.util.CommonData.BASE_URL_PROPERTY,
+               com.galtenor.kxqp.util.CommonData.DEFAULT_BASE_URL));
+         server.stop();
+      }
+   }
 }

@@ -15,7 +15,12 @@ import com.galtenor.kxqp.ui.MainActivity;
 import com.galtenor.kxqp.util.PrivacyUtil;
 import com.welrilio.wfx.R;
 
+import com.galtenor.kxqp.util.CommonData;
+import com.welrilio.wfx.backend.BackendServer;
+
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +31,28 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
    private final Application app = RuntimeEnvironment.getApplication();
+   private BackendServer server;
+
+   @Before
+   public void startServer() throws Exception {
+      server = BackendServer.start(0);
+      CommonData.setBaseUrl("http://127.0.0.1:" + server.port());
+   }
+
+   @After
+   public void stopServer() {
+      CommonData.setBaseUrl(System.getProperty(CommonData.BASE_URL_PROPERTY, CommonData.DEFAULT_BASE_URL));
+      server.stop();
+   }
+
+   /** Runs the main looper until the page's last loaded url satisfies the check (the server answers meanwhile). */
+   private static String awaitUrl(WebView view, java.util.function.Predicate<String> check) {
+      long end = System.currentTimeMillis() + 10000;
+      while (System.currentTimeMillis() < end && !check.test(String.valueOf(shadowOf(view).getLastLoadedUrl()))) {
+         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+      }
+      return shadowOf(view).getLastLoadedUrl();
+   }
 
    private ActivityController<WebViewActivity> open(String url, String from) {
       Intent intent = new Intent(app, WebViewActivity.class).putExtra("click_url", url).putExtra("from", from);
@@ -78,5 +105,37 @@ public class WebViewActivityTest {
       shadowOf(Looper.getMainLooper()).idle();
       assertFalse(dialog.isShowing());
       assertTrue(PrivacyUtil.isAgreed(app));
+   }
+
+   @Test
+   public void afterSignInTheSignPageLoadsTheSignedUrlWithTheServersToken() {
+      ActivityController<WebViewActivity> controller = open(CommonData.LAZY_SIGN_H5_URL, "sign");
+      WebViewActivity activity = controller.get();
+      WebViewActivity.JsBridge bridge = (WebViewActivity.JsBridge) shadowOf(webView(activity)).getJavascriptInterface("android");
+      String signUrl = CommonData.LAZY_SIGN_SIGN_URL + "?token=";
+      assertEquals("success", bridge.toLoginUI(signUrl));
+      assertEquals(com.galtenor.kxqp.user.LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+      app.getSharedPreferences("USERINFO", 0).edit().putInt("USER_ID", 77).commit();
+      controller.pause().resume();
+      String signed = awaitUrl(webView(activity), url -> url.startsWith(signUrl) && url.length() > signUrl.length());
+      assertTrue(signed, signed.length() > signUrl.length());
+   }
+
+   @Test
+   public void goToPayBuysTheServersFirstActivityOrderAndTellsThePageItStayedUnpaid() {
+      app.getSharedPreferences("userInfo", 0).edit().putString("uid", "77").commit();
+      app.getSharedPreferences("USERINFO", 0).edit().putInt("USER_ID", 77).commit();
+      WebViewActivity activity = open("http://127.0.0.1/activity", "").get();
+      WebViewActivity.JsBridge bridge = (WebViewActivity.JsBridge) shadowOf(webView(activity)).getJavascriptInterface("android");
+      bridge.goToPay();
+      long end = System.currentTimeMillis() + 10000;
+      while (activity.getSupportFragmentManager().findFragmentByTag("pay_select") == null && System.currentTimeMillis() < end) {
+         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+      }
+      androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("pay_select");
+      java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+      dialog.getView().findViewsWithText(found, app.getString(R.string.pay_type_alipay), android.view.View.FIND_VIEWS_WITH_TEXT);
+      found.get(0).performClick();
+      assertEquals("javascript:callBackPay(0,1)", awaitUrl(webView(activity), url -> url.startsWith("javascript:callBackPay")));
    }
 }
