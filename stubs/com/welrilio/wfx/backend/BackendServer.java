@@ -472,6 +472,11 @@ public final class BackendServer {
                 + title + "</h3>" + body + "</body></html>");
     }
 
+    /** An update package: its bytes name the file, so each path has its own md5. */
+    Reply apk(String path) {
+        return new Reply(200, "application/vnd.android.package-archive", ("update package " + path).getBytes(StandardCharsets.UTF_8));
+    }
+
     /** Solid PNG for the image paths the seed lists under "images": {path: ["#rrggbb", width, height]}. */
     Reply image(String path) {
         JsonArray spec = seed.getAsJsonObject("images").getAsJsonArray(path);
@@ -593,7 +598,7 @@ public final class BackendServer {
             Object[] route = routes.get(path);
             if (route == null) {
                 synchronized (this) {
-                    reply = path.startsWith("app_img/") ? image(path) : Reply.status(404);
+                    reply = path.startsWith("app_img/") ? image(path) : path.startsWith("app_apk/") ? apk(path) : Reply.status(404);
                 }
             } else {
                 Req r = new Req(ex, path);

@@ -112,4 +112,31 @@ public class PushMessageReceiverTest {
          server.stop();
       }
    }
+
+   @Test
+   public void anUpdatePushOnWifiDownloadsTheCheckedPackageAndOpensTheInstaller() throws Exception {
+      com.welrilio.wfx.backend.BackendServer server = com.welrilio.wfx.backend.BackendServer.start(0);
+      try {
+         pastFirstStart();
+         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+         shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+               android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+         String url = "http://127.0.0.1:" + server.port() + "/app_apk/wfx-99.apk";
+         String md5 = new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5")
+               .digest(("update package app_apk/wfx-99.apk").getBytes("UTF-8"))).toString(16);
+         md5 = String.format("%32s", md5).replace(' ', '0');
+         Intent started = send(".action.resolve_push_message", push(18, "update",
+               "{\"version\":\"99\",\"md5\":\"" + md5.toUpperCase() + "\",\"url\":\"" + url + "\"}"));
+         long end = System.currentTimeMillis() + 10000;
+         while (started == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            started = shadowOf(app).getNextStartedActivity();
+         }
+         assertEquals(Intent.ACTION_VIEW, started.getAction());
+         assertEquals("application/vnd.android.package-archive", started.getType());
+         assertTrue(started.getData().toString().endsWith(md5 + ".apk"));
+      } finally {
+         server.stop();
+      }
+   }
 }
