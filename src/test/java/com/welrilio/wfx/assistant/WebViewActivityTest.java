@@ -138,4 +138,67 @@ public class WebViewActivityTest {
       found.get(0).performClick();
       assertEquals("javascript:callBackPay(0,1)", awaitUrl(webView(activity), url -> url.startsWith("javascript:callBackPay")));
    }
+
+   @Test
+   public void linksRouteWithTheTenpayRefererAndTextIsSharedToWeChat() {
+      WebViewActivity activity = open("http://traffic.kuyuad.com/p", "").get();
+      WebView view = webView(activity);
+      assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://wx.tenpay.com/pay"));
+      assertEquals("https://wx.tenpay.com/pay", shadowOf(view).getLastLoadedUrl());
+      assertEquals("http://traffic.kuyuad.com", shadowOf(view).getLastAdditionalHttpHeaders().get("Referer"));
+
+      android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+      weChat.packageName = "com.tencent.mm";
+      weChat.applicationInfo = new android.content.pm.ApplicationInfo();
+      weChat.applicationInfo.packageName = "com.tencent.mm";
+      shadowOf(app.getPackageManager()).installPackage(weChat);
+      WebViewActivity.JsBridge bridge = (WebViewActivity.JsBridge) shadowOf(view).getJavascriptInterface("android");
+      bridge.shareContentToWx("come and see");
+      Intent share = shadowOf(activity).getNextStartedActivity();
+      assertEquals("com.tencent.mm.ui.tools.ShareImgUI", share.getComponent().getClassName());
+      assertEquals("come and see", share.getStringExtra(Intent.EXTRA_TEXT));
+   }
+
+   @Test
+   public void apkModeDownloadsThePackageAndOpensTheInstaller() {
+      String url = "http://127.0.0.1:" + server.port() + "/app_apk/game.apk";
+      Intent intent = new Intent(app, WebViewActivity.class).putExtra("click_url", url).putExtra("type", "apk")
+            .putExtra("download_success", new String[]{"http://127.0.0.1:" + server.port() + "/track/done"});
+      Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+      Intent install = null;
+      long end = System.currentTimeMillis() + 10000;
+      while (System.currentTimeMillis() < end && (install == null || !Intent.ACTION_VIEW.equals(install.getAction()))) {
+         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+         install = shadowOf(app).getNextStartedActivity();
+      }
+      assertEquals("application/vnd.android.package-archive", install.getType());
+      assertTrue(new java.io.File(DownloadDirectory.getPath(app), "game.apk").exists());
+   }
+
+   @Test
+   public void theFileChooserAsksForStorageFirstThenHandsThePickedFileToThePage() {
+      WebViewActivity activity = open("http://127.0.0.1/upload", "").get();
+      java.util.List<android.net.Uri[]> picked = new java.util.ArrayList<>();
+      android.webkit.WebChromeClient.FileChooserParams params = new android.webkit.WebChromeClient.FileChooserParams() {
+         public int getMode() { return MODE_OPEN; }
+         public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+         public boolean isCaptureEnabled() { return false; }
+         public CharSequence getTitle() { return null; }
+         public String getFilenameHint() { return null; }
+         public Intent createIntent() { return null; }
+      };
+      shadowOf(webView(activity)).getWebChromeClient().onShowFileChooser(webView(activity), picked::add, params);
+      assertEquals(android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+      assertTrue(java.util.Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
+            .contains(android.Manifest.permission.WRITE_EXTERNAL_STORAGE));
+
+      shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+      activity.onRequestPermissionsResult(1, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+            new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+      Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+      assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+      android.net.Uri file = android.net.Uri.parse("content://media/picked/1");
+      shadowOf(activity).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent().setData(file));
+      assertEquals(file, picked.get(0)[0]);
+   }
 }
