@@ -92,30 +92,22 @@ public class PushMessageReceiverTest {
 
    @Test
    public void pushInfoIsReportedToTheServerWhichStartsTheEightHourPause() throws Exception {
-      com.welrilio.wfx.backend.BackendServer server = com.welrilio.wfx.backend.BackendServer.start(0);
-      com.galtenor.kxqp.util.CommonData.setBaseUrl("http://127.0.0.1:" + server.port());
+      com.welrilio.wfx.backend.BackendServer server = AccountTestSupport.startServer();
       com.galtenor.kxqp.util.RetrofitUtil.INSTANCE.init(new RetrofitConfig(app));
       android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2");
       try {
          Intent report = new Intent(app.getPackageName() + ".action.report_push_info").setPackage(app.getPackageName())
                .putExtra("pushInfo", new com.galtenor.kxqp.push.bean.PushBean("mi", "reg-1"));
          app.sendBroadcast(report);
-         long end = System.currentTimeMillis() + 10000;
-         while (SpHelper.getLong(app, "push_config", "last_time_report_push_info", 0) == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-         }
-         long reported = SpHelper.getLong(app, "push_config", "last_time_report_push_info", 0);
-         assertTrue(reported > 0);
+         AccountTestSupport.await(() -> SpHelper.getLong(app, "push_config", "last_time_report_push_info", 0) > 0);
       } finally {
-         com.galtenor.kxqp.util.CommonData.setBaseUrl(System.getProperty(com.galtenor.kxqp.util.CommonData.BASE_URL_PROPERTY,
-               com.galtenor.kxqp.util.CommonData.DEFAULT_BASE_URL));
-         server.stop();
+         AccountTestSupport.stopServer(server);
       }
    }
 
    @Test
    public void anUpdatePushOnWifiDownloadsTheCheckedPackageAndOpensTheInstaller() throws Exception {
-      com.welrilio.wfx.backend.BackendServer server = com.welrilio.wfx.backend.BackendServer.start(0);
+      com.welrilio.wfx.backend.BackendServer server = AccountTestSupport.startServer();
       try {
          pastFirstStart();
          android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
@@ -127,16 +119,13 @@ public class PushMessageReceiverTest {
          md5 = String.format("%32s", md5).replace(' ', '0');
          Intent started = send(".action.resolve_push_message", push(18, "update",
                "{\"version\":\"99\",\"md5\":\"" + md5.toUpperCase() + "\",\"url\":\"" + url + "\"}"));
-         long end = System.currentTimeMillis() + 10000;
-         while (started == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            started = shadowOf(app).getNextStartedActivity();
-         }
-         assertEquals(Intent.ACTION_VIEW, started.getAction());
-         assertEquals("application/vnd.android.package-archive", started.getType());
-         assertTrue(started.getData().toString().endsWith(md5 + ".apk"));
+         Intent[] install = {started};
+         AccountTestSupport.await(() -> install[0] != null || (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+         assertEquals("application/vnd.android.package-archive", install[0].getType());
+         assertTrue(install[0].getData().toString().endsWith(md5 + ".apk"));
       } finally {
-         server.stop();
+         AccountTestSupport.stopServer(server);
       }
    }
 }

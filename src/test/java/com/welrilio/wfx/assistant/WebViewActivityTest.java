@@ -34,23 +34,18 @@ public class WebViewActivityTest {
    private BackendServer server;
 
    @Before
-   public void startServer() throws Exception {
-      server = BackendServer.start(0);
-      CommonData.setBaseUrl("http://127.0.0.1:" + server.port());
+   public void startServer() {
+      server = AccountTestSupport.startServer();
    }
 
    @After
    public void stopServer() {
-      CommonData.setBaseUrl(System.getProperty(CommonData.BASE_URL_PROPERTY, CommonData.DEFAULT_BASE_URL));
-      server.stop();
+      AccountTestSupport.stopServer(server);
    }
 
    /** Runs the main looper until the page's last loaded url satisfies the check (the server answers meanwhile). */
    private static String awaitUrl(WebView view, java.util.function.Predicate<String> check) {
-      long end = System.currentTimeMillis() + 10000;
-      while (System.currentTimeMillis() < end && !check.test(String.valueOf(shadowOf(view).getLastLoadedUrl()))) {
-         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-      }
+      AccountTestSupport.await(() -> check.test(String.valueOf(shadowOf(view).getLastLoadedUrl())));
       return shadowOf(view).getLastLoadedUrl();
    }
 
@@ -99,9 +94,7 @@ public class WebViewActivityTest {
       activity.findViewById(R.id.btn_right).performClick();
       android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
       assertTrue(dialog.isShowing());
-      java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-      dialog.getWindow().getDecorView().findViewsWithText(found, app.getString(R.string.keep_using), android.view.View.FIND_VIEWS_WITH_TEXT);
-      found.get(0).performClick();
+      AccountTestSupport.findButton(dialog.getWindow().getDecorView(), app.getString(R.string.keep_using)).performClick();
       shadowOf(Looper.getMainLooper()).idle();
       assertFalse(dialog.isShowing());
       assertTrue(PrivacyUtil.isAgreed(app));
@@ -115,7 +108,7 @@ public class WebViewActivityTest {
       String signUrl = CommonData.LAZY_SIGN_SIGN_URL + "?token=";
       assertEquals("success", bridge.toLoginUI(signUrl));
       assertEquals(com.galtenor.kxqp.user.LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-      app.getSharedPreferences("USERINFO", 0).edit().putInt("USER_ID", 77).commit();
+      AccountTestSupport.signIn(77);
       controller.pause().resume();
       String signed = awaitUrl(webView(activity), url -> url.startsWith(signUrl) && url.length() > signUrl.length());
       assertTrue(signed, signed.length() > signUrl.length());
@@ -124,18 +117,13 @@ public class WebViewActivityTest {
    @Test
    public void goToPayBuysTheServersFirstActivityOrderAndTellsThePageItStayedUnpaid() {
       app.getSharedPreferences("userInfo", 0).edit().putString("uid", "77").commit();
-      app.getSharedPreferences("USERINFO", 0).edit().putInt("USER_ID", 77).commit();
+      AccountTestSupport.signIn(77);
       WebViewActivity activity = open("http://127.0.0.1/activity", "").get();
       WebViewActivity.JsBridge bridge = (WebViewActivity.JsBridge) shadowOf(webView(activity)).getJavascriptInterface("android");
       bridge.goToPay();
-      long end = System.currentTimeMillis() + 10000;
-      while (activity.getSupportFragmentManager().findFragmentByTag("pay_select") == null && System.currentTimeMillis() < end) {
-         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-      }
+      AccountTestSupport.await(() -> activity.getSupportFragmentManager().findFragmentByTag("pay_select") != null);
       androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("pay_select");
-      java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-      dialog.getView().findViewsWithText(found, app.getString(R.string.pay_type_alipay), android.view.View.FIND_VIEWS_WITH_TEXT);
-      found.get(0).performClick();
+      AccountTestSupport.findButton(dialog.getView(), app.getString(R.string.pay_type_alipay)).performClick();
       assertEquals("javascript:callBackPay(0,1)", awaitUrl(webView(activity), url -> url.startsWith("javascript:callBackPay")));
    }
 
@@ -165,13 +153,10 @@ public class WebViewActivityTest {
       Intent intent = new Intent(app, WebViewActivity.class).putExtra("click_url", url).putExtra("type", "apk")
             .putExtra("download_success", new String[]{"http://127.0.0.1:" + server.port() + "/track/done"});
       Robolectric.buildActivity(WebViewActivity.class, intent).setup();
-      Intent install = null;
-      long end = System.currentTimeMillis() + 10000;
-      while (System.currentTimeMillis() < end && (install == null || !Intent.ACTION_VIEW.equals(install.getAction()))) {
-         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-         install = shadowOf(app).getNextStartedActivity();
-      }
-      assertEquals("application/vnd.android.package-archive", install.getType());
+      Intent[] install = new Intent[1];
+      AccountTestSupport.await(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null
+            && Intent.ACTION_VIEW.equals(install[0].getAction()));
+      assertEquals("application/vnd.android.package-archive", install[0].getType());
       assertTrue(new java.io.File(DownloadDirectory.getPath(app), "game.apk").exists());
    }
 
