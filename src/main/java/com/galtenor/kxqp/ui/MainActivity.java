@@ -23,6 +23,10 @@ public class MainActivity extends BaseActivity {
         list.setPadding(pad, pad, pad, pad);
         scroll.addView(list);
         setContentView(scroll);
+        // The discount offer of the user's group is asked for once the main screen is up (after consent).
+        if (com.galtenor.kxqp.util.PrivacyUtil.isAgreed(this)) {
+            com.welrilio.wfx.app.assistant.PangolinIntelligent.initDefault(this);
+        }
         // One line per screen, under its area's marker:
         // entries: privspace
         addEntry(getString(com.welrilio.wfx.R.string.priv_title), new Intent(this, com.welrilio.wfx.assistant.PrivActivity.class));
@@ -34,6 +38,7 @@ public class MainActivity extends BaseActivity {
         addEntry(getString(com.welrilio.wfx.R.string.theme_setting_title), new Intent(this, com.welrilio.wfx.assistant.ThemeSettingActivity.class));
         addEntry(getString(com.welrilio.wfx.R.string.my_ticket_title), new Intent(this, com.welrilio.wfx.assistant.MyTicketActivity.class));
         // entries: pay
+        addEntry(getString(com.welrilio.wfx.R.string.vip_pay_title), new Intent(this, com.welrilio.wfx.shortcut.pay.NewPayVipActivity.class));
         // entries: assistant
         // entries: ads
         // entries: webview
