@@ -23,14 +23,14 @@ public class LoginActivity extends Activity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         EditText account = new EditText(this);
-        account.setHint("Account number");
+        account.setHint("账号");
         account.setInputType(InputType.TYPE_CLASS_NUMBER);
         Button signIn = new Button(this);
-        signIn.setText("Sign in");
+        signIn.setText("登录");
         signIn.setOnClickListener(v -> {
             String id = account.getText().toString().trim();
             if (TextUtils.isEmpty(id) || "0".equals(id)) {
-                account.setError("Account number");
+                account.setError("账号");
                 return;
             }
             getSharedPreferences("USERINFO", Context.MODE_PRIVATE).edit().putInt("USER_ID", Integer.parseInt(id)).commit();
