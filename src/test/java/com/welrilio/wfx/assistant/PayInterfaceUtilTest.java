@@ -39,8 +39,7 @@ public class PayInterfaceUtilTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(0);
-        CommonData.setBaseUrl("http://127.0.0.1:" + server.port());
+        server = AccountTestSupport.startServer();
         activity = Robolectric.buildActivity(NewPayVipActivity.class).setup().get();
         activity.getSharedPreferences("userInfo", 0).edit().putString("uid", "1001").commit();
         activity.getSharedPreferences("USERINFO", 0).edit().putInt("USER_ID", 1001).commit();
@@ -60,8 +59,7 @@ public class PayInterfaceUtilTest {
 
     @After
     public void stopServer() {
-        CommonData.setBaseUrl(System.getProperty(CommonData.BASE_URL_PROPERTY, CommonData.DEFAULT_BASE_URL));
-        server.stop();
+        AccountTestSupport.stopServer(server);
     }
 
     private Map<String, Object> payAndWait(int type) throws InterruptedException {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.galtenor.kxqp.model.VipRightDialogInfo;
-import com.galtenor.kxqp.util.CommonData;
 import com.google.gson.Gson;
 import com.welrilio.wfx.app.assistant.PangolinIntelligent;
 import com.welrilio.wfx.backend.BackendServer;
@@ -31,15 +30,13 @@ public class PayServerJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = BackendServer.start(0);
-        CommonData.setBaseUrl("http://127.0.0.1:" + server.port());
+        server = AccountTestSupport.startServer();
         ctx.getSharedPreferences("USERINFO", 0).edit().putInt("USER_ID", 4242).commit();
     }
 
     @After
     public void stopServer() {
-        CommonData.setBaseUrl(System.getProperty(CommonData.BASE_URL_PROPERTY, CommonData.DEFAULT_BASE_URL));
-        server.stop();
+        AccountTestSupport.stopServer(server);
     }
 
     @Test
