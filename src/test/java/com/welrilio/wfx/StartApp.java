@@ -49,9 +49,24 @@ public class StartApp {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        String consent = System.getProperty("wfx.consent");
+        if (dialog != null && dialog.isShowing() && consent != null) {
+            // The main screen's consent dialog: -Dwfx.consent=agree or refuse presses that button.
+            String label = app.getString("agree".equals(consent) ? R.string.privacy_agree : R.string.privacy_refuse);
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            dialog.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+            found.stream().filter(v -> v instanceof android.widget.Button && ((TextView) v).getText().toString().equals(label))
+                    .findFirst().get().performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + cls.getName());
         printText(root);
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog");
+            printText(dialog.getWindow().getDecorView());
+        }
         int w = root.getWidth() > 0 ? root.getWidth() : 1080, h = root.getHeight() > 0 ? root.getHeight() : 1920;
         if (root.getWidth() == 0) {
             root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));

@@ -1,10 +1,22 @@
 package com.galtenor.kxqp.ui;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.galtenor.kxqp.util.PrivacyUtil;
+import com.welrilio.wfx.R;
+import com.welrilio.wfx.app.WfxApplication;
+import com.welrilio.wfx.app.assistant.CommonDialog;
+import com.welrilio.wfx.app.assistant.PangolinIntelligent;
 
 /** The main screen (launcher): one button per screen, each opened by intent. */
 public class MainActivity extends BaseActivity {
@@ -24,9 +36,13 @@ public class MainActivity extends BaseActivity {
         scroll.addView(list);
         setContentView(scroll);
         // The discount offer of the user's group is asked for once the main screen is up (after consent).
-        if (com.galtenor.kxqp.util.PrivacyUtil.isAgreed(this)) {
-            com.welrilio.wfx.app.assistant.PangolinIntelligent.initDefault(this);
+        if (PrivacyUtil.isAgreed(this)) {
+            PangolinIntelligent.initDefault(this);
+        } else {
+            askConsent();
         }
+        // The main screen has been shown: push clicks are routed from now on.
+        getSharedPreferences("extractInfo", MODE_PRIVATE).edit().putBoolean("gameCenterFirstStart", false).apply();
         // One line per screen, under its area's marker:
         // entries: privspace
         addEntry(getString(com.welrilio.wfx.R.string.priv_title), new Intent(this, com.welrilio.wfx.assistant.PrivActivity.class));
@@ -44,10 +60,46 @@ public class MainActivity extends BaseActivity {
         // entries: webview
         addEntry(getString(com.welrilio.wfx.R.string.sign_title), new Intent(this, com.welrilio.wfx.assistant.WebViewActivity.class)
                 .putExtra("click_url", com.galtenor.kxqp.util.CommonData.LAZY_SIGN_H5_URL).putExtra("from", "sign"));
-        addEntry(getString(com.welrilio.wfx.R.string.privacy_agreement), new Intent(this, com.welrilio.wfx.assistant.WebViewActivity.class)
-                .putExtra("click_url", com.galtenor.kxqp.util.CommonData.PRIVACY_17_URL).putExtra("from", "privacy"));
+        addEntry(getString(com.welrilio.wfx.R.string.privacy_agreement), privacyPage());
         // entries: push
         addEntry(getString(com.welrilio.wfx.R.string.messages_title), new Intent(this, com.welrilio.wfx.assistant.MessageActivity.class));
+    }
+
+    private Intent privacyPage() {
+        return new Intent(this, com.welrilio.wfx.assistant.WebViewActivity.class)
+                .putExtra("click_url", com.galtenor.kxqp.util.CommonData.PRIVACY_17_URL).putExtra("from", "privacy");
+    }
+
+    /** Asks for privacy consent; agreeing runs the start's consent steps now, refusing leaves them off. */
+    private void askConsent() {
+        String page = getString(R.string.privacy_agreement);
+        SpannableString text = new SpannableString(getString(R.string.privacy_consent_message, page));
+        int at = text.toString().indexOf(page);
+        text.setSpan(new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                startActivity(privacyPage());
+            }
+        }, at, at + page.length(), 0);
+        TextView message = new TextView(this);
+        message.setText(text);
+        message.setMovementMethod(LinkMovementMethod.getInstance());
+        new CommonDialog.DialogBuilder().setContentView(message).setCancelable(false)
+                .setLeftText(getString(R.string.privacy_refuse)).setRightText(getString(R.string.privacy_agree)).setAutoDismiss(true)
+                .setListener(new CommonDialog.DialogListener() {
+                    @Override
+                    public void onClickLeft(Dialog dialog) {
+                        PrivacyUtil.setAgreed(getApplicationContext(), false);
+                        dialog.dismiss();
+                    }
+
+                    @Override
+                    public void onClickRight(Dialog dialog) {
+                        PrivacyUtil.setAgreed(getApplicationContext(), true);
+                        ((WfxApplication) getApplication()).onPrivacyAgreed();
+                        PangolinIntelligent.initDefault(MainActivity.this);
+                    }
+                }).build(this).show();
     }
 
     /** Adds a button that starts the intent. */

@@ -23,4 +23,10 @@ public class WfxApplication extends Application {
         super.onCreate();
         initializer.onCreate(this);
     }
+
+    /** Consent given in this run: the start runs again, now with the steps that wait for consent. */
+    public void onPrivacyAgreed() {
+        initializer.attachBaseContext(getBaseContext(), ProcessHelper.getProcessName());
+        initializer.onCreate(this);
+    }
 }

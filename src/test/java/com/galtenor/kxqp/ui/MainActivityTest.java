@@ -1,21 +1,33 @@
 package com.galtenor.kxqp.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
+
+import com.bytedance.applog.AppLog;
+import com.galtenor.kxqp.GameUtilBuild;
+import com.galtenor.kxqp.util.PrivacyUtil;
+import com.welrilio.wfx.R;
+import com.welrilio.wfx.core.util.AppStateUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -49,5 +61,38 @@ public class MainActivityTest {
             throw new AssertionError(e);
         }
         assertTrue(Robolectric.buildActivity(screen, first).setup().get().getWindow().getDecorView().isShown());
+    }
+
+    private static void click(Dialog dialog, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.stream().filter(v -> v instanceof Button && ((Button) v).getText().toString().equals(text)).findFirst().get().performClick();
+    }
+
+    @Test
+    public void aFreshStartAsksForConsentRefusingLeavesTheConsentStepsOffAgreeingRunsThem() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        // The privacy page opens from the dialog's text, as from the main screen's entry.
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, main.getString(R.string.privacy_agreement), View.FIND_VIEWS_WITH_TEXT);
+        TextView text = (TextView) found.get(0);
+        ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
+        assertEquals("privacy", shadowOf(main).getNextStartedActivity().getStringExtra("from"));
+        click(dialog, main.getString(R.string.privacy_refuse));
+        assertFalse(dialog.isShowing());
+        assertFalse(PrivacyUtil.isAgreed(app));
+        assertEquals(0, AppStateUtil.getFirstEnterCount(app));
+
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dialog = ShadowDialog.getLatestDialog();
+        click(dialog, main.getString(R.string.privacy_agree));
+        assertFalse(dialog.isShowing());
+        assertTrue(PrivacyUtil.isAgreed(app));
+        assertEquals(1, AppStateUtil.getFirstEnterCount(app));
+        assertTrue(AppLog.hasStarted());
+        assertTrue(GameUtilBuild.getPkgList().contains(app.getPackageName()));
     }
 }

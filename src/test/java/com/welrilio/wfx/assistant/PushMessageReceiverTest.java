@@ -35,8 +35,9 @@ public class PushMessageReceiverTest {
       return shadowOf(app).getNextStartedActivity();
    }
 
+   /** The first start ends once the main screen has been shown. */
    private void pastFirstStart() {
-      app.getSharedPreferences("extractInfo", 0).edit().putBoolean("gameCenterFirstStart", false).commit();
+      org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
    }
 
    @Test
