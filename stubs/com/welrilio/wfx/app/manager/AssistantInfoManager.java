@@ -141,6 +141,12 @@ public class AssistantInfoManager {
         return true;
     }
 
+    /** Starts the intent in the space (here: on the phone). */
+    public boolean startActivity(Context ctx, Intent intent, int uid) {
+        ctx.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return true;
+    }
+
     private static boolean write(String path, List<GaltenorAppInfo> apps) {
         File file = new File(path);
         file.getParentFile().mkdirs();

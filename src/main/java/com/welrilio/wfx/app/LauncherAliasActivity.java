@@ -14,11 +14,8 @@ public class LauncherAliasActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent intent = new Intent(this, PrivActivity.class);
-        if (getIntent() != null && getIntent().getExtras() != null) {
-            intent.putExtras(getIntent().getExtras());
-        }
-        startActivity(intent);
+        // the share itself (action, type, extras, clip data) goes on, for StartupManager to pass on
+        startActivity(new Intent(getIntent()).setClass(this, PrivActivity.class));
         finish();
     }
 }

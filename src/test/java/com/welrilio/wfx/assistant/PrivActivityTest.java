@@ -59,8 +59,12 @@ public class PrivActivityTest {
         f.set(null, null);
     }
 
-    /** A phone app with a launcher screen and a share target, its APK at a real path. */
     static void installPhoneApp(Application app, String pkg) throws Exception {
+        installPhoneApp(app, pkg, true);
+    }
+
+    /** A phone app with a launcher screen and (if share) a share target, its APK at a real path. */
+    static void installPhoneApp(Application app, String pkg, boolean share) throws Exception {
         File apk = new File(app.getCacheDir(), pkg + ".apk");
         try (FileOutputStream out = new FileOutputStream(apk)) {
             out.write(("apk of " + pkg).getBytes());
@@ -78,6 +82,9 @@ public class PrivActivityTest {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        if (!share) {
+            return;
+        }
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
         send.addCategory(Intent.CATEGORY_DEFAULT);
         send.addDataType("*/*");
@@ -172,6 +179,31 @@ public class PrivActivityTest {
         Intent lock = shadowOf(a).getNextStartedActivity();
         assertEquals("show_lock_app", lock.getAction());
         assertEquals(PKG, lock.getStringExtra("packageName"));
+    }
+
+    @Test
+    public void sharedTextGoesToTappedAppThatHandlesItElseAppLaunches() throws Exception {
+        addPrivate(app, PKG);
+        String maps = "com.example.maps";
+        installPhoneApp(app, maps, false);
+        assertTrue(AppRecordStore.getInstance().addApp(maps));
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "milk, bread");
+        LauncherAliasActivity alias = Robolectric.buildActivity(LauncherAliasActivity.class, send).setup().get();
+        PrivActivity a = Robolectric.buildActivity(PrivActivity.class, shadowOf(alias).getNextStartedActivity()).setup().get();
+        idle();
+        cell(a, 0).findViewById(R.id.base_relativeLayout).performClick();
+        Intent shared = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertEquals(PKG, shared.getPackage());
+        assertEquals("milk, bread", shared.getStringExtra(Intent.EXTRA_TEXT));
+
+        // an app without a share target, or the space opened without a share: the app's launch
+        cell(a, 1).findViewById(R.id.base_relativeLayout).performClick();
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_MAIN, launch.getAction());
+        assertEquals(maps, launch.getComponent().getPackageName());
+        cell(open().get(), 0).findViewById(R.id.base_relativeLayout).performClick();
+        assertEquals(Intent.ACTION_MAIN, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test
