@@ -35,10 +35,10 @@ public class AbiManagerTest {
             AbiManager.showDialogForInstallAssistantPkg(activity, true, null);
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
-            assertNotNull(find(dialog, "The WFX assistant is out of date. Update it now?"));
-            ((CheckBox) find(dialog, "Don't remind me again")).setChecked(true);
+            assertNotNull(find(dialog, "WFX 助手版本过旧，是否现在更新？"));
+            ((CheckBox) find(dialog, "不再提示")).setChecked(true);
             assertTrue(AbiManager.mStartAssistantPkgPermissionNotRemind);
-            find(dialog, "Install").performClick();
+            find(dialog, "安装").performClick();
             assertFalse(dialog.isShowing());
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertEquals("market://details?id=com.welrilio.wfx.bit32", intent.getDataString());

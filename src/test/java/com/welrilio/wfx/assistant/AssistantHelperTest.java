@@ -92,9 +92,9 @@ public class AssistantHelperTest {
         assertFalse(AssistantHelper.checkAssistantStatus(activity, () -> linked.set(true)));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertNotNull(find(dialog, "On the next screen, allow WFX assistant to start and be started by associated apps."));
-        assertNotNull(find(dialog, "Got it"));
-        find(dialog, "Go to settings").performClick();
+        assertNotNull(find(dialog, "请在下一页中允许 WFX 助手启动关联应用，并允许被关联应用启动。"));
+        assertNotNull(find(dialog, "知道了"));
+        find(dialog, "去设置").performClick();
         assertEquals("com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -121,16 +121,16 @@ public class AssistantHelperTest {
         GaltenorAppInfo info = new GaltenorAppInfo(activity, "com.example.notes", "Notes", null, null, null, "0", "1", "7", 0);
         AssistantHelper.handleDataMigration(activity, info);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        waitFor(() -> "This app has no data to migrate".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "该应用没有可迁移的数据".equals(ShadowToast.getTextOfLatestToast()));
 
         File data = new File(AppDataMigrator.spaceDir(activity, true), "0/com.example.notes/shared_prefs/s.xml");
         data.getParentFile().mkdirs();
         Files.write(data.toPath(), "<map/>".getBytes());
         AssistantHelper.handleDataMigration(activity, info);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog(), "Migrate data") != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog(), "迁移数据") != null);
         assertEquals("com.galtenor.kxqp.ui.PermissionRequestActivity", nextStarted().getComponent().getClassName());
-        find(ShadowDialog.getLatestDialog(), "OK").performClick();
+        find(ShadowDialog.getLatestDialog(), "确定").performClick();
         File moved = new File(AppDataMigrator.spaceDir(activity, false), "0/com.example.notes/shared_prefs/s.xml");
         waitFor(moved::isFile);
         assertFalse(data.exists());

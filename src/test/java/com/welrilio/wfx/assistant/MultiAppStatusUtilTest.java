@@ -44,12 +44,12 @@ public class MultiAppStatusUtilTest {
 
         Dialog first = ShadowDialog.getLatestDialog();
         assertTrue(first.isShowing());
-        assertNotNull(find(first, "Notes is not installed on this phone. Install it now, or get it from the app store?"));
-        find(first, "OK").performClick();
+        assertNotNull(find(first, "手机上未安装 Notes。是否现在安装，或前往应用商店下载？"));
+        find(first, "确定").performClick();
         assertFalse(first.isShowing());
         Dialog second = ShadowDialog.getLatestDialog();
-        assertNotNull(find(second, "Install this app on your phone?"));
-        find(second, "Install").performClick();
+        assertNotNull(find(second, "是否在手机上安装此应用？"));
+        find(second, "安装").performClick();
 
         waitFor(result::get);
         PackageInstaller installer = activity.getPackageManager().getPackageInstaller();
@@ -61,7 +61,7 @@ public class MultiAppStatusUtilTest {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         MultiAppStatusUtil util = MultiAppStatusUtil.getInstance();
         assertFalse(util.checkInstallStatus(activity, app(activity, "com.example.notes", null), null));
-        find(ShadowDialog.getLatestDialog(), "App store").performClick();
+        find(ShadowDialog.getLatestDialog(), "应用商店").performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=com.example.notes", intent.getDataString());
 
