@@ -14,12 +14,31 @@ public class DialogUtil {
     public static Dialog createDialog(Context context, boolean showTwoButtons, String content, boolean canceledOnTouchOutside,
                                       String leftText, String rightText, CommonDialog.DialogListener listener,
                                       boolean showCheckBox, CommonDialog.CheckedListener checkedListener) {
+        // The left button closes the dialog after its listener ran; CommonDialog closes only on the right one.
+        CommonDialog.DialogListener closing = new CommonDialog.DialogListener() {
+            @Override
+            public void onClickLeft(Dialog dialog) {
+                if (listener != null) {
+                    listener.onClickLeft(dialog);
+                }
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+            }
+
+            @Override
+            public void onClickRight(Dialog dialog) {
+                if (listener != null) {
+                    listener.onClickRight(dialog);
+                }
+            }
+        };
         Dialog dialog = new CommonDialog.DialogBuilder()
                 .setShowTwoButtons(showTwoButtons)
                 .setMessage(content)
                 .setLeftText(leftText)
                 .setRightText(rightText)
-                .setListener(listener)
+                .setListener(closing)
                 .setShowCheckBox(showCheckBox)
                 .setCheckBoxText(context.getString(R.string.assistant_not_remind))
                 .setOnCheckedChangeListener(checkedListener)

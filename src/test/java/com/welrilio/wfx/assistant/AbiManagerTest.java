@@ -4,6 +4,7 @@ import static com.welrilio.wfx.assistant.AssistantTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,13 @@ public class AbiManagerTest {
         try {
             assertTrue(AbiManager.checkAssistantPkgInstalled(activity));
             assertFalse(AbiManager.checkUpdateAssistantPkg(activity));
+            AbiManager.showDialogForInstallAssistantPkg(activity, false, null);
+            Dialog later = ShadowDialog.getLatestDialog();
+            assertNotNull(find(later, "另一类型的分身应用需要 WFX 助手，是否现在安装？"));
+            find(later, "稍后").performClick();
+            assertFalse(later.isShowing());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+
             AbiManager.showDialogForInstallAssistantPkg(activity, true, null);
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
