@@ -65,8 +65,16 @@ public class DialogsActivity extends BaseActivity implements ActivityCallback {
                 report.onGranted();
             }
         });
-        add("电话权限", v -> PermissionUtil.requestPhoneStatePermission(this, report));
-        add("定位权限", v -> PermissionUtil.requestCoarseLocationPermission(this, report));
+        add("电话权限", v -> {
+            if (!PermissionUtil.requestPhoneStatePermission(this, report)) {
+                report.onGranted();
+            }
+        });
+        add("定位权限", v -> {
+            if (!PermissionUtil.requestCoarseLocationPermission(this, report)) {
+                report.onGranted();
+            }
+        });
         add("应用列表权限", v -> PermissionUtil.requestInstalledAppsPermission(this, report));
         add("权限说明对话框", v -> PermissionUtil.showRequestDialog(this,
                 getString(R.string.permission_for_main_sd, getString(R.string.app_name)),

@@ -102,6 +102,20 @@ public class PermissionUtilTest {
     }
 
     @Test
+    public void grantedPhoneAndLocationAreReportedWithoutARequest() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        click("电话权限");
+        assertNull(shadow.getLastRequestedPermission());
+        assertEquals("已授权", toast());
+
+        ShadowToast.reset();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        click("定位权限");
+        assertNull(shadow.getLastRequestedPermission());
+        assertEquals("已授权", toast());
+    }
+
+    @Test
     public void installedAppsPermissionOfTheRomIsAskedForAndAFastDenialProbesTheList() {
         click("应用列表权限");
         assertEquals("已授权", toast());
