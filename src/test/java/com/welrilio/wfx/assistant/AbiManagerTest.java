@@ -4,6 +4,7 @@ import static com.welrilio.wfx.assistant.AssistantTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,13 +33,20 @@ public class AbiManagerTest {
         try {
             assertTrue(AbiManager.checkAssistantPkgInstalled(activity));
             assertFalse(AbiManager.checkUpdateAssistantPkg(activity));
+            AbiManager.showDialogForInstallAssistantPkg(activity, false, null);
+            Dialog later = ShadowDialog.getLatestDialog();
+            assertNotNull(find(later, "另一类型的分身应用需要 WFX 助手，是否现在安装？"));
+            find(later, "稍后").performClick();
+            assertFalse(later.isShowing());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+
             AbiManager.showDialogForInstallAssistantPkg(activity, true, null);
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
-            assertNotNull(find(dialog, "The WFX assistant is out of date. Update it now?"));
-            ((CheckBox) find(dialog, "Don't remind me again")).setChecked(true);
+            assertNotNull(find(dialog, "WFX 助手版本过旧，是否现在更新？"));
+            ((CheckBox) find(dialog, "不再提示")).setChecked(true);
             assertTrue(AbiManager.mStartAssistantPkgPermissionNotRemind);
-            find(dialog, "Install").performClick();
+            find(dialog, "安装").performClick();
             assertFalse(dialog.isShowing());
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertEquals("market://details?id=com.welrilio.wfx.bit32", intent.getDataString());
