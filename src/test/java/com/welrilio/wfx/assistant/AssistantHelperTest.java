@@ -45,6 +45,7 @@ public class AssistantHelperTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowDialog.reset(); // the main screen's consent dialog is not looked at here
         AssistantInfoManager.getInstance().onAssistantAttached(activity, AbiManager.getAssistantPkgName(activity), Process.myUid());
     }
 
