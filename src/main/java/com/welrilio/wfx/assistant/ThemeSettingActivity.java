@@ -191,7 +191,7 @@ public class ThemeSettingActivity extends BaseActivity implements View.OnClickLi
             holder.imageView.setMinimumHeight(itemHeight);
             holder.overlay.setMinimumHeight(itemHeight);
 
-            holder.subtitleView.setVisibility(item.selected ? View.VISIBLE : View.GONE);
+            holder.subtitleView.setVisibility(item.selected ? View.GONE : View.GONE);
             holder.titleView.setText(ResourceUtil.getString(context, item.titleKey));
 
             // Any styleKey other than "style_blue" shows the white preview.

@@ -34,7 +34,7 @@ public class ThemeSettingActivityTest {
             View white = grid.getAdapter().getView(1, null, grid);
             assertEquals(activity.getString(R.string.style_blue_title), ((TextView) blue.findViewById(R.id.title_text)).getText().toString());
             assertEquals(activity.getString(R.string.style_white_title), ((TextView) white.findViewById(R.id.title_text)).getText().toString());
-            assertEquals(View.VISIBLE, blue.findViewById(R.id.sub_title_text).getVisibility());
+            assertEquals(View.GONE, blue.findViewById(R.id.sub_title_text).getVisibility());
             assertEquals(View.VISIBLE, blue.findViewById(R.id.overlay).getVisibility());
             assertEquals(View.GONE, white.findViewById(R.id.overlay).getVisibility());
 
