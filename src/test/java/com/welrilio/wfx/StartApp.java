@@ -54,10 +54,7 @@ public class StartApp {
         if (dialog != null && dialog.isShowing() && consent != null) {
             // The main screen's consent dialog: -Dwfx.consent=agree or refuse presses that button.
             String label = app.getString("agree".equals(consent) ? R.string.privacy_agree : R.string.privacy_refuse);
-            java.util.ArrayList<View> found = new java.util.ArrayList<>();
-            dialog.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-            found.stream().filter(v -> v instanceof android.widget.Button && ((TextView) v).getText().toString().equals(label))
-                    .findFirst().get().performClick();
+            com.welrilio.wfx.assistant.AccountTestSupport.findButton(dialog.getWindow().getDecorView(), label).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
         View root = activity.getWindow().getDecorView();

@@ -133,12 +133,7 @@ public class AssistantInfoManager {
     /** Starts the app's launch intent; false when the phone cannot start it. */
     public boolean launchApp(Context ctx, String pkg, int uid) {
         Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(pkg);
-        if (intent == null) {
-            return false;
-        }
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ctx.startActivity(intent);
-        return true;
+        return intent != null && startActivity(ctx, intent, uid);
     }
 
     /** Starts the intent in the space (here: on the phone). */

@@ -20,6 +20,7 @@ import com.bytedance.applog.AppLog;
 import com.galtenor.kxqp.GameUtilBuild;
 import com.galtenor.kxqp.util.PrivacyUtil;
 import com.welrilio.wfx.R;
+import com.welrilio.wfx.assistant.AccountTestSupport;
 import com.welrilio.wfx.core.util.AppStateUtil;
 
 import org.junit.Test;
@@ -63,12 +64,6 @@ public class MainActivityTest {
         assertTrue(Robolectric.buildActivity(screen, first).setup().get().getWindow().getDecorView().isShown());
     }
 
-    private static void click(Dialog dialog, String text) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.stream().filter(v -> v instanceof Button && ((Button) v).getText().toString().equals(text)).findFirst().get().performClick();
-    }
-
     @Test
     public void aFreshStartAsksForConsentRefusingLeavesTheConsentStepsOffAgreeingRunsThem() {
         Application app = RuntimeEnvironment.getApplication();
@@ -81,14 +76,14 @@ public class MainActivityTest {
         TextView text = (TextView) found.get(0);
         ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
         assertEquals("privacy", shadowOf(main).getNextStartedActivity().getStringExtra("from"));
-        click(dialog, main.getString(R.string.privacy_refuse));
+        AccountTestSupport.findButton(dialog.getWindow().getDecorView(), main.getString(R.string.privacy_refuse)).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(PrivacyUtil.isAgreed(app));
         assertEquals(0, AppStateUtil.getFirstEnterCount(app));
 
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         dialog = ShadowDialog.getLatestDialog();
-        click(dialog, main.getString(R.string.privacy_agree));
+        AccountTestSupport.findButton(dialog.getWindow().getDecorView(), main.getString(R.string.privacy_agree)).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(PrivacyUtil.isAgreed(app));
         assertEquals(1, AppStateUtil.getFirstEnterCount(app));

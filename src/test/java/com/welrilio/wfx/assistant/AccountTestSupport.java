@@ -14,7 +14,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Runs the main looper while replies from the server arrive on OkHttp's threads. */
-final class AccountTestSupport {
+public final class AccountTestSupport {
     private AccountTestSupport() {
     }
 
@@ -59,7 +59,7 @@ final class AccountTestSupport {
         }
     }
 
-    static android.widget.Button findButton(android.view.View view, String text) {
+    public static android.widget.Button findButton(android.view.View view, String text) {
         if (view instanceof android.widget.Button && text.contentEquals(((android.widget.Button) view).getText())) {
             return (android.widget.Button) view;
         }
