@@ -726,9 +726,9 @@ public class PermissionUtil extends BasePermissionUtil {
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
             dialog.setOnKeyListener((di, keyCode, event) -> {
-                // Back is reported as a denial. Returning false leaves the key to the dialog's
-                // default handling.
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                // Back is reported as a denial once, on key-down. Returning false leaves the key
+                // to the dialog's default handling.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     Log.d("PermissionUtil", "onKey: back");
                     if (runnable != null) {
                         runnable.onPermissionDenied();

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -125,8 +126,19 @@ public class PermissionUtilTest {
         info.packageName = "android";
         info.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
         shadowOf(activity.getPackageManager()).addPermissionInfo(info);
-        click("应用列表权限");
+        int[] denials = {0};
+        PermissionUtil.requestInstalledAppsPermission(activity, new com.galtenor.kxqp.util.callback.PermissionCallback() {
+            @Override
+            public void onDenied() {
+                denials[0]++;
+            }
+        });
         Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, denials[0]); // one back press is one denial
+        click("应用列表权限");
+        dialog = ShadowDialog.getLatestDialog();
         find(dialog, "去开启").performClick();
         assertTrue(SpHelper.getBoolean(activity, "app_info", "can_get_installed_apps", false));
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
