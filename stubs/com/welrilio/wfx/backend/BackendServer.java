@@ -253,11 +253,13 @@ public final class BackendServer {
     }
 
     /** Binds (or with empty data unbinds) the user's "email"/"phone": code 1 done, 2 + msg taken by another
-     *  user, 0 no code was issued to that address in the last 30 minutes. */
+     *  user, 0 the request's code is not the one issued in the last 30 minutes to that address (to the bound
+     *  address when unbinding). */
     JsonObject bind(Req r, String kind, String data) {
         JsonObject o = new JsonObject();
         JsonObject u = r.user();
-        String[] issued = codes.get(data);
+        String addr = data.isEmpty() && u != null && u.has(kind) ? u.get(kind).getAsString() : data;
+        String[] issued = codes.get(addr);
         String owner = bound.get(data);
         int code;
         if (u == null || !(kind.equals("email") || kind.equals("phone"))) {
@@ -265,15 +267,16 @@ public final class BackendServer {
         } else if (owner != null && !owner.equals(u.get("key").getAsString())) {
             code = 2;
             o.addProperty("msg", "This address is already bound to another account");
-        } else if (!data.isEmpty() && (issued == null || System.currentTimeMillis() - Long.parseLong(issued[1]) > 1800_000)) {
+        } else if (!addr.isEmpty() && (issued == null || !issued[0].equals(r.str("code"))
+                || System.currentTimeMillis() - Long.parseLong(issued[1]) > 1800_000)) {
             code = 0;
         } else {
             if (u.has(kind)) bound.remove(u.remove(kind).getAsString());
             if (!data.isEmpty()) {
                 bound.put(data, u.get("key").getAsString());
                 u.addProperty(kind, data);
-                codes.remove(data);
             }
+            codes.remove(addr);
             code = 1;
         }
         o.addProperty("code", code);

@@ -393,6 +393,7 @@ class BoundEmailActivity : BaseActivity(), View.OnClickListener {
             val param = CommonParamsBuilder.getInstance().build(userPrefs, context) // 公共参数
             param.put("", "email")
             param.put("data", address)
+            param.put("code", codeInput.text.toString())
             LogUtil.d(TAG, "toServer: $param")
             val req = com.android.k.a.a.a(param.toString())
             LogUtil.d(TAG, "toServer: $req")
@@ -443,6 +444,11 @@ class BoundEmailActivity : BaseActivity(), View.OnClickListener {
             e.printStackTrace()
         }
     }
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     private fun showUnbindDialog(context: Context) {
         val title = context.getString(R.string.dialog_unbound)
         val leftText = context.getString(R.string.exit_dialog_no)

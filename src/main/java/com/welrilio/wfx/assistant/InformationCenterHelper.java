@@ -53,6 +53,9 @@ public class InformationCenterHelper extends BaseHelper {
                 result.setWx(object.optInt("wx"));
 
                 JSONObject messageJson = object.optJSONObject("msg");
+                if (messageJson == null) {
+                    messageJson = new JSONObject();
+                }
                 String title = messageJson.optString("title");
                 String content = messageJson.optString("content");
                 result.setTitle(title);

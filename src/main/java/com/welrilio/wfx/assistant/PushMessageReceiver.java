@@ -173,7 +173,7 @@ public class PushMessageReceiver extends BasePushReceiver {
                 // 跳转网页
                 if (!TextUtils.isEmpty(actionItem.getUrl())) {
                     intent = new Intent(context, CompatWebViewActivity.class);
-                    String url = actionItem.getUrl() + "?chid=" + AppStateUtil.getChannelId(context) + "&subchid=" + AppStateUtil.getSubChannelId(context);
+                    String url = actionItem.getUrl() + (actionItem.getUrl().contains("?") ? "&" : "?") + "chid=" + AppStateUtil.getChannelId(context) + "&subchid=" + AppStateUtil.getSubChannelId(context);
                     intent.putExtra("from", "encourage");
                     intent.putExtra("click_url", url);
                 }
@@ -221,7 +221,7 @@ public class PushMessageReceiver extends BasePushReceiver {
             // 检查更新
             UpdateBean update = PushParser.parseUpdate(pushItem);
             return checkAndInstallUpdate(update);
-        } else if (MessageRecord.TYPE_ACTIVITY.equals(type) || MessageRecord.TYPE_MESSAGE.equals(type)) {
+        } else if (MessageRecord.TYPE_MESSAGE.equals(type)) {
             // 跳转到app内部消息界面
             MessageBean messageBean = PushParser.parseMessage(pushItem);
             List<MessageBean.MessageItem> messageBeanList = messageBean.getItems();
@@ -241,6 +241,7 @@ public class PushMessageReceiver extends BasePushReceiver {
             }
             ActivityBean.ActivityItem activityItem = activityItems.get(0);
             ComponentName component = new ComponentName(context.getPackageName(), activityItem.getActivityName());
+            intent = new Intent();
             intent.setComponent(component);
             intent.putExtra("message_title", activityItem.getMessage().getTitle());
             intent.putExtra("message_content", activityItem.getMessage().getDescription());
@@ -310,6 +311,8 @@ public class PushMessageReceiver extends BasePushReceiver {
             Log.d("PushInfoUser", "fileMd5 = " + fileMd5);
             if (TextUtils.equals(fileMd5.toLowerCase(), updateItem.getMd5().toLowerCase())) {
                 installApk(apkFile);
+            } else if (apkFile.delete()) {
+                return checkAndInstallUpdate(update);
             }
         } else {
             // 连接wifi时直接下载，否则打开版本检查页面

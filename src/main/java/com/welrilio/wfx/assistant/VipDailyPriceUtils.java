@@ -90,8 +90,8 @@ public class VipDailyPriceUtils {
         OkNetUtil.getInstance().post(url, encrypt, new OkNetUtil.Callback() {
             @Override
             public void onSuccess(String response) {
-                // If the body is empty or cannot be turned into text, neither the callback nor the
-                // cache is touched.
+                // If the body is empty, neither the callback nor the cache is touched; a body that
+                // cannot be turned into text gives the callback null, as a failure does.
                 if (!TextUtils.isEmpty(response)) {
                     // 解密请求后的返回数据
                     String resultStr = "";
@@ -108,6 +108,8 @@ public class VipDailyPriceUtils {
 
                         SpHelper.putString(context, "user_phone_info", "vip_daily_price", resultStr);
                         SpHelper.putLong(context, "user_phone_info", "vip_daily_price_pull_from_server_timestamp", System.currentTimeMillis());
+                    } else if (vipDailyPriceCallBack != null) {
+                        vipDailyPriceCallBack.onFetchVipDailyPrice(null);
                     }
                 }
 

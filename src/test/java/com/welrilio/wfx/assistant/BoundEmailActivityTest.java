@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Binding and unbinding an email against the backend stand-in; the code is checked on the device. */
+/** Binding and unbinding an email against the backend stand-in; the code is checked on the device and by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class BoundEmailActivityTest {
     private BackendServer server;
@@ -86,12 +86,18 @@ public class BoundEmailActivityTest {
         toast(activity, R.string.hint_input_email);
         ((EditText) activity.findViewById(R.id.edit_email)).setText("a@b.example");
         activity.findViewById(R.id.text_send).performClick();
-        awaitCode(activity, "a@b.example", "");
+        String other = "123456".equals(awaitCode(activity, "a@b.example", "")) ? "654321" : "123456";
         activity.getSharedPreferences("MSG_INDENTIFY_CODE", Context.MODE_PRIVATE).edit()
                 .putLong("MSG_TIME_a@b.example", System.currentTimeMillis() - 31 * 60000L).commit();
-        ((EditText) activity.findViewById(R.id.edit_verify_code)).setText("123456");
+        ((EditText) activity.findViewById(R.id.edit_verify_code)).setText(other);
         action.performClick();
         toast(activity, R.string.msg_code_time_overdue);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.text_error).getVisibility());
+        // A code the server did not issue for the address is refused by the server.
+        activity.getSharedPreferences("MSG_INDENTIFY_CODE", Context.MODE_PRIVATE).edit()
+                .putLong("MSG_TIME_a@b.example", System.currentTimeMillis()).putString("MSG_CODE_a@b.example", other).commit();
+        action.performClick();
+        toast(activity, R.string.bind_failed);
+        assertEquals("", activity.getSharedPreferences("USERINFO", Context.MODE_PRIVATE).getString(CommonData.USER_EMAIL, ""));
     }
 }

@@ -88,6 +88,8 @@ public class MessageCentreTest {
       assertEquals("plain", base.getTitle());
       MessageResult broken = helper.buildResult(new PushMessage(record("{\"id\":6,\"type\":\"information_center\",\"data\":\"[\"}")));
       assertEquals(MessageResult.class, broken.getClass());
+      MessageResult noMsg = helper.buildResult(new PushMessage(record("{\"id\":8,\"type\":\"information_center\",\"data\":[{\"url\":\"http://v\"}]}")));
+      assertEquals("http://v", ((InformationMessage) noMsg).getUrl());
    }
 
    @Test

@@ -81,6 +81,9 @@ public class PushMessageReceiverTest {
       Intent web = send(".action.resolve_push_message", push(15, "action", "{\"type\":\"1\",\"url\":\"http://127.0.0.1/e\"}"));
       assertTrue(web.getStringExtra("click_url").startsWith("http://127.0.0.1/e?chid="));
       assertEquals("encourage", web.getStringExtra("from"));
+
+      Intent named = send(".action.resolve_push_message", push(19, "activity", "{\"activityName\":\"" + RewardActivity.class.getName() + "\"}"));
+      assertEquals(RewardActivity.class.getName(), named.getComponent().getClassName());
    }
 
    @Test
@@ -118,13 +121,18 @@ public class PushMessageReceiverTest {
          String md5 = new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5")
                .digest(("update package app_apk/wfx-99.apk").getBytes("UTF-8"))).toString(16);
          md5 = String.format("%32s", md5).replace(' ', '0');
-         Intent started = send(".action.resolve_push_message", push(18, "update",
-               "{\"version\":\"99\",\"md5\":\"" + md5.toUpperCase() + "\",\"url\":\"" + url + "\"}"));
-         Intent[] install = {started};
-         AccountTestSupport.await(() -> install[0] != null || (install[0] = shadowOf(app).getNextStartedActivity()) != null);
-         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-         assertEquals("application/vnd.android.package-archive", install[0].getType());
-         assertTrue(install[0].getData().toString().endsWith(md5 + ".apk"));
+         java.io.File apk = new java.io.File(app.getApplicationInfo().dataDir, md5 + ".apk");
+         for (int id = 18; id <= 19; id++) { // the second push finds a partial package left behind
+            Intent started = send(".action.resolve_push_message", push(id, "update",
+                  "{\"version\":\"99\",\"md5\":\"" + md5.toUpperCase() + "\",\"url\":\"" + url + "\"}"));
+            Intent[] install = {started};
+            AccountTestSupport.await(() -> install[0] != null || (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+            assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+            assertEquals("application/vnd.android.package-archive", install[0].getType());
+            assertTrue(install[0].getData().toString().endsWith(md5 + ".apk"));
+            assertTrue(apk.exists());
+            java.nio.file.Files.write(apk.toPath(), new byte[]{1});
+         }
       } finally {
          AccountTestSupport.stopServer(server);
       }
