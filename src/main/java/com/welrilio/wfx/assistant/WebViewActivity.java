@@ -131,6 +131,7 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
     private String complaintPkg;
     private String lastLoadedUrl;
     private boolean analyticsEnabled;
+    private JsBridge jsBridge;
 
     /******************** 广告相关 start **************************/
     private static String[] installSuccessPkgs;//安装成功上报的链接
@@ -354,6 +355,7 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
         handler.removeCallbacksAndMessages(null);
         if (webView != null) {
             webView.clearCache(true);
+            webView.destroy();
         }
     }
 
@@ -684,7 +686,8 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
             webView.getSettings().setJavaScriptEnabled(true);
             boolean isFromS2S = fromPage != null && fromPage.equals("s2s");
             if (!isFromS2S && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                webView.addJavascriptInterface(new JsBridge(), "android");
+                jsBridge = new JsBridge();
+                updateBridge(webView, click_url);
             }
             if (Build.VERSION.SDK_INT >= 21) {
                 webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -713,6 +716,9 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     LogUtil.d(TAG, "内部url：" + url);
+                    if (url.startsWith("http")) {
+                        updateBridge(view, url);
+                    }
                     WebView.HitTestResult hitTestResult = view.getHitTestResult();
                     if (hitTestResult != null) {
                         int mType = hitTestResult.getType();
@@ -862,7 +868,8 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
     private void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
                                  long contentLength) {
         openExternalUrl(url);
-        if (webView != null && webView.canGoBack()) {//跳转到其他应用返回
+        //自己下载时 openExternalUrl 已经返回过前一个页面
+        if (shouldUseSystemBrowser() && webView != null && webView.canGoBack()) {//跳转到其他应用返回
             webView.goBack();// 返回前一个页面
         }
     }
@@ -1038,6 +1045,21 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
                 }).build(appContext);
         if (dialog != null && !dialog.isShowing()) {
             dialog.show();
+        }
+    }
+
+    /**
+     * 只有本应用服务器（基础地址的 host）的页面才能使用 JS 接口
+     */
+    private void updateBridge(WebView view, String url) {
+        if (jsBridge == null) {
+            return;
+        }
+        String host = Uri.parse(url).getHost();
+        if (host != null && host.equalsIgnoreCase(Uri.parse(CommonData.getBaseUrl()).getHost())) {
+            view.addJavascriptInterface(jsBridge, "android");
+        } else {
+            view.removeJavascriptInterface("android");
         }
     }
 
@@ -1401,6 +1423,9 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
             intent.removeExtra(Intent.EXTRA_STREAM);
             intent.setComponent(null);
             intent.setFlags(453509121);
+        } catch (PackageManager.NameNotFoundException e) {
+            ToastUtil.show(appContext, ResourceUtil.getString(appContext, R.string.wechat_uninstall_alert));
+            return;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -140,11 +140,22 @@ public class WebViewActivityTest {
       weChat.applicationInfo = new android.content.pm.ApplicationInfo();
       weChat.applicationInfo.packageName = "com.tencent.mm";
       shadowOf(app.getPackageManager()).installPackage(weChat);
-      WebViewActivity.JsBridge bridge = (WebViewActivity.JsBridge) shadowOf(view).getJavascriptInterface("android");
+      WebViewActivity own = open("http://127.0.0.1/share", "").get();
+      WebViewActivity.JsBridge bridge = (WebViewActivity.JsBridge) shadowOf(webView(own)).getJavascriptInterface("android");
       bridge.shareContentToWx("come and see");
-      Intent share = shadowOf(activity).getNextStartedActivity();
+      Intent share = shadowOf(own).getNextStartedActivity();
       assertEquals("com.tencent.mm.ui.tools.ShareImgUI", share.getComponent().getClassName());
       assertEquals("come and see", share.getStringExtra(Intent.EXTRA_TEXT));
+   }
+
+   @Test
+   public void onlyPagesOfTheAppsOwnHostGetTheBridge() {
+      assertEquals(null, shadowOf(webView(open("http://example.com/page", "").get())).getJavascriptInterface("android"));
+      WebView view = webView(open("http://127.0.0.1/page", "").get());
+      shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://example.com/next");
+      assertEquals(null, shadowOf(view).getJavascriptInterface("android"));
+      shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1/page2");
+      assertTrue(shadowOf(view).getJavascriptInterface("android") instanceof WebViewActivity.JsBridge);
    }
 
    @Test
