@@ -40,7 +40,7 @@ public class AppRepository {
      * refreshCache returns early. While it is true, further refresh calls return at once, so at
      * most one cache export is queued.
      */
-    public static boolean exporting = false;
+    public static volatile boolean exporting = false;
     private Context context; //application context
     /**
      * Keys run from 0 to UidHelper.getMaxUid inclusive; the 64 map is filled the same way from the
@@ -502,8 +502,9 @@ public class AppRepository {
                 fileContent.append("gver=\"" + appCode + "\" ");
                 fileContent.append("gvname=\"" + appVer + "\" ");
                 // "&" becomes "&amp;" unless the name already contains "&amp;": "A & B" gives "A
-                // &amp; B".
-                fileContent.append("gname=\"" + (appName.contains("&amp;") ? appName : appName.replaceAll("&", "&amp;")) + "\" ");
+                // &amp; B". Quotes and angle brackets are always escaped.
+                fileContent.append("gname=\"" + (appName.contains("&amp;") ? appName : appName.replaceAll("&", "&amp;"))
+                        .replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;") + "\" ");
                 fileContent.append("ppath=\"" + iconPath + "\" ");
                 fileContent.append("flag=\"" + applicationInfo.flags + "\" ");
                 fileContent.append("/>");
@@ -530,22 +531,25 @@ public class AppRepository {
                         new FileOutputStream(cacheFile), "UTF-8"
                 );
                 BufferedWriter writer = new BufferedWriter(outputStreamWriter);
-                // Written in 4096-char pieces: 10000 chars go out as 4096, 4096, 1808.
-                final int stepLen = 1024 * 4;
-                int cur = 0;
-                int total = fileContent.length();
-                int len = total;
-                while (cur < total && len > 0) {
-                    if (len > stepLen) {
-                        writer.write(fileContent.substring(cur, cur += stepLen));
-                        len -= stepLen;
-                    } else {
-                        writer.write(fileContent.substring(cur));
-                        cur += 0;
-                        len = 0;
+                try {
+                    // Written in 4096-char pieces: 10000 chars go out as 4096, 4096, 1808.
+                    final int stepLen = 1024 * 4;
+                    int cur = 0;
+                    int total = fileContent.length();
+                    int len = total;
+                    while (cur < total && len > 0) {
+                        if (len > stepLen) {
+                            writer.write(fileContent.substring(cur, cur += stepLen));
+                            len -= stepLen;
+                        } else {
+                            writer.write(fileContent.substring(cur));
+                            cur += 0;
+                            len = 0;
+                        }
                     }
+                } finally {
+                    writer.close();
                 }
-                writer.close();
                 File newOne = new File(path + ".tmp");
                 newOne.renameTo(new File(path));
             } catch (Exception e) {

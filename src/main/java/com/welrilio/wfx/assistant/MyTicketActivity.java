@@ -394,6 +394,7 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
                 }
             });
         } else {
+            loadingHelper.dismissProgressDialog();
             ToastUtil.showToast(context, context.getString(R.string.data_request_failed));
         }
     }

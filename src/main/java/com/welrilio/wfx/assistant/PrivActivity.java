@@ -318,7 +318,7 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
       Log.d("PrivActivity", "onRequestPermissionsResult");
       // Only the first result decides between grant and denial. The callback is cleared after one
       // use, so it fires at most once per request.
-      if (grantResults[0] == 0) {
+      if (grantResults.length > 0 && grantResults[0] == 0) {
          if (PermissionUtil.permissionCallback != null) {
             PermissionUtil.permissionCallback.onGranted();
             PermissionUtil.permissionCallback = null;
@@ -390,7 +390,10 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
          ((GridView)this.gridView).setAdapter(null);
       }
 
-      this.unregisterReceiver(this.updateReceiver);
+      // The receiver is registered in the same setup message that sets gridView.
+      if (this.gridView != null) {
+         this.unregisterReceiver(this.updateReceiver);
+      }
    }
 
    /**
@@ -489,13 +492,13 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
          // Drops any pending alias toggle so that only the newest result gets applied.
          this.handler.removeMessages(5);
          Message message = this.handler.obtainMessage(5);
+         int hasShareTarget = 0;
          if (appCount > 0) {
             Intent sendIntent = new Intent("android.intent.action.SEND");
             sendIntent.setType("*/*");
 
             try {
                Iterator idIterator = AssistantInfoManager.getInstance().getUserIds().iterator();
-               int hasShareTarget = 0;
                while(idIterator.hasNext()) {
                   int id = (Integer)idIterator.next();
                   List resolveInfos = AssistantInfoManager.getInstance().queryIntentActivities(this.context, id, sendIntent);
@@ -526,10 +529,10 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
             }
          }
 
-         // The alias is enabled whenever at least one private app exists and disabled when there
-         // are none.
+         // The alias is enabled only when a private app can receive share intents, as in the
+         // receiver.
          byte enableAlias;
-         if (appCount == 0) {
+         if (hasShareTarget == 0) {
             enableAlias = 0;
          } else {
             enableAlias = 1;

@@ -36,6 +36,7 @@ import com.galtenor.kxqp.util.PermissionHelper;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -131,8 +132,8 @@ public class ShowDialogFragment extends DialogFragment {
                     gifList.addAll(strings);
                 }
                 //检测配置文件----config.prop
-                try {
-                    config.load(context.getAssets().open(girParentPath + "/config.prop"));
+                try (InputStream in = context.getAssets().open(girParentPath + "/config.prop")) {
+                    config.load(in);
                     // GIF playback is enabled only once config.prop loads, even if GIF files
                     // exist.
                     gifUsable = true;
@@ -155,8 +156,8 @@ public class ShowDialogFragment extends DialogFragment {
                 // catch, so gifUsable stays false and the dialog falls back to jumpIntent.
                 List<String> strings = Arrays.asList(list).subList(0, gifCount);
                 gifList.addAll(strings);
-                try {
-                    config.load(new FileInputStream(girParentPath + "/config.prop"));
+                try (FileInputStream in = new FileInputStream(girParentPath + "/config.prop")) {
+                    config.load(in);
                     gifUsable = true;
                 } catch (IOException e) {
                     e.printStackTrace();

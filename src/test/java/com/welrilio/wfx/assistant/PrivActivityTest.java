@@ -267,4 +267,19 @@ public class PrivActivityTest {
         assertTrue(copy.exists());
         assertFalse(ProgressDialogUtil.getInstance().isProgressDialogShowing());
     }
+
+    @Test
+    public void interruptedPermissionRequestWithEmptyResultsCountsAsDenied() {
+        PrivActivity a = open().get();
+        boolean[] denied = {false};
+        PermissionUtil.permissionCallback = new com.galtenor.kxqp.util.callback.PermissionCallback() {
+            @Override
+            public void onDenied() {
+                denied[0] = true;
+            }
+        };
+        a.onRequestPermissionsResult(2, new String[0], new int[0]);
+        assertTrue(denied[0]);
+        assertEquals(null, PermissionUtil.permissionCallback);
+    }
 }
