@@ -384,7 +384,7 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
       super.onDestroy();
       if (this.gridView != null) {
          if (this.adapter != null) {
-            this.unregisterReceiver(this.adapter.receiver);
+            this.adapter.onDestroy();
          }
 
          ((GridView)this.gridView).setAdapter(null);
@@ -474,6 +474,10 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
                }
             }
          });
+         // A new intent sets the grid up again; the earlier adapter releases its receiver first.
+         if (this.adapter != null) {
+            this.adapter.onDestroy();
+         }
          this.adapter = new ShortcutGridAdapter(this.context);
          this.adapter.isPrivate = true;
          this.adapter.needAddPlus = true;

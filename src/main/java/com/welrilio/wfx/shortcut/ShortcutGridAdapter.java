@@ -133,6 +133,7 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
     private IconAnimation iconAnimation;
     private boolean mDestroyed = false;
     private DataChangeListener mDataListener;
+    private boolean mReceiverRegistered = false;
 
     private String packageName;
     private static final int DIALOG_TYPE_DOWNLOAD_CONFIRM = 1;//下载提示
@@ -185,10 +186,13 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
     }
 
     /**
-     * Each call registers the receiver for the app's package name plus DELE_ACTION; for package
-     * "p" the action is "p.action.dele".
+     * Each call registers the receiver for the app's package name plus DELE_ACTION, dropping the
+     * earlier registration first; for package "p" the action is "p.action.dele".
      */
     public void reInit(Context context) {
+        if(mReceiverRegistered) {
+            mContext.unregisterReceiver(receiver);
+        }
         this.mContext = context;
         iconAnimation = new IconAnimation(context, this);
         spLock = mContext.getSharedPreferences ("lock_app", Context.MODE_PRIVATE);
@@ -197,14 +201,15 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
         IntentFilter filter = new IntentFilter();
         filter.addAction(mContext.getPackageName() + DELE_ACTION);
         mContext.registerReceiver(receiver, filter);
+        mReceiverRegistered = true;
         mPopupWindow = null;
 
         mStartupManager = new StartupManager(mContext);
     }
 
     /**
-     * Clears the shared recommendation list and drops the context. After this, startApp does
-     * nothing, and other methods that use mContext must not be called.
+     * Clears the shared recommendation list, unregisters the receiver and drops the context. After
+     * this, startApp does nothing, and other methods that use mContext must not be called.
      */
     public void onDestroy() {
         mDestroyed = true;
@@ -216,6 +221,10 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
         }
 
         iconAnimation.reset();
+        if(mReceiverRegistered) {
+            mContext.unregisterReceiver(receiver);
+            mReceiverRegistered = false;
+        }
         mContext = null;
     }
 
@@ -430,13 +439,15 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
         }
         String settings = mContext.getSharedPreferences("shortcutinfo", Context.MODE_PRIVATE).getString("pref_key_shortcut_games_never_remind", null);
         if(settings != null) {
-            int index = settings.indexOf(pkgName);
+            // Only a whole entry "pkg," counts, not a longer name that merely contains pkgName.
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?<![\\w.])" + java.util.regex.Pattern.quote(pkgName) + ",").matcher(settings);
+            int index = m.find() ? m.start() : -1;
             int length = pkgName.length();
             if(index >= 0) {
                 int end = index + length;
                 // 包名后第 2 位为低位，第 4 位为高位
                 String low = settings.substring(end + 1, end + 2);
-                // The two flag digits sit at fixed offsets after the first match of the package
+                // The two flag digits sit at fixed offsets after the first entry for the package
                 // name: one character after it is the low bit and three after it is the high bit.
                 // For "abc" matched at index 0, end is 3, so the low bit is read at 4 and the high
                 // bit at 6; "abc,0,1" gives 1 << 1 | 0 = 2. Both characters must exist and be
@@ -871,7 +882,12 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
         packageName = mContext.getPackageName ();
         switch (typer) {
             case TYPE_SECRET:
-                // 保持传入的 convertView
+                // 复用传入的私密格子，否则新建一个（回收的视图可能来自其他区段）
+                if(convertView == null || !"priv".equals(convertView.getTag())) {
+                    convertView = LayoutInflater.from(mContext).inflate(R.layout.ad_grid_item, null);
+                    convertView.findViewById(R.id.base_linearLayout).setLayoutParams(new AbsListView.LayoutParams(screenWidth / 3, screenWidth / 3));
+                    convertView.setTag("priv");
+                }
                 break;
             case USE_TYPR:
                 // A recycled view is reused only when its tag is the holder type for this section;

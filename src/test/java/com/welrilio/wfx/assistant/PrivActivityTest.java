@@ -249,6 +249,18 @@ public class PrivActivityTest {
     }
 
     @Test
+    public void newIntentAndDestroyReleaseTheGridReceivers() {
+        ActivityController<PrivActivity> c = open();
+        ShortcutGridAdapter old = adapter(c.get());
+        c.newIntent(new Intent(app, PrivActivity.class));
+        idle();
+        ShortcutGridAdapter now = adapter(c.get());
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .noneMatch(w -> w.broadcastReceiver == old.receiver || w.broadcastReceiver == now.receiver));
+    }
+
+    @Test
     public void missingApkCopyIsRestoredAfterPermissionCheck() throws Exception {
         addPrivate(app, PKG);
         File copy = new File(PrivSpaceHelper.getApkPath(app, PKG));

@@ -60,4 +60,21 @@ public class ShortcutGridAdapterTest {
         assertEquals(AddAppActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(a.getString(R.string.priv_add), ((android.widget.TextView) add.findViewById(R.id.app_name)).getText().toString());
     }
+
+    @Test
+    public void privateCellNeverRemindFlagsAndReceiverRelease() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        a.getSharedPreferences("shortcutinfo", 0).edit().putString("pref_key_shortcut_games_never_remind", "com.ab,1,1;com.a,0,1").commit();
+        ShortcutGridAdapter adapter = new ShortcutGridAdapter(a);
+        assertEquals(2, adapter.getNeverRemindSetting("com.a"));   // not the "com.ab" entry
+        adapter.needAddPriv = true;
+        assertNotNull(adapter.getView(0, null, new GridView(a)));
+
+        java.util.function.LongSupplier registered = () -> shadowOf(a.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver == adapter.receiver).count();
+        adapter.reInit(a);
+        assertEquals(1, registered.getAsLong());
+        adapter.onDestroy();
+        assertEquals(0, registered.getAsLong());
+    }
 }

@@ -134,15 +134,17 @@ public class AdShakeManager {
 
                 @Override
                 public void onSensorChanged(final SensorEvent event) {
+                    // The framework reuses event objects, so the values are copied before queueing.
+                    final float[] values = event.values.clone();
                     shakeHandler.post(() -> {
                         LogUtil.d(TAG, "onSensorChanged: " + (mShakeRange != null ? mShakeRange.length : null) + ", resume = " + resume + ", " + Thread.currentThread().getName());
                         ConcurrentHashMap<View, ShakeBean> shakeBeanMap = mShakeBeanMap;
                         Set<Map.Entry<View, ShakeBean>> entrySet = shakeBeanMap.entrySet();
-                        // A captured bean found in the map means per-view mode. Only the first
+                        // A listener built by a per-view registration uses the map. Only the first
                         // view that has window focus and a visible rect is handled, and the break
-                        // stops more than one callback per event. A bean not in the map is the
-                        // global registration and is used directly.
-                        if(mShakeBeanMap.containsValue(shakeBean)) {
+                        // stops more than one callback per event. Only the global registration
+                        // uses its captured bean directly.
+                        if(!shouldPauseOrResume) {
                             for (Map.Entry<View, ShakeBean> entry : entrySet) {
                                 View rootView = entry.getKey();
                                 boolean hasWindowFocus = rootView.hasWindowFocus();
@@ -158,7 +160,7 @@ public class AdShakeManager {
                                         if(mShakeBean != null) {
                                             mShakeRange = mShakeBean.shakeRange;
                                             mCallBack = mShakeBean.callBack;
-                                            onShakeCallback(event);
+                                            onShakeCallback(event, values);
                                             break;
                                         }
                                     }
@@ -167,18 +169,17 @@ public class AdShakeManager {
                         } else {
                             mShakeRange = shakeBean.shakeRange;
                             mCallBack = shakeBean.callBack;
-                            onShakeCallback(event);
+                            onShakeCallback(event, values);
                         }
                     });
                 }
 
-                private void onShakeCallback(SensorEvent event) {
+                private void onShakeCallback(SensorEvent event, float[] values) {
                     // Thresholds need x, y and z, so a range shorter than 3 is ignored. Pause and
                     // resume apply only to the global registration.
                     if (mShakeRange == null || mCallBack == null || mShakeRange.length < 3) {
                     } else if (shouldPauseOrResume && !resume) {
                     } else if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-                        float[] values = event.values;
                         // Any one axis over its limit is enough. With range {15, 15, 15} and
                         // values (3, 18, 9), y exceeds its limit and the shake fires.
                         if (Math.abs(values[0]) > mShakeRange[0]

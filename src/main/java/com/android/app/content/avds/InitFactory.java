@@ -364,7 +364,7 @@ public class InitFactory {
                 }
             }
         }
-        if (JAR_NAME_GDTNEW.equals(jarName) || JAR_NAME_GDTNEW.equals(jarName)) {
+        if (JAR_NAME_GDTNEW.equals(jarName) || JAR_NAME_GDT_NEW2.equals(jarName)) {
             //gdt 使用到了WXAPIFactory
             Class wxClass = ReflectUtil.findClass("com.tencent.mm.opensdk.openapi.WXAPIFactory");
             Log.d(TAG, "getFactoryByType: WXAPIFactory = " + wxClass);

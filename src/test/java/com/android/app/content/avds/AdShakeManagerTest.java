@@ -105,6 +105,24 @@ public class AdShakeManagerTest {
     }
 
     @Test
+    public void shakeGoesToTheFocusedViewNotOneThatLostFocus() throws Exception {
+        ShadowSensorManager sensors = shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
+        Sensor accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accel);
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true);
+        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true);
+        AtomicInteger other = new AtomicInteger();
+        AdShakeManager manager = AdShakeManager.getInstance(context);
+        manager.register(new int[]{15, 15, 15}, first.get().getWindow().getDecorView(), shakes::incrementAndGet);
+        manager.register(new int[]{15, 15, 15}, second.get().getWindow().getDecorView(), other::incrementAndGet);
+        shadowOf(Looper.getMainLooper()).idle();
+        second.windowFocusChanged(false);
+        shake(sensors, accel, new float[]{0, 0, 20});
+        assertEquals(0, other.get());
+        assertEquals(1, shakes.get());
+    }
+
+    @Test
     public void shakeAnimationRocksAroundBottomCentre() {
         View view = new View(context);
         view.setVisibility(View.GONE);
