@@ -388,10 +388,7 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
          }
 
          ((GridView)this.gridView).setAdapter(null);
-      }
-
-      // The receiver is registered in the same setup message that sets gridView.
-      if (this.gridView != null) {
+         // The receiver is registered in the same setup message that sets gridView.
          this.unregisterReceiver(this.updateReceiver);
       }
    }
