@@ -247,7 +247,7 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
 
         AppRecordStore store = AppRecordStore.getInstance();
         store.init(mContext);
-        List<AppRecord> systemList = (List<AppRecord>) (List) store.getAppList(false);
+        List<AppRecord> systemList = store.getAppList(false);
         for(AppRecord app : systemList) {
             Log.d(TAG, "addList()" + app.appName + "  CID = " + app.cid);
 
