@@ -401,10 +401,10 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
     public int deletabaleItemCount() {
         if(mAppList == null) return 0;
         int size = 0;
-        int more = mContext.getSharedPreferences("platform", Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS).getInt("mode", 0);
+        int more = mContext.getSharedPreferences("platform", Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS).getInt("mode", 0);
         // The component list is read only when mInApk is 1; otherwise it is empty and never
         // excludes anything.
-        String apks = mInApk == 1 ? mContext.getSharedPreferences("extractInfo", Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS).getString("components", "") : "";
+        String apks = mInApk == 1 ? mContext.getSharedPreferences("extractInfo", Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS).getString("components", "") : "";
         List<String> needhide = new ArrayList<String>();
         for(GaltenorAppInfo info : (List<GaltenorAppInfo>) mAppList) {
             int dstate = info.getDownloadStatus();
@@ -487,7 +487,7 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
                             hasLock = true;
                             Intent intent = new Intent("show_lock_app");
                             // Limits the lock-screen intent to this app's own package.
-                            if(Build.VERSION.SDK_INT >= 4) {
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
                                 intent.setPackage(mContext.getPackageName());
                             }
                             Bundle bundle = new Bundle();
@@ -630,13 +630,13 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
         }
         Bitmap iconBitmap = ShortcutHelper.createIconBitmap(bd, offLineAppInfo.getAppPackageName(), offLineAppInfo.getUid());
         BitmapDrawable updateBitmap = new BitmapDrawable(iconBitmap);
-        SharedPreferences sp = mContext.getSharedPreferences("pkgUpdateInfo", Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+        SharedPreferences sp = mContext.getSharedPreferences("pkgUpdateInfo", Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
         // The icon is grayed only when this package is flagged in "pkgUpdateInfo" and the stored
         // time is within 60 s either way. Flagged 30 s ago gives gray; 61 s gives the normal icon.
         if(sp.getBoolean(offLineAppInfo.getAppPackageName(), false) && Math.abs(System.currentTimeMillis() - sp.getLong("updateTime", 0)) < 60 * 1000) {
             updateBitmap.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
         }
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             img.setBackground(updateBitmap);
         } else {
             img.setBackgroundDrawable(updateBitmap);
@@ -925,7 +925,7 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
             case ADV_TYPR:
                 int AdvPosition = -1;
                 if(needAdv) {
-                    SharedPreferences sp = mContext.getSharedPreferences("spAdinfosList", Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+                    SharedPreferences sp = mContext.getSharedPreferences("spAdinfosList", Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
                     int shiftValue = sp.getInt("move", 0);
                     // First grid position of the ad section: the app and recommendation counts,
                     // plus one for the private cell.
