@@ -645,8 +645,7 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
 
         ImageView iv = holder.tagIcon;
         // The star tag is shown only in star-tag mode 0.
-        boolean need = AppConfig.starTagMode == 0;
-        if(need) {
+        if(AppConfig.starTagMode == 0) {
             iv.setImageResource(R.drawable.empty_shortcut_star_on);
             iv.setVisibility(View.VISIBLE);
         } else {
@@ -658,11 +657,10 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
         holder.layout.setOnLongClickListener(new UseLongClickListener(this));
     }
 
-    private void getAdvView(AdvViewHolder advHolder,final int PositionAdv,View convertView) {
-        int positionAdv = PositionAdv;
+    private void getAdvView(AdvViewHolder advHolder,final int positionAdv,View convertView) {
         // The counter restarts whenever ad index 0 is bound, then counts ads with adt "1" bound
         // after it. It therefore depends on the order in which cells are drawn.
-        if (PositionAdv == 0) {
+        if (positionAdv == 0) {
             iconAdIdnex = -1;//第一次加载的时候重置为-1
         }
         Log.d(TAG, "needAdv+..." +positionAdv);
@@ -682,9 +680,8 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
 
             //判断图标动画数据
             if(positionAdv >= 0 && positionAdv < offLineData.size()){
-                String urls = offLineData.get(positionAdv).getIconPath();
+                String animUrls = offLineData.get(positionAdv).getIconPath();
                 Bitmap ic = offLineData.get(positionAdv).getAppIcon();
-                String animUrls = urls;
                 if(animUrls != null) {
                     Bitmap bts;
                     // Icon sources in order: the animation cache, the entry's own bitmap,
@@ -724,7 +721,7 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
 
             //设置长按的动作
             advHolder.layout.setLongClickable(true);
-            advHolder.layout.setOnLongClickListener(new AdvLongClickListener(this, PositionAdv));
+            advHolder.layout.setOnLongClickListener(new AdvLongClickListener(this, positionAdv));
 
             //设置点击的动作
             String atd = offLineData.get(positionAdv).getAdt();
@@ -747,13 +744,11 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
                     } else {
                         localPath += "/" + proic;
                     }
-                    final String finalLocalPath = localPath;
-                    File localFile = new File(finalLocalPath);
+                    File localFile = new File(localPath);
                     // Downloads only when the file is absent, so an existing file is never
                     // replaced.
                     if(!localFile.exists()) {
-                        final String finalProic = proic;
-                        downImg(finalProic, finalLocalPath);
+                        downImg(proic, localPath);
                     }
                 }
             }
@@ -768,8 +763,7 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
      */
     public void downImg(final String proic, final String localPath) {
         // Each call starts its own thread; the download does not run on the caller's thread.
-        Thread imgThread = new Thread(new DownloadImageRunnable(this, localPath, proic));
-        imgThread.start();
+        new Thread(new DownloadImageRunnable(this, localPath, proic)).start();
     }
 
 
@@ -1031,7 +1025,6 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
                         }
                     }
                 }
-                final int finalPositionAd = positionAd;
                 if(convertView == null || convertView.getTag() == null || !(convertView.getTag() instanceof RecommViewHolder)) {
                     recommHolder  = new RecommViewHolder();
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.use_grid_item, null);
@@ -1049,7 +1042,7 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
                 } else {
                     recommHolder = (RecommViewHolder) convertView.getTag();
                 }
-                getRecomView(recommHolder, finalPositionAd, convertView);
+                getRecomView(recommHolder, positionAd, convertView);
                 break;
         }
         // The pressed background is applied again to every returned view, reused ones included.
