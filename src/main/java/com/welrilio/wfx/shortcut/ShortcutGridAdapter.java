@@ -288,8 +288,8 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
             mInApk = 0;
             try {
                 AssetManager am = AppContextHolder.getContext(mContext).getAssets();
-                String[] abis = am.list("extract/3rd/config");
-                if (abis.length > 0) {
+                String[] entries = am.list("extract/3rd/config");
+                if (entries.length > 0) {
                     mInApk = 1;
                 }
             } catch (Exception e) {
@@ -461,7 +461,7 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
 
     public void onClickCallback(GaltenorAppInfo info) {
         boolean addShortcut = mContext.getSharedPreferences ("prompt", Context.MODE_PRIVATE).getBoolean("addShortcut", true);
-        int ss = info.getDownloadStatus();
+        int downloadStatus = info.getDownloadStatus();
 
 
         {
@@ -470,15 +470,15 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
             // Nothing starts when bit 0x800 is set, game type is "1", no shortcut with this name
             // exists, the "addShortcut" preference is on (default true) and the download status is
             // 1.
-            if(((flag & 0x800) != 0) && info.getGameType().equals("1") && !ShortcutHelper.hasShortcut(mContext, info.getAppName()) && addShortcut && ss == 1) { //此时不启动应用
+            if(((flag & 0x800) != 0) && info.getGameType().equals("1") && !ShortcutHelper.hasShortcut(mContext, info.getAppName()) && addShortcut && downloadStatus == 1) { //此时不启动应用
             } else {
-                final String str = spLock.getString("lock_app_package","");
-                if(!TextUtils.isEmpty(str)){//已加锁的应用打开锁定界面，而不是直接启动
+                final String lockedPackages = spLock.getString("lock_app_package","");
+                if(!TextUtils.isEmpty(lockedPackages)){//已加锁的应用打开锁定界面，而不是直接启动
                     boolean hasLock = false;
                     // Locked packages are stored comma-separated and matched exactly. The first
                     // match opens the lock screen with the path and package instead of starting
                     // the app.
-                    final String[] lockInfo = str.split(",");
+                    final String[] lockInfo = lockedPackages.split(",");
                     String pkg = info.getAppPackageName();
                     final int leng = lockInfo.length;
                     for (int i=0; i<leng; i++) {
@@ -613,7 +613,7 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
     private GaltenorAppInfo offLineAppInfo;
     private int offLineDstatus = 0;
     private void getUseView(UseViewHolder holder,final int position,View convertView) {
-        final GaltenorAppInfo offLineAppInfo = (GaltenorAppInfo)getItem(position);
+        final GaltenorAppInfo appInfo = (GaltenorAppInfo)getItem(position);
         RelativeLayout ll = holder.layout;
         TextView text = holder.appName;
         if(needAddPriv) {
@@ -621,19 +621,19 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
         }
         ImageView img = holder.appImage;
         img.setVisibility(View.VISIBLE);
-        text.setText(offLineAppInfo.getAppName());
+        text.setText(appInfo.getAppName());
         //对图标进行设置
 
-        BitmapDrawable bd = new BitmapDrawable(offLineAppInfo.getAppIcon());
-        if(offLineAppInfo.getAppIcon() == null) {
+        BitmapDrawable bd = new BitmapDrawable(appInfo.getAppIcon());
+        if(appInfo.getAppIcon() == null) {
             bd = (BitmapDrawable) mContext.getResources().getDrawable(R.drawable.ic_icon_default);
         }
-        Bitmap iconBitmap = ShortcutHelper.createIconBitmap(bd, offLineAppInfo.getAppPackageName(), offLineAppInfo.getUid());
+        Bitmap iconBitmap = ShortcutHelper.createIconBitmap(bd, appInfo.getAppPackageName(), appInfo.getUid());
         BitmapDrawable updateBitmap = new BitmapDrawable(iconBitmap);
         SharedPreferences sp = mContext.getSharedPreferences("pkgUpdateInfo", Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
         // The icon is grayed only when this package is flagged in "pkgUpdateInfo" and the stored
         // time is within 60 s either way. Flagged 30 s ago gives gray; 61 s gives the normal icon.
-        if(sp.getBoolean(offLineAppInfo.getAppPackageName(), false) && Math.abs(System.currentTimeMillis() - sp.getLong("updateTime", 0)) < 60 * 1000) {
+        if(sp.getBoolean(appInfo.getAppPackageName(), false) && Math.abs(System.currentTimeMillis() - sp.getLong("updateTime", 0)) < 60 * 1000) {
             updateBitmap.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
         }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -641,7 +641,7 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
         } else {
             img.setBackgroundDrawable(updateBitmap);
         }
-        ll.setOnClickListener(new UseClickListener(this, offLineAppInfo, position));
+        ll.setOnClickListener(new UseClickListener(this, appInfo, position));
 
         ImageView iv = holder.tagIcon;
         // The star tag is shown only in star-tag mode 0.
@@ -665,7 +665,7 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
         }
         Log.d(TAG, "needAdv+..." +positionAdv);
         if(offLineData != null && offLineData.size() > 0) {
-            ImageView ll = advHolder.appImage;
+            ImageView appImage = advHolder.appImage;
             //改变控件的属性
             advHolder.tagIcon.setImageResource(R.drawable.label_bai);
             advHolder.tagIcon.setVisibility(View.VISIBLE);
@@ -676,7 +676,7 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
             }else{
                 advHolder.tagIcon.setVisibility(View.VISIBLE);
             }
-            final ImageView imgSir = advHolder.tagIcon;
+            final ImageView tagIcon = advHolder.tagIcon;
 
             //判断图标动画数据
             if(positionAdv >= 0 && positionAdv < offLineData.size()){
@@ -688,20 +688,20 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
                     // IconCache, then the default icon with an async load for http(s) URLs.
                     bts = IconAnimation.getCachedBitmap(animUrls);
                     if(bts != null) {
-                        ll.setImageBitmap(bts);
+                        appImage.setImageBitmap(bts);
                     } else if(ic != null) {
-                        ll.setImageBitmap(ic);
+                        appImage.setImageBitmap(ic);
                     } else {
                         bts = IconCache.getInstance().getBitmap(animUrls);
                         if (bts != null) {
-                            ll.setImageBitmap(bts);
+                            appImage.setImageBitmap(bts);
                         } else {
-                            getdefaultIcon(ll);
+                            getdefaultIcon(appImage);
                             // The default icon is set as background, so clearing the image lets it
                             // show until the load finishes.
-                            ll.setImageDrawable(null);
+                            appImage.setImageDrawable(null);
                             if (animUrls != null && animUrls.toLowerCase().startsWith("http")) {
-                                IconCache.getInstance().loadImage(mContext, animUrls, ll, true, false);
+                                IconCache.getInstance().loadImage(mContext, animUrls, appImage, true, false);
                             }
                         }
                     }
@@ -729,7 +729,7 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
             if("1".equals(atd)) {
                 return;
             }
-            convertView.setOnClickListener(new AdvClickListener(this,positionAdv,imgSir));
+            convertView.setOnClickListener(new AdvClickListener(this,positionAdv,tagIcon));
 
             //本地没有 proic 图片时下载
             if(offLineData != null && positionAdv >= 0 && positionAdv < offLineData.size()) {
@@ -808,12 +808,12 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
     }
 
     private void getLuckView(LuckViewHolder holder, View convertView){
-        ImageView imgSir = holder.tagIcon;
+        ImageView tagIcon = holder.tagIcon;
         holder.layout.setLongClickable(true);
         holder.layout.setOnLongClickListener(new LuckLongClickListener(this));
         holder.tagIcon.setImageResource(R.drawable.label_bai);
         holder.tagIcon.setVisibility(View.VISIBLE);
-        convertView.setOnClickListener(new LuckClickListener(this, imgSir));
+        convertView.setOnClickListener(new LuckClickListener(this, tagIcon));
     }
 
     private void getRecomView(RecommViewHolder holder,int position,View convertView) {
@@ -825,18 +825,18 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
         } else {
             r = recommNum.size() - 1;
         }
-        String sr = recommNum.get(r).appName;
-        Drawable dr = recommNum.get(r).icon;
-        final ImageView imgSir = holder.tagIcon;
-        ImageView ll = holder.appImage;
+        String appName = recommNum.get(r).appName;
+        Drawable icon = recommNum.get(r).icon;
+        final ImageView tagIcon = holder.tagIcon;
+        ImageView appImage = holder.appImage;
         TextView text = holder.appName;
         ImageView add = holder.rightIcon;
-        imgSir.setImageResource(R.drawable.label_bai);
-        imgSir.setVisibility(View.VISIBLE);
+        tagIcon.setImageResource(R.drawable.label_bai);
+        tagIcon.setVisibility(View.VISIBLE);
         add.setVisibility(View.GONE);
-        ll.setBackgroundDrawable(dr);
-        if(sr != null) {
-            holder.appName.setText(sr);
+        appImage.setBackgroundDrawable(icon);
+        if(appName != null) {
+            holder.appName.setText(appName);
         } else {
             holder.appName.setText("");
         }
@@ -845,21 +845,21 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
             ImageView dele = holder.deleteIcon;
             dele.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_delete_office));
             dele.setVisibility(View.VISIBLE);
-            ll.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.shake));
+            appImage.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.shake));
             dele.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.shake));
         } else {
             ImageView dele = holder.deleteIcon;
             dele.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_delete_office));
             dele.setVisibility(View.GONE);
             dele.clearAnimation();
-            ll.clearAnimation();
+            appImage.clearAnimation();
         }
 
         holder.layout.setOnLongClickListener(new RecommLongClickListener(this, position));
-        GaltenorAppInfo info = new GaltenorAppInfo(mContext, recommNum.get(position).packageName, sr, null, "", "", "0", String.valueOf(5), (sr + recommNum.get(position).packageName).hashCode() + "", 0);
+        GaltenorAppInfo info = new GaltenorAppInfo(mContext, recommNum.get(position).packageName, appName, null, "", "", "0", String.valueOf(5), (appName + recommNum.get(position).packageName).hashCode() + "", 0);
         info.setDownloadStatus(1);
         info.cid = 0;
-        convertView.setOnClickListener(new RecommClickListener(this, position, imgSir, text, add, ll));
+        convertView.setOnClickListener(new RecommClickListener(this, position, tagIcon, text, add, appImage));
 
     }
 
@@ -917,7 +917,7 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
                 getUseView(useHolder,position,convertView);
                 break;
             case ADV_TYPR:
-                int AdvPosition = -1;
+                int advPosition = -1;
                 if(needAdv) {
                     SharedPreferences sp = mContext.getSharedPreferences("spAdinfosList", Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
                     int shiftValue = sp.getInt("move", 0);
@@ -942,7 +942,7 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
                         // ad count. With 3 ads and move 1, the first ad cell shows ad 1, the
                         // second ad 2 and the third ad 0. If the position is outside the ad
                         // section, index stays -1 before the rotation.
-                        AdvPosition = (index + shiftValue) % offLineData.size();
+                        advPosition = (index + shiftValue) % offLineData.size();
                     }
                 }
                 if(convertView == null || convertView.getTag() == null || !(convertView.getTag() instanceof AdvViewHolder)) {
@@ -959,7 +959,7 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
                 } else {
                     advHolder = (AdvViewHolder) convertView.getTag();
                 }
-                getAdvView(advHolder, AdvPosition, convertView);
+                getAdvView(advHolder, advPosition, convertView);
                 break;
             case LUCK_TYPR:
                 if(convertView == null || convertView.getTag() == null || !(convertView.getTag() instanceof LuckViewHolder)) {
@@ -1182,17 +1182,17 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
      * The default icon is scaled to the "w_app" size, square, with corners rounded by
      * "round_radius". If rounding returns null, the unscaled default drawable is used.
      */
-    private void getdefaultIcon(ImageView ll) {
+    private void getdefaultIcon(ImageView imageView) {
         Resources res = mContext.getResources();
         Drawable icon = res.getDrawable(R.drawable.ic_icon_default);
-        if (ll != null) {
+        if (imageView != null) {
             Bitmap source = AppIconHelper.drawableToBitmap(icon);
             int w = ImageUtil.dimToPx(mContext,"w_app");
             source = ImageUtil.scalBitmap(mContext,source, w, w);
             int round = ImageUtil.dimToPx(mContext,"round_radius");
             Bitmap bm = ImageUtil.drawableToRoundBitmap(source, round, round);
             Drawable bd = bm != null ? new BitmapDrawable(mContext.getResources(), bm) : icon;
-            Versioning.setBackground(ll, bd);
+            Versioning.setBackground(imageView, bd);
         }
     }
 
