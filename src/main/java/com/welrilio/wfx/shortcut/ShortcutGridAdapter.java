@@ -88,7 +88,7 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
     public boolean needAdv = true;
     public boolean needBdAd = false;
     public boolean isDeleState = false;
-    private int iconAdIdnex = -1;//广告图标总个数
+    private int iconAdIndex = -1;//广告图标总个数
     public static boolean isClicked;
     public int splashPostion = 2;
     private static final int USE_TYPR = 0;
@@ -661,7 +661,7 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
         // The counter restarts whenever ad index 0 is bound, then counts ads with adt "1" bound
         // after it. It therefore depends on the order in which cells are drawn.
         if (positionAdv == 0) {
-            iconAdIdnex = -1;//第一次加载的时候重置为-1
+            iconAdIndex = -1;//第一次加载的时候重置为-1
         }
         Log.d(TAG, "needAdv+..." +positionAdv);
         if(offLineData != null && offLineData.size() > 0) {
@@ -714,7 +714,7 @@ public class ShortcutGridAdapter extends AppGridBaseAdapter {
                 String adt = offLineData.get(positionAdv).getAdt();
                 if(!StringUtil.isEmpty(adt)) {
                     if (adt.equals("1")) {
-                        iconAdIdnex++;
+                        iconAdIndex++;
                     }
                 }
             }
