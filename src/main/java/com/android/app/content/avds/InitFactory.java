@@ -113,15 +113,15 @@ public class InitFactory {
      */
     public static final Map<String, AdJarBean> DYNAMIC_JARS = new HashMap<String, AdJarBean>() {
         {
-            put(InitFactory.JAR_NAME_BAI_DU, new AdJarBean(true, 81, "bdxadsdk.jar"));
-            put(InitFactory.JAR_NAME_GDTNEW, new AdJarBean(true, 97, "gdt_plugin/gdtadv2.jar"));
-            put(InitFactory.JRTT_NEW_NAME, new AdJarBean(true, 82, "435388294"));
-            put(InitFactory.JAR_NAME_JINGDONG, new AdJarBean(false, 43, "jad_click.json"));
+            put(InitFactory.JAR_NAME_BAI_DU, new AdJarBean(true, JAR_BD_LIMITED_VER, ASSET_BD_NAME));
+            put(InitFactory.JAR_NAME_GDTNEW, new AdJarBean(true, JAR_GDTNEW_LIMITED_VER, ASSET_GDT_NAME));
+            put(InitFactory.JRTT_NEW_NAME, new AdJarBean(true, JAR_JRTTNEW_LIMITED_VER, ASSET_JRTT_NAME));
+            put(InitFactory.JAR_NAME_JINGDONG, new AdJarBean(false, JAR_JD_LIMITED_VER, ASSET_JINGDONG_NAME));
             put(InitFactory.JAR_NAME_WX, new AdJarBean(true, 0, null));
-            put(InitFactory.JAR_NAME_ZM, new AdJarBean(true, 0, "applist.json"));
-            put(InitFactory.JAR_NAME_KS, new AdJarBean(false, 18, "ksad_common_encrypt_image.png"));
-            put(InitFactory.JAR_NAME_TANX, new AdJarBean(false, 15, "orange.json"));
-            put(InitFactory.JAR_NAME_FUSION, new AdJarBean(true, 0, "fusv1.jar"));
+            put(InitFactory.JAR_NAME_ZM, new AdJarBean(true, 0, ASSET_ZM_NAME));
+            put(InitFactory.JAR_NAME_KS, new AdJarBean(false, JAR_KS_LIMITED_VER, ASSET_KS_NAME));
+            put(InitFactory.JAR_NAME_TANX, new AdJarBean(false, JAR_TANX_LIMITED_VER, ASSET_TANX_NAME));
+            put(InitFactory.JAR_NAME_FUSION, new AdJarBean(true, 0, ASSET_FUSION_NAME));
         }
     };
 
