@@ -217,9 +217,7 @@ public class InitFactory {
         boolean factory = false;
         for (int i = 0; i < factoryData.size(); i++) {
             Map<String, String> setItem = factoryData.get(i);
-            Integer integer = Integer.valueOf(type);
-            String s = integer.toString();
-            if (s.equals(setItem.get("con"))) {
+            if (String.valueOf(type).equals(setItem.get("con"))) {
                 jarName = setItem.get("jn");
                 factoryName = setItem.get("jf");
                 factory = true;
@@ -583,8 +581,7 @@ public class InitFactory {
             LogUtil.d(TAG, "initAdFactory: bannerNewPolicy");
             return null;
         }
-        AvdsFactory avdsFactory = null;
-        avdsFactory = avdsFactoryMap.get(type);
+        AvdsFactory avdsFactory = avdsFactoryMap.get(type);
         LogUtil.d(TAG, "initAdFactory contains : " + (avdsFactory != null) + ", " + type);
         if (avdsFactory == null) {
             LogUtil.d(TAG, "start initAdFactory: " + type);
