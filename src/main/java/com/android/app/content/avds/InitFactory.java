@@ -214,20 +214,20 @@ public class InitFactory {
         // Server rows win over the built-in switch. The first row whose "con" equals the type as a
         // decimal string (e.g. "17") supplies "jn" as the jar and "jf" as the factory class.
         ArrayList<Map<String, String>> factoryData = FactoryData.getFactoryData(false, context);
-        boolean factory = false;
+        boolean rowMatched = false;
         for (int i = 0; i < factoryData.size(); i++) {
-            Map<String, String> setItem = factoryData.get(i);
-            if (String.valueOf(type).equals(setItem.get("con"))) {
-                jarName = setItem.get("jn");
-                factoryName = setItem.get("jf");
-                factory = true;
+            Map<String, String> row = factoryData.get(i);
+            if (String.valueOf(type).equals(row.get("con"))) {
+                jarName = row.get("jn");
+                factoryName = row.get("jf");
+                rowMatched = true;
                 break;
             }
         }
 
         // This is the built-in mapping, used only when no row matched. Types it leaves out end
         // with an empty factoryName and a null return.
-        if (!factory) {
+        if (!rowMatched) {
             LogUtil.d(TAG, "type:_" + type);
             switch (type) {
                 case 1:
@@ -340,19 +340,19 @@ public class InitFactory {
             return null;
         }
         Log.d(TAG, "getFactoryByType factoryName : "  + factoryName + " type : " + type);
-        Class aClass = ReflectUtil.findClass(factoryName);
-        LogUtil.d(TAG, "getFactoryByType jarName : " + jarName + " aClass : " + aClass);
+        Class factoryClass = ReflectUtil.findClass(factoryName);
+        LogUtil.d(TAG, "getFactoryByType jarName : " + jarName + " aClass : " + factoryClass);
         //如果没有引入类需要加载jar包
-        if (aClass == null) {
+        if (factoryClass == null) {
             if (!TextUtils.isEmpty(jarName)) {
                 InitialData.getInstance(context).loadDynamicJar(jarName, factoryName);
             }
-            aClass = ReflectUtil.findClass(factoryName);
+            factoryClass = ReflectUtil.findClass(factoryName);
         }
-        LogUtil.d(TAG, "getFactoryByType jarName : " + jarName + " factoryName :  " + factoryName + " aClass : " + aClass);
+        LogUtil.d(TAG, "getFactoryByType jarName : " + jarName + " factoryName :  " + factoryName + " aClass : " + factoryClass);
         //新头条单独检查一次，保证 MainServerManager 已经加载
         if (JRTT_NEW_NAME.equals(jarName)) {
-            if (aClass != null) {
+            if (factoryClass != null) {
                 //提前引用类，使得 mainServer 正确被加载
                 Class mainServerClass = ReflectUtil.findClass("null");
                 LogUtil.d(TAG, "getFactoryByType MainServerManager : " + mainServerClass);
@@ -370,7 +370,7 @@ public class InitFactory {
                 Log.d(TAG, "getFactoryByType: " + PayType.getPayByType(context, 5));
             }
         }
-        if (aClass != null) {
+        if (factoryClass != null) {
             // The jar is initialised before getInstance is called on the factory class.
             boolean checkCanLoadJar = InitialData.checkCanLoadJar(context,jarName);
             //jrtt 等需要先初始化present
@@ -408,7 +408,7 @@ public class InitFactory {
                     || isSupportAdInitStatusChange
                     || isNativeAdType
                     || isAdCacheType) {
-                adsFactory = (AvdsFactory) ReflectUtil.invokeStaticMethod(new Class[]{Context.class, int.class}, new Object[]{context, type}, "getInstance", aClass);
+                adsFactory = (AvdsFactory) ReflectUtil.invokeStaticMethod(new Class[]{Context.class, int.class}, new Object[]{context, type}, "getInstance", factoryClass);
             } else {
                 adsFactory = null;
             }
@@ -416,7 +416,7 @@ public class InitFactory {
             // This is the fallback when the two-argument call gives null, and the only path for
             // types not listed above.
             if (adsFactory == null) {
-                adsFactory = (AvdsFactory) ReflectUtil.invokeStaticMethod(new Class[]{Context.class}, new Object[]{context}, "getInstance", aClass);
+                adsFactory = (AvdsFactory) ReflectUtil.invokeStaticMethod(new Class[]{Context.class}, new Object[]{context}, "getInstance", factoryClass);
             }
 
             if (adsFactory != null) {
