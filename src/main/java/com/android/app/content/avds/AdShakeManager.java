@@ -51,8 +51,8 @@ public class AdShakeManager {
      * Only the final callback returns to the main thread.
      */
     private AdShakeManager(Context context) {
-        mSensorMgr = (SensorManager) context.getSystemService(context.SENSOR_SERVICE);
-        mVibrator = (Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
+        mSensorMgr = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        mVibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         HandlerThread shakeThread = new HandlerThread("shake");
         shakeThread.start();
         shakeHandler = new Handler(shakeThread.getLooper());
