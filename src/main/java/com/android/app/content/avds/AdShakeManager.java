@@ -156,10 +156,10 @@ public class AdShakeManager {
                                     boolean viewVisible = rect.left >= 0 && rect.top >= 0 && rect.right > 0 && rect.bottom > 0;
                                     if (viewVisible) {
                                         LogUtil.d(TAG, "onSensorChanged: hasWindowFocus =" + rootView + ", " + rect);
-                                        ShakeBean mShakeBean = shakeBeanMap.get(rootView);
-                                        if(mShakeBean != null) {
-                                            mShakeRange = mShakeBean.shakeRange;
-                                            mCallBack = mShakeBean.callBack;
+                                        ShakeBean viewShakeBean = shakeBeanMap.get(rootView);
+                                        if(viewShakeBean != null) {
+                                            mShakeRange = viewShakeBean.shakeRange;
+                                            mCallBack = viewShakeBean.callBack;
                                             onShakeCallback(event, values);
                                             break;
                                         }
@@ -237,9 +237,9 @@ public class AdShakeManager {
 
         // The pivot sits at the bottom centre of a square view that is size wide and tall. A
         // converted size of 120 gives pivot (60, 120).
-        int dip2px = ObtainData.dip2px(view.getContext(), size);
-        view.setPivotX(dip2px >> 1);
-        view.setPivotY(dip2px);
+        int sizePx = ObtainData.dip2px(view.getContext(), size);
+        view.setPivotX(sizePx >> 1);
+        view.setPivotY(sizePx);
     }
 
     public void resume() {
