@@ -147,8 +147,7 @@ public class AdShakeManager {
                         if(!shouldPauseOrResume) {
                             for (Map.Entry<View, ShakeBean> entry : entrySet) {
                                 View rootView = entry.getKey();
-                                boolean hasWindowFocus = rootView.hasWindowFocus();
-                                if(hasWindowFocus) {
+                                if(rootView.hasWindowFocus()) {
                                     Rect rect = new Rect();
                                     rootView.getGlobalVisibleRect(rect);
                                     // Only the rect coordinates are tested. The boolean returned
