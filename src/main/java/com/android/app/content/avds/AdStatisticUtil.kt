@@ -114,8 +114,7 @@ object AdStatisticUtil {
     }
 
     fun getSplashDiffLoadTime(): Long {
-        val diff = Math.abs(System.currentTimeMillis() - splashLoadTime)
-        return diff
+        return Math.abs(System.currentTimeMillis() - splashLoadTime)
     }
 
     /**
@@ -155,8 +154,7 @@ object AdStatisticUtil {
     }
 
     fun getInsertDiffLoadTime(): Long {
-        val diff = Math.abs(System.currentTimeMillis() - insertLoadTime)
-        return diff
+        return Math.abs(System.currentTimeMillis() - insertLoadTime)
     }
 
     @SuppressLint("WrongConstant")
@@ -171,7 +169,7 @@ object AdStatisticUtil {
             else -> pos = 100
         }
         Log.d(TAG, "getAdPosition: $position, $pos")
-        return pos!!
+        return pos
     }
 
     /**
