@@ -1,6 +1,7 @@
 package com.android.app.content.avds
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
@@ -65,10 +66,10 @@ object AdNewConfigUtil {
             }
         }
 
-        // Runs only on API 26 and up with coarse location granted (0 is
-        // PackageManager.PERMISSION_GRANTED). Otherwise nothing is requested or stored.
-        if (Build.VERSION.SDK_INT >= 26 &&
-            ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0
+        // Runs only on API 26 and up with coarse location granted. Otherwise nothing is requested
+        // or stored.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
+            ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED
         ) {
             val lastTime = SpHelper.getLong(context, "user_phone_info", "permission_location_info", 0L)
             // Refresh the location at most once every 48 hours unless asked to do it immediately
