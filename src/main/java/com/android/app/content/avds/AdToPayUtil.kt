@@ -2,6 +2,7 @@ package com.android.app.content.avds
 
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Paint
@@ -77,10 +78,9 @@ object AdToPayUtil {
         )
 
         var animatorSet: AnimatorSet = AnimatorSet()
-        // -1 is ValueAnimator.INFINITE, so the pulse repeats until cancelled. Each 1000 ms cycle
-        // scales 1.0 to 1.2 and back to 1.0.
-        animatorX.repeatCount = -1
-        animatorY.repeatCount = -1
+        // The pulse repeats until cancelled. Each 1000 ms cycle scales 1.0 to 1.2 and back to 1.0.
+        animatorX.repeatCount = ValueAnimator.INFINITE
+        animatorY.repeatCount = ValueAnimator.INFINITE
         animatorSet.play(animatorX).with(animatorY)
         animatorSet.duration = 1000
         animatorSet.start()
