@@ -72,10 +72,10 @@ public class AdConfigUtil {
     }
 
     static void saveConfig(Context context, JSONObject config) {
-        context.getSharedPreferences(SP_NAME, 0).edit().putString(KEY_CONFIG, config.toString()).apply();
+        context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putString(KEY_CONFIG, config.toString()).apply();
         JSONObject switches = config.optJSONObject("switch");
         if (switches != null) {
-            SharedPreferences.Editor editor = context.getSharedPreferences("adSwitcher", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(InitFactory.ADSP_NAME, Context.MODE_PRIVATE).edit();
             for (Iterator<String> it = switches.keys(); it.hasNext(); ) {
                 String key = it.next();
                 editor.putInt(key, switches.optInt(key));
@@ -86,7 +86,7 @@ public class AdConfigUtil {
     }
 
     static JSONObject getConfig(Context context) {
-        String json = context.getSharedPreferences(SP_NAME, 0).getString(KEY_CONFIG, null);
+        String json = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString(KEY_CONFIG, null);
         try {
             if (json != null) return new JSONObject(json);
         } catch (Exception e) {
