@@ -113,15 +113,15 @@ public class InitFactory {
      */
     public static final Map<String, AdJarBean> DYNAMIC_JARS = new HashMap<String, AdJarBean>() {
         {
-            put(InitFactory.JAR_NAME_BAI_DU, new AdJarBean(true, 81, "bdxadsdk.jar"));
-            put(InitFactory.JAR_NAME_GDTNEW, new AdJarBean(true, 97, "gdt_plugin/gdtadv2.jar"));
-            put(InitFactory.JRTT_NEW_NAME, new AdJarBean(true, 82, "435388294"));
-            put(InitFactory.JAR_NAME_JINGDONG, new AdJarBean(false, 43, "jad_click.json"));
+            put(InitFactory.JAR_NAME_BAI_DU, new AdJarBean(true, JAR_BD_LIMITED_VER, ASSET_BD_NAME));
+            put(InitFactory.JAR_NAME_GDTNEW, new AdJarBean(true, JAR_GDTNEW_LIMITED_VER, ASSET_GDT_NAME));
+            put(InitFactory.JRTT_NEW_NAME, new AdJarBean(true, JAR_JRTTNEW_LIMITED_VER, ASSET_JRTT_NAME));
+            put(InitFactory.JAR_NAME_JINGDONG, new AdJarBean(false, JAR_JD_LIMITED_VER, ASSET_JINGDONG_NAME));
             put(InitFactory.JAR_NAME_WX, new AdJarBean(true, 0, null));
-            put(InitFactory.JAR_NAME_ZM, new AdJarBean(true, 0, "applist.json"));
-            put(InitFactory.JAR_NAME_KS, new AdJarBean(false, 18, "ksad_common_encrypt_image.png"));
-            put(InitFactory.JAR_NAME_TANX, new AdJarBean(false, 15, "orange.json"));
-            put(InitFactory.JAR_NAME_FUSION, new AdJarBean(true, 0, "fusv1.jar"));
+            put(InitFactory.JAR_NAME_ZM, new AdJarBean(true, 0, ASSET_ZM_NAME));
+            put(InitFactory.JAR_NAME_KS, new AdJarBean(false, JAR_KS_LIMITED_VER, ASSET_KS_NAME));
+            put(InitFactory.JAR_NAME_TANX, new AdJarBean(false, JAR_TANX_LIMITED_VER, ASSET_TANX_NAME));
+            put(InitFactory.JAR_NAME_FUSION, new AdJarBean(true, 0, ASSET_FUSION_NAME));
         }
     };
 
@@ -214,22 +214,20 @@ public class InitFactory {
         // Server rows win over the built-in switch. The first row whose "con" equals the type as a
         // decimal string (e.g. "17") supplies "jn" as the jar and "jf" as the factory class.
         ArrayList<Map<String, String>> factoryData = FactoryData.getFactoryData(false, context);
-        boolean factory = false;
+        boolean rowMatched = false;
         for (int i = 0; i < factoryData.size(); i++) {
-            Map<String, String> setItem = factoryData.get(i);
-            Integer integer = Integer.valueOf(type);
-            String s = integer.toString();
-            if (s.equals(setItem.get("con"))) {
-                jarName = setItem.get("jn");
-                factoryName = setItem.get("jf");
-                factory = true;
+            Map<String, String> row = factoryData.get(i);
+            if (String.valueOf(type).equals(row.get("con"))) {
+                jarName = row.get("jn");
+                factoryName = row.get("jf");
+                rowMatched = true;
                 break;
             }
         }
 
         // This is the built-in mapping, used only when no row matched. Types it leaves out end
         // with an empty factoryName and a null return.
-        if (!factory) {
+        if (!rowMatched) {
             LogUtil.d(TAG, "type:_" + type);
             switch (type) {
                 case 1:
@@ -342,19 +340,19 @@ public class InitFactory {
             return null;
         }
         Log.d(TAG, "getFactoryByType factoryName : "  + factoryName + " type : " + type);
-        Class aClass = ReflectUtil.findClass(factoryName);
-        LogUtil.d(TAG, "getFactoryByType jarName : " + jarName + " aClass : " + aClass);
+        Class factoryClass = ReflectUtil.findClass(factoryName);
+        LogUtil.d(TAG, "getFactoryByType jarName : " + jarName + " aClass : " + factoryClass);
         //如果没有引入类需要加载jar包
-        if (aClass == null) {
+        if (factoryClass == null) {
             if (!TextUtils.isEmpty(jarName)) {
                 InitialData.getInstance(context).loadDynamicJar(jarName, factoryName);
             }
-            aClass = ReflectUtil.findClass(factoryName);
+            factoryClass = ReflectUtil.findClass(factoryName);
         }
-        LogUtil.d(TAG, "getFactoryByType jarName : " + jarName + " factoryName :  " + factoryName + " aClass : " + aClass);
+        LogUtil.d(TAG, "getFactoryByType jarName : " + jarName + " factoryName :  " + factoryName + " aClass : " + factoryClass);
         //新头条单独检查一次，保证 MainServerManager 已经加载
         if (JRTT_NEW_NAME.equals(jarName)) {
-            if (aClass != null) {
+            if (factoryClass != null) {
                 //提前引用类，使得 mainServer 正确被加载
                 Class mainServerClass = ReflectUtil.findClass("null");
                 LogUtil.d(TAG, "getFactoryByType MainServerManager : " + mainServerClass);
@@ -372,7 +370,7 @@ public class InitFactory {
                 Log.d(TAG, "getFactoryByType: " + PayType.getPayByType(context, 5));
             }
         }
-        if (aClass != null) {
+        if (factoryClass != null) {
             // The jar is initialised before getInstance is called on the factory class.
             boolean checkCanLoadJar = InitialData.checkCanLoadJar(context,jarName);
             //jrtt 等需要先初始化present
@@ -410,7 +408,7 @@ public class InitFactory {
                     || isSupportAdInitStatusChange
                     || isNativeAdType
                     || isAdCacheType) {
-                adsFactory = (AvdsFactory) ReflectUtil.invokeStaticMethod(new Class[]{Context.class, int.class}, new Object[]{context, type}, "getInstance", aClass);
+                adsFactory = (AvdsFactory) ReflectUtil.invokeStaticMethod(new Class[]{Context.class, int.class}, new Object[]{context, type}, "getInstance", factoryClass);
             } else {
                 adsFactory = null;
             }
@@ -418,7 +416,7 @@ public class InitFactory {
             // This is the fallback when the two-argument call gives null, and the only path for
             // types not listed above.
             if (adsFactory == null) {
-                adsFactory = (AvdsFactory) ReflectUtil.invokeStaticMethod(new Class[]{Context.class}, new Object[]{context}, "getInstance", aClass);
+                adsFactory = (AvdsFactory) ReflectUtil.invokeStaticMethod(new Class[]{Context.class}, new Object[]{context}, "getInstance", factoryClass);
             }
 
             if (adsFactory != null) {
@@ -583,8 +581,7 @@ public class InitFactory {
             LogUtil.d(TAG, "initAdFactory: bannerNewPolicy");
             return null;
         }
-        AvdsFactory avdsFactory = null;
-        avdsFactory = avdsFactoryMap.get(type);
+        AvdsFactory avdsFactory = avdsFactoryMap.get(type);
         LogUtil.d(TAG, "initAdFactory contains : " + (avdsFactory != null) + ", " + type);
         if (avdsFactory == null) {
             LogUtil.d(TAG, "start initAdFactory: " + type);
