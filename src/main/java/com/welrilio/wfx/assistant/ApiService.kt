@@ -10,7 +10,7 @@ import com.galtenor.kxqp.splash.bean.ParellelAdLevelResultBean
 import com.galtenor.kxqp.splash.bean.ParellelAdResultBean
 import com.google.gson.JsonObject
 
-import io.reactivex.rxjava3.core.Observable as e
+import io.reactivex.rxjava3.core.Observable
 
 import java.util.HashMap
 
@@ -34,13 +34,13 @@ import retrofit2.http.Url
 interface ApiService {
 
     @POST("apiservice/statis/art?cipher_mode=20220110")
-    fun reportStatistics(@Body requestBody: JSONObject): e<ResponseData<Any>>
+    fun reportStatistics(@Body requestBody: JSONObject): Observable<ResponseData<Any>>
 
     @POST("https://domain.example/backup/domain/v1")
-    fun queryBackupDomain(@Body requestBody: BackupDomainRequest): e<ResponseData<BackupDomain>>
+    fun queryBackupDomain(@Body requestBody: BackupDomainRequest): Observable<ResponseData<BackupDomain>>
 
     @GET("https://config.example/dm.json")
-    fun getBackupServiceDomains(): e<BackupServiceDomain>
+    fun getBackupServiceDomains(): Observable<BackupServiceDomain>
 
     @GET("adService/ad/appIdList")
     fun getAppIdList(): Call<ResponseData<JsonObject>>
