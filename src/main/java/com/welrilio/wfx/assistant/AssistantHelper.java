@@ -19,6 +19,7 @@ import com.galtenor.kxqp.util.LogUtil;
 import com.galtenor.kxqp.util.PermissionHelper;
 import com.galtenor.kxqp.util.ResourceUtil;
 import com.galtenor.kxqp.util.ThreadUtil;
+import com.welrilio.wfx.R;
 import com.welrilio.wfx.app.assistant.CommonDialog;
 import com.welrilio.wfx.core.PlatformState;
 import com.welrilio.wfx.app.manager.AssistantInfoManager;
@@ -319,7 +320,7 @@ public class AssistantHelper {
         String hint = appInfo.getHint(context);
         Log.d("AssistantHelper", "showDialogForAssociationStart: hint = " + hint);
         // The hint is a format string taking one string argument.
-        String content = String.format(hint, context.getResources().getString(2131755172));
+        String content = String.format(hint, context.getResources().getString(R.string.assistant_link_app_name));
         // A second call while the dialog is showing dismisses it and returns true without building
         // a new one.
         if (associationDialog != null && associationDialog.isShowing()) {
@@ -333,9 +334,9 @@ public class AssistantHelper {
         }
 
         final SystemAppInfo info = appInfo;
-        String leftText = ResourceUtil.getString(context, 2131755703);
+        String leftText = ResourceUtil.getString(context, R.string.assistant_got_it);
         associationDialog = DialogUtil.createDialog(context, true, content, canceledOnTouchOutside, leftText, ResourceUtil.getString(
-                context, !canceledOnTouchOutside ? 2131755595 : 2131755703
+                context, !canceledOnTouchOutside ? R.string.assistant_go_settings : R.string.assistant_got_it
         ), new CommonDialog.DialogListener() {
             @Override
             public void onClickLeft(Dialog dialog) {
@@ -530,7 +531,7 @@ public class AssistantHelper {
                                 // A null map means no app data was found to migrate, so the user
                                 // sees a toast and nothing else happens.
                                 if (map == null) {
-                                    ToastUtil.showToast(context, context.getResources().getString(2131755220));
+                                    ToastUtil.showToast(context, context.getResources().getString(R.string.migrate_no_data));
                                     return;
                                 }
 
@@ -549,7 +550,7 @@ public class AssistantHelper {
                                         if (!assistantStatus) {
                                             return;
                                         }
-                                        Dialog dialog = new CommonDialog.DialogBuilder().setTitle(context.getResources().getString(2131755344)).setRightText(context.getResources().getString(2131755386)).setMessage(context.getResources().getString(2131755425)).setListener(new CommonDialog.DialogListener() {
+                                        Dialog dialog = new CommonDialog.DialogBuilder().setTitle(context.getResources().getString(R.string.migrate_title)).setRightText(context.getResources().getString(R.string.assistant_ok)).setMessage(context.getResources().getString(R.string.migrate_content)).setListener(new CommonDialog.DialogListener() {
 
                                             @Override
                                             public void onClickLeft(Dialog dialog) {
@@ -578,7 +579,7 @@ public class AssistantHelper {
                                                             public void run() {
                                                                 progressDialogs[0] = ProgressDialogUtil.getInstance();
                                                                 progressDialogs[0].setContext(context);
-                                                                progressDialogs[0].showProgressDialog(2131756389);
+                                                                progressDialogs[0].showProgressDialog(R.string.migrate_progress);
                                                             }
                                                         });
 
@@ -586,7 +587,7 @@ public class AssistantHelper {
                                                         // thread and not on the UI thread.
                                                         boolean resultCode = AppDataMigrator.migrateData(context, info);
                                                         if (!resultCode) {
-                                                            ToastUtil.showToast(context, context.getResources().getString(2131755345));
+                                                            ToastUtil.showToast(context, context.getResources().getString(R.string.migrate_failed));
                                                         }
 
                                                         ThreadUtil.runOnUiThread(new Runnable() {

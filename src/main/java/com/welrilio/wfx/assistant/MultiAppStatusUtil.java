@@ -13,6 +13,7 @@ import android.util.Log;
 import com.galtenor.kxqp.platforms.GaltenorAppInfo;
 import com.galtenor.kxqp.util.ResourceUtil;
 import com.galtenor.kxqp.util.ThreadUtil;
+import com.welrilio.wfx.R;
 import com.welrilio.wfx.app.assistant.CommonDialog;
 import com.welrilio.wfx.core.PackageUtil;
 
@@ -57,10 +58,10 @@ public class MultiAppStatusUtil {
             return true;
         } else {
             // The app name fills the format placeholder of the string resource.
-            String message = String.format(ResourceUtil.getString(context, 2131755958), galtenorAppInfo.getAppName());
+            String message = String.format(ResourceUtil.getString(context, R.string.app_not_installed), galtenorAppInfo.getAppName());
             Dialog dialog = new CommonDialog.DialogBuilder()
                     .setMessage(message)
-                    .setLeftText(ResourceUtil.getString(context, 2131755386)).setRightText(ResourceUtil.getString(context, 2131755749))
+                    .setLeftText(ResourceUtil.getString(context, R.string.assistant_ok)).setRightText(ResourceUtil.getString(context, R.string.go_to_store))
                     .setListener(new CommonDialog.DialogListener() {
                         @Override
                         public void onClickLeft(Dialog dialog) {
@@ -102,8 +103,8 @@ public class MultiAppStatusUtil {
             return;
         }
         Dialog dialog = new CommonDialog.DialogBuilder()
-                .setMessage(context.getString(2131755398))
-                .setLeftText(context.getString(2131755369)).setRightText(context.getString(2131756551))
+                .setMessage(context.getString(R.string.install_app_prompt))
+                .setLeftText(context.getString(R.string.install_app)).setRightText(context.getString(R.string.install_cancel))
                 .setListener(new CommonDialog.DialogListener() {
                     @Override
                     public void onClickLeft(Dialog dialogVar) {

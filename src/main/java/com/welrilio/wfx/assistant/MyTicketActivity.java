@@ -176,7 +176,7 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
     protected void onResume() {
         if(SkinConfig.isImmersiveSkin()){
             setStatusBarDarkFont(false);
-            setStatusBarBackground(context, getResources().getDrawable(2131099743));
+            setStatusBarBackground(context, getResources().getDrawable(R.color.skin_status_bar_blue));
         }
 
         super.onResume();
@@ -236,7 +236,7 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
     private void initViews() {
 
         ViewInjector viewHolder = ViewInjector.create(context);
-        backButton = (ImageView) viewHolder.findView(rootView, 2131296822, 1);
+        backButton = (ImageView) viewHolder.findView(rootView, R.id.iv_ticket_back, 1);
         backButton.setOnClickListener(this);
 
         FrameLayout frame = (FrameLayout) findViewById(R.id.fl_content);
@@ -246,13 +246,13 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
             backButton.setImageResource(R.drawable.ic_back_new);
         }
         if(SkinConfig.isImmersiveSkin() || SkinConfig.isFlatSkin() || SkinConfig.isSimpleSkin() || SkinConfig.isLiteSkin()){
-            frame.setBackgroundResource(2131099823);
-            findViewById(R.id.v_separate).setBackgroundResource(2131099743);
+            frame.setBackgroundResource(R.color.skin_title_bar_blue);
+            findViewById(R.id.v_separate).setBackgroundResource(R.color.skin_status_bar_blue);
         }
 
         emptyView = findViewById(R.id.ll_empty_root);
         ticketList = (ListView) findViewById(R.id.lv_tickets);
-        useButton = viewHolder.findView(rootView, 2131297731, 2);
+        useButton = viewHolder.findView(rootView, R.id.tv_ticket_use, 2);
         useButton.setOnClickListener(this);
     }
 
