@@ -2,6 +2,7 @@ package com.welrilio.wfx.assistant;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -166,7 +167,7 @@ public class DialogsActivity extends BaseActivity implements ActivityCallback {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (PermissionUtil.permissionCallback != null) {
                 PermissionUtil.permissionCallback.onGranted();
                 PermissionUtil.permissionCallback = null;

@@ -12,7 +12,7 @@ public class EventHelper {
     public EventHelper(Context context, String broadcast, Runnable action) {
         this.action = action;
         IntentFilter filter = new IntentFilter(broadcast);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);

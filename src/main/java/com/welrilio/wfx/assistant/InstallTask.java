@@ -48,7 +48,7 @@ public class InstallTask {
             String action = app.getPackageName() + ACTION_STATUS;
             registerStatusReceiver(app, action);
             Intent status = new Intent(action).setPackage(app.getPackageName());
-            int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+            int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
             session.commit(PendingIntent.getBroadcast(app, sessionId, status, flags).getIntentSender());
             session.close();
             return true;
@@ -80,7 +80,7 @@ public class InstallTask {
                 }
             }
         };
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             app.registerReceiver(statusReceiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
         } else {
             app.registerReceiver(statusReceiver, new IntentFilter(action));
