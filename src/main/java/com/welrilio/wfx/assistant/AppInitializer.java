@@ -361,8 +361,7 @@ public class AppInitializer extends BaseAppInitializer {
             ServiceLoader<IServiceLoader> loaders = ServiceLoader.load(IServiceLoader.class);
             Iterator<IServiceLoader> iterator = loaders.iterator();
             while (iterator.hasNext()) {
-                Object object = iterator.next();
-                IServiceLoader serviceLoader = (IServiceLoader) object;
+                IServiceLoader serviceLoader = iterator.next();
                 serviceLoader.a(application);
             }
         } catch (Exception e) {

@@ -149,13 +149,13 @@ public class LazySignUtil {
         // Inflated without a parent; its layout params exist only after setContentView, which is
         // why the width is set after that call.
         final View view = LayoutInflater.from(context).inflate(R.layout.single_wheel_layout, null);
-        TextView cancel = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView cancel = view.findViewById(R.id.tv_cancel);
         cancel.setText(R.string.cancel);
 
-        TextView accomplish = (TextView) view.findViewById(R.id.tv_accomplish);
+        TextView accomplish = view.findViewById(R.id.tv_accomplish);
         accomplish.setText(R.string.down);
 
-        final WheelView wheelView = (WheelView) view.findViewById(R.id.profesion_wheel);
+        final WheelView wheelView = view.findViewById(R.id.profesion_wheel);
         wheelView.setItems(items);
 
         wheelView.setOnWheelViewListener(new WheelListener());
@@ -201,15 +201,15 @@ public class LazySignUtil {
 
 
         final View view = LayoutInflater.from(context).inflate(R.layout.linked_wheel_layout, null);
-        TextView cancel = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView cancel = view.findViewById(R.id.tv_cancel);
         cancel.setText(R.string.cancel);
 
-        TextView accomplish = (TextView) view.findViewById(R.id.tv_accomplish);
+        TextView accomplish = view.findViewById(R.id.tv_accomplish);
         accomplish.setText(R.string.down);
 
-        final WheelView innerWheel = (WheelView) view.findViewById(R.id.inner_wheel);
+        final WheelView innerWheel = view.findViewById(R.id.inner_wheel);
 
-        final WheelView outerWheel = (WheelView) view.findViewById(R.id.outer_wheel);
+        final WheelView outerWheel = view.findViewById(R.id.outer_wheel);
 
 
         List<WheelView.WheelItem> outerItems = new ArrayList<WheelView.WheelItem>();

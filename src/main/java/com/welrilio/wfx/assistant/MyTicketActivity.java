@@ -239,8 +239,8 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
         backButton = (ImageView) viewHolder.findView(rootView, R.id.iv_ticket_back, 1);
         backButton.setOnClickListener(this);
 
-        FrameLayout frame = (FrameLayout) findViewById(R.id.fl_content);
-        TextView titleTv = (TextView) findViewById(R.id.textView);
+        FrameLayout frame = findViewById(R.id.fl_content);
+        TextView titleTv = findViewById(R.id.textView);
         if (SkinConfig.isDarkSkin()) {
             titleTv.setTextColor(getResources().getColor(R.color.white));
             backButton.setImageResource(R.drawable.ic_back_new);
@@ -251,7 +251,7 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
         }
 
         emptyView = findViewById(R.id.ll_empty_root);
-        ticketList = (ListView) findViewById(R.id.lv_tickets);
+        ticketList = findViewById(R.id.lv_tickets);
         useButton = viewHolder.findView(rootView, R.id.tv_ticket_use, 2);
         useButton.setOnClickListener(this);
     }
