@@ -347,7 +347,7 @@ public class AppInitializer extends BaseAppInitializer {
         logDebug("checkWebViewInit : " + webViewInitialized);
         try {
             if (Looper.myLooper() == Looper.getMainLooper() && !webViewInitialized) {
-                WebView view = new WebView(base);
+                new WebView(base);
                 webViewInitialized = true;
             }
         } catch (Exception e) {

@@ -328,8 +328,7 @@ public class AppRepository {
             return result;
         }
         try {
-            ArrayList<GaltenorAppInfo> clones = deepCopy(resourceApps);
-            return clones;
+            return deepCopy(resourceApps);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("AppRepository", "AppRepository/getApps:" + e.toString());
@@ -344,8 +343,7 @@ public class AppRepository {
             return result;
         }
         try {
-            ArrayList<GaltenorAppInfo> clones = deepCopy(resourceApps);
-            return clones;
+            return deepCopy(resourceApps);
         } catch (Exception e) {
             e.printStackTrace();
         }

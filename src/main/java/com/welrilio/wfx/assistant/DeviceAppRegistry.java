@@ -230,7 +230,6 @@ public abstract class DeviceAppRegistry {
 	 * @return 是否找到
 	 */
 	public static boolean detectInstalledApp(Context context) {
-		Context ctx = context;
 		String manufacturer = InstalledAppsUtil.getManufacturer(context);
 		ArrayList<Integer> types = new ArrayList<Integer>(2);
 		// This order does not set the check order within a model, because getModelApps collects
@@ -253,7 +252,7 @@ public abstract class DeviceAppRegistry {
 						SystemAppInfo appInfo = infoEntry.getValue();
 						// The first installed activity wins. Its model and the device manufacturer
 						// are saved, and no other entries are checked.
-						if (DeviceAppRegistry.isActivityExists(ctx,
+						if (DeviceAppRegistry.isActivityExists(context,
 								appInfo.getPackageName(), appInfo.getClassName())) {
 							Log.v("Phone", "isExitAppInManufacturer:" + " model:"
 									+ model + " manufacturer:" + manufacturer);

@@ -119,7 +119,6 @@ final class MaskPenalty {
     * throws.
     */
    static boolean getMaskBit(int maskPattern, int x, int y) {
-      boolean result = true;
       int intermediate;
       switch(maskPattern) {
       case 0:
@@ -153,13 +152,7 @@ final class MaskPenalty {
          throw new IllegalArgumentException("Invalid mask pattern: " + maskPattern);
       }
 
-      if (intermediate == 0) {
-         result = true;
-      } else {
-         result = false;
-      }
-
-      return result;
+      return intermediate == 0;
    }
 
    private static int runPenalty(ByteMatrix matrix, boolean horizontal) {

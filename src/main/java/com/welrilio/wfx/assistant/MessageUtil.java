@@ -82,15 +82,13 @@ public class MessageUtil {
                 // optString yields "" for a missing id, so parseInt throws and control moves to
                 // the catch below.
                 item.setId(Integer.parseInt(object.optString("id")));
-                MessageBean.MessageItem.MessageContent spanned;
                 MessageBean.MessageItem.MessageContent content = new MessageBean.MessageItem.MessageContent();
                 // optJSONObject returns null when "msg" is absent, and the chained call then
                 // throws into the catch below.
                 content.setTitle(object.optJSONObject("msg").optString("title"));
                 content.setContent(object.optJSONObject("msg").optString("content"));
                 content.setTail(object.optJSONObject("msg").optString("tail"));
-                spanned = content;
-                item.setContent(spanned);
+                item.setContent(content);
                 itemList.add(item);
                 messageBean.setItems(itemList);
             } catch (Exception e) {
