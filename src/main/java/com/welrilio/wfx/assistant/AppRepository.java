@@ -15,9 +15,6 @@ import android.util.Log;
 import com.galtenor.kxqp.platforms.GaltenorAppInfo;
 import com.galtenor.kxqp.ui.InitialData;
 import com.galtenor.kxqp.util.ThreadUtil;
-import com.welrilio.wfx.assistant.AppIconHelper;
-import com.welrilio.wfx.assistant.ConfigStorage;
-import com.welrilio.wfx.assistant.UidHelper;
 import com.welrilio.wfx.app.ProcessHelper;
 import com.welrilio.wfx.core.AppRecord;
 

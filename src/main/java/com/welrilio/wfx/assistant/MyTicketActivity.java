@@ -29,7 +29,6 @@ import com.galtenor.kxqp.util.ResourceUtil;
 import com.galtenor.kxqp.util.RidUtil;
 import com.galtenor.kxqp.util.UserManager;
 import com.welrilio.wfx.R;
-import com.welrilio.wfx.assistant.SkinConfig;
 import com.welrilio.wfx.app.assistant.CommonDialog;
 import com.welrilio.wfx.core.EventTracker;
 import com.welrilio.wfx.core.util.NetworkUtil;
