@@ -75,18 +75,18 @@ public class AdFrequencyChecker {
             return false;
         }
 
-        SharedPreferences as = context.getSharedPreferences("adSwitcher", 0);
-        SharedPreferences at = context.getSharedPreferences("adSwitcherTime", 0);
+        SharedPreferences adSwitcher = context.getSharedPreferences("adSwitcher", 0);
+        SharedPreferences adSwitcherTime = context.getSharedPreferences("adSwitcherTime", 0);
 
-        int timeInterval = as.getInt(flag + "time", -1);
-        int minuteInterval = as.getInt(flag + "minInterTime", 0);
+        int timeInterval = adSwitcher.getInt(flag + "time", -1);
+        int minuteInterval = adSwitcher.getInt(flag + "minInterTime", 0);
         LogUtil.d("AdManagerOfApp", "getTimeIsOk: position = " + index + ", minInterTime = " + minuteInterval);
-        long lastShowTime = as.getLong(flag + "lasttime", 0);
+        long lastShowTime = adSwitcher.getLong(flag + "lasttime", 0);
         // 将旧的展示时间拷贝到adSwitcherTime中保存
         String timeKey = (index == 2 ? "icon_" : "shortcut_") + "lasttime";
-        long savedShowTime = at.getLong(timeKey, 0);
+        long savedShowTime = adSwitcherTime.getLong(timeKey, 0);
         if (savedShowTime == 0 && lastShowTime != 0) {
-            at.edit().putLong(timeKey, lastShowTime).apply();
+            adSwitcherTime.edit().putLong(timeKey, lastShowTime).apply();
         } else {
             lastShowTime = savedShowTime;
         }
@@ -112,8 +112,8 @@ public class AdFrequencyChecker {
         // 两个开屏广告触发的最小间隔
         if (timeEnough) {
 
-            long mainSplashLastShowTime = at.getLong("main_splash_lasttime", 0);
-            long homeSplashLastShowTime = at.getLong("home_splash_lasttime", 0);
+            long mainSplashLastShowTime = adSwitcherTime.getLong("main_splash_lasttime", 0);
+            long homeSplashLastShowTime = adSwitcherTime.getLong("home_splash_lasttime", 0);
             long mainDiffTime = Math.abs(System.currentTimeMillis() - mainSplashLastShowTime);
             long homeDiffTime = Math.abs(System.currentTimeMillis() - homeSplashLastShowTime);
             mainDiffTime = Math.min(mainDiffTime, homeDiffTime);

@@ -295,14 +295,14 @@ public class AppInitializer extends BaseAppInitializer {
      * With no feature flag set, an empty list is passed on.
      */
     private static void reportAdTypes() {
-        ArrayList<String> str = new ArrayList<>();
+        ArrayList<String> adTypes = new ArrayList<>();
         boolean openScreenAd = AppFeatureUtil.isFeatureA() || AppFeatureUtil.isFeatureI() || AppFeatureUtil.isFeatureC() || AppFeatureUtil.isFeatureD() || AppFeatureUtil.isFeatureF() || AppFeatureUtil.isFeatureB() || AppFeatureUtil.isFeatureE() || AppFeatureUtil.isFeatureH() || AppFeatureUtil.isFeatureG();
         if (openScreenAd) {
-            str.add("开屏广告");
-            str.add("插屏广告");
-            str.add("Banner广告");
+            adTypes.add("开屏广告");
+            adTypes.add("插屏广告");
+            adTypes.add("Banner广告");
         }
-        BiEvent.adTracker.setAdTypes(str);
+        BiEvent.adTracker.setAdTypes(adTypes);
     }
 
     public static BiInfo buildAppLogConfig(Context context) {

@@ -128,15 +128,15 @@ public class AppRepository {
      */
     private String configPath(int uid, boolean b64) {
         String fileName;
-        ConfigStorage instance = ConfigStorage.getInstance();
-        instance.init(context);
+        ConfigStorage storage = ConfigStorage.getInstance();
+        storage.init(context);
         if (uid > 0) {
             fileName = "app_list" + uid;
         } else {
             fileName = "app_list";
         }
         fileName += ".config";
-        return instance.getRootPath(b64) + "game_res/3rd/config/" + fileName;
+        return storage.getRootPath(b64) + "game_res/3rd/config/" + fileName;
     }
 
     private void loadAppsByUid64() {
@@ -269,11 +269,11 @@ public class AppRepository {
         for (AppRecord a : records) {
             int gameType = a.getType();
             int appType = a.appType;
-            int output = a.kind;
+            int kind = a.kind;
             String path = a.path;
-            String packageName = a.gameId;
+            String gameId = a.gameId;
             if ((gameType == 5 && (appType == 2 || appType == 4)) ||
-                    (output != 0 && path != null && path.length() > 0 && Integer.parseInt(packageName) >= 100000)) {
+                    (kind != 0 && path != null && path.length() > 0 && Integer.parseInt(gameId) >= 100000)) {
                 filter.add(a);
             }
         }
@@ -305,9 +305,9 @@ public class AppRepository {
         }
 
         // Compares strings, so game type "05" does not match request 5.
-        for (GaltenorAppInfo mInitialData : apps) {
-            if (String.valueOf(type).equals(mInitialData.getGameType())) {//按照类型筛选 game type 为 游戏类型的返回
-                filtered.add(mInitialData);
+        for (GaltenorAppInfo info : apps) {
+            if (String.valueOf(type).equals(info.getGameType())) {//按照类型筛选 game type 为 游戏类型的返回
+                filtered.add(info);
             }
         }
         return filtered;
@@ -398,9 +398,9 @@ public class AppRepository {
                 return;
             }
             exporting = true;
-            ConfigStorage instance = ConfigStorage.getInstance();
-            instance.init(context);
-            String path = instance.getCacheRoot() + "game_res/3rd/config/cache_list.config";
+            ConfigStorage storage = ConfigStorage.getInstance();
+            storage.init(context);
+            String path = storage.getCacheRoot() + "game_res/3rd/config/cache_list.config";
             File file = new File(path);
             if (file.exists()) {
                 if (!visibleOnly) {

@@ -54,12 +54,12 @@ public class AssistantHelper {
                     Bundle permissions = contentResolver.call(uri, "check_permissions", pkgs, null);
                     Log.d("AssistantHelper", "checkAssistantPermission: bundle = " + permissions);
                     if (permissions != null) {
-                        String stringBuilder = getNoPermissionPkgs(context, pkgs, permissions);
-                        Log.d("AssistantHelper", "checkAssistantPermission: stringBuilder = " + stringBuilder + ", " + (stringBuilder != null ? stringBuilder.toString() : null) + ", " + listener);
+                        String noPermissionPkgs = getNoPermissionPkgs(context, pkgs, permissions);
+                        Log.d("AssistantHelper", "checkAssistantPermission: stringBuilder = " + noPermissionPkgs + ", " + (noPermissionPkgs != null ? noPermissionPkgs.toString() : null) + ", " + listener);
                         // A non-empty list starts the assistant's permission screen, and the
                         // listener is then not called on this pass.
-                        if (!TextUtils.isEmpty(stringBuilder.toString())) {
-                            requestPermissions(context, stringBuilder);
+                        if (!TextUtils.isEmpty(noPermissionPkgs.toString())) {
+                            requestPermissions(context, noPermissionPkgs);
                         } else {
                             checkAssistantStatus(context, listener);
                         }
@@ -218,7 +218,7 @@ public class AssistantHelper {
         }
     }
 
-    public static void requestPermissions(Context context, String stringBuilder) {
+    public static void requestPermissions(Context context, String permissions) {
         boolean installed = AbiManager.checkAssistantPkgInstalled(context);
         Log.d("AssistantHelper", "requestPermissions: installed = " + installed);
         if (!installed) {
@@ -227,7 +227,7 @@ public class AssistantHelper {
 
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(AbiManager.getAssistantPkgName(context), "com.galtenor.kxqp.ui.PermissionRequestActivity"));
-        intent.putExtra("request_permissions", stringBuilder);
+        intent.putExtra("request_permissions", permissions);
         // NEW_TASK lets this start from a non-Activity context, such as the application context
         // used on the background thread.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -3,17 +3,17 @@ package com.welrilio.wfx.assistant;
 class DeferredCallRunnable implements Runnable {
     final AdImageLoader owner;
     final ImageItem  item;
-    final boolean    flag;
+    final boolean    useCache;
 
-    DeferredCallRunnable( AdImageLoader loader, ImageItem imageItem, boolean value )
+    DeferredCallRunnable( AdImageLoader loader, ImageItem imageItem, boolean useCache )
     {
         owner = loader;
         item = imageItem;
-        flag = value;
+        this.useCache = useCache;
     }
 
     @Override
     public void run() {
-        owner.loadImage( item, flag );
+        owner.loadImage( item, useCache );
     }
 }

@@ -12,14 +12,14 @@ class DialogInstallListener implements CommonDialog.DialogListener {
     final GaltenorAppInfo appInfo;
     final AbiConfigBean.DataBean.PkgBean pkgBean;
     final Runnable afterInstall;
-    final boolean flag;
+    final boolean upgrade;
 
-    DialogInstallListener(Context context, GaltenorAppInfo info, AbiConfigBean.DataBean.PkgBean pkg, Runnable r, boolean flag) {
+    DialogInstallListener(Context context, GaltenorAppInfo info, AbiConfigBean.DataBean.PkgBean pkg, Runnable afterInstall, boolean upgrade) {
         this.context = context;
         this.appInfo = info;
         this.pkgBean = pkg;
-        this.afterInstall = r;
-        this.flag = flag;
+        this.afterInstall = afterInstall;
+        this.upgrade = upgrade;
     }
 
     /**
@@ -35,7 +35,7 @@ class DialogInstallListener implements CommonDialog.DialogListener {
         if ((dialog != null) && (dialog.isShowing())) {
             dialog.dismiss();
         }
-        AbiManager.install(context, appInfo, pkgBean, afterInstall, flag);
+        AbiManager.install(context, appInfo, pkgBean, afterInstall, upgrade);
     }
 
 

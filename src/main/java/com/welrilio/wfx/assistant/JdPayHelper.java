@@ -20,7 +20,7 @@ import java.util.Map;
 public class JdPayHelper {
 
     public interface JdPriceDialogListener {
-        void onJdPayClick(String resId);
+        void onJdPayClick(String money);
     }
 
     /** The started channel (kept for onActivityResult), or null when it could not start. */

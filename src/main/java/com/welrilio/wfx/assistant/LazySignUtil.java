@@ -91,15 +91,15 @@ public class LazySignUtil {
             if (!TextUtils.isEmpty(UserManager.getInstance().getString(spf, CommonData.USER_NICKNAME))) {
                 nickName = UserManager.getInstance().getString(spf, CommonData.USER_NICKNAME);
             } else {
-                String mPhoneNumer = UserManager.getInstance().getString(spf, CommonData.USER_PHONENUMBER);
-                if (!TextUtils.isEmpty(mPhoneNumer)) {
-                    nickName = mPhoneNumer.substring(0, 3) + "****" + mPhoneNumer.substring(7);
+                String phoneNumber = UserManager.getInstance().getString(spf, CommonData.USER_PHONENUMBER);
+                if (!TextUtils.isEmpty(phoneNumber)) {
+                    nickName = phoneNumber.substring(0, 3) + "****" + phoneNumber.substring(7);
                 } else {
-                    String mName = UserManager.getInstance().getString(spf, "USER_NAME");
-                    if (AppLogic.isPhoneNumber(mName)) {
-                        nickName = mName.substring(0, 3) + "****" + mName.substring(7);
+                    String userName = UserManager.getInstance().getString(spf, "USER_NAME");
+                    if (AppLogic.isPhoneNumber(userName)) {
+                        nickName = userName.substring(0, 3) + "****" + userName.substring(7);
                     } else {
-                        nickName = mName;
+                        nickName = userName;
                     }
                 }
             }

@@ -151,9 +151,9 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
                         Log.d("MyTicketActivity", "orderIdList = " + orderIdList);
                         if (orderIdList != null) {
                             for (int j = 0; j < orderIdList.length(); j++) {
-                                String e = orderIdList.optString(j);
-                                Log.d("MyTicketActivity", "e = " + e);
-                                ticketBean.getOrderIdList().add(e);
+                                String orderId = orderIdList.optString(j);
+                                Log.d("MyTicketActivity", "e = " + orderId);
+                                ticketBean.getOrderIdList().add(orderId);
                             }
                         }
                         tickets.add(ticketBean);
@@ -234,8 +234,8 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
      */
     private void initViews() {
 
-        ViewInjector viewHolder = ViewInjector.create(context);
-        backButton = (ImageView) viewHolder.findView(rootView, R.id.iv_ticket_back, 1);
+        ViewInjector injector = ViewInjector.create(context);
+        backButton = (ImageView) injector.findView(rootView, R.id.iv_ticket_back, 1);
         backButton.setOnClickListener(this);
 
         FrameLayout frame = findViewById(R.id.fl_content);
@@ -251,7 +251,7 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
 
         emptyView = findViewById(R.id.ll_empty_root);
         ticketList = findViewById(R.id.lv_tickets);
-        useButton = viewHolder.findView(rootView, R.id.tv_ticket_use, 2);
+        useButton = injector.findView(rootView, R.id.tv_ticket_use, 2);
         useButton.setOnClickListener(this);
     }
 
@@ -590,12 +590,12 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
             if (expired) {
                 return;
             }
-            int channel = ticketBean.getRid();
-            String uid = RidUtil.getInstance().getRid(context);
-            Log.d("MyTicketActivity", "onItemClick: " + channel + ", " + uid);
+            int ticketRid = ticketBean.getRid();
+            String rid = RidUtil.getInstance().getRid(context);
+            Log.d("MyTicketActivity", "onItemClick: " + ticketRid + ", " + rid);
             // The ticket is usable only by the user whose rid matches its rid. For example, ticket
             // rid 0 matches only the text "0".
-            if (!uid.equals("" + channel)) {
+            if (!rid.equals("" + ticketRid)) {
                 ToastUtil.showToast(context, context.getString(R.string.ticket_cannot_use));
                 return;
             }
