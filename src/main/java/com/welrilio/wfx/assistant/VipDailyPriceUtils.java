@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.welrilio.wfx.app.CommonParams;
 import com.welrilio.wfx.app.ParamsUtil;
-import com.welrilio.wfx.assistant.net.ImageOptions;
+import com.welrilio.wfx.assistant.net.UrlResolver;
 import com.welrilio.wfx.core.util.AppStateUtil;
 import com.welrilio.wfx.core.util.NetworkUtil;
 
@@ -66,7 +66,7 @@ public class VipDailyPriceUtils {
 
     private static void fetchVipDailyPriceFromServer(Context context, Callback vipDailyPriceCallBack) {
         Log.d("VipDailyPriceUtils", "fetchVipDailyPriceFromServer: ");
-        String url = ImageOptions.resolveUrl(CommonData.VIP_RIGHTS_DIALOG_URL);
+        String url = UrlResolver.resolveUrl(CommonData.VIP_RIGHTS_DIALOG_URL);
         String uid = RidUtil.getInstance().getRid(context);
         // 创建请求参数
         Map paramsMap = new LinkedHashMap<>();
