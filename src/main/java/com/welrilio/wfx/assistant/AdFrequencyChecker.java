@@ -44,7 +44,7 @@ public class AdFrequencyChecker {
             return false;
         }
 
-        if (VipChecker.isVip(context) || ActivityOrderUtil.isAdFree(context) || VipChecker.hasVipRights(context)) {
+        if (VipChecker.isVip(context) || AesDecryptor.isAdFree(context) || VipChecker.hasVipRights(context)) {
             BiEvent.create().put("da_ad_position_new", AdPositionUtil.INSTANCE.getPositionName(index))
                     .put("da_ad_type_new", "开屏广告")
                     .put("da_ad_pull_status", "频控不满足")

@@ -1625,7 +1625,7 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
             if (!analyticsEnabled) {
                 return "false";
             }
-            boolean isVip_kxq = ActivityOrderUtil.isVip(appContext);
+            boolean isVip_kxq = AesDecryptor.isVip(appContext);
             if (!isVip_kxq) {
                 isVip_kxq = VipChecker.isVip(appContext);
             }
@@ -1639,7 +1639,7 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
             if (!analyticsEnabled) {
                 return "false";
             }
-            boolean isVip_kxq = ActivityOrderUtil.isVip(appContext) || VipChecker.isSuperVip(appContext, false);
+            boolean isVip_kxq = AesDecryptor.isVip(appContext) || VipChecker.isSuperVip(appContext, false);
             String result = (isVip_kxq ? "true" : "false");
             Log.d(TAG, "result = " + result);
             return result;
@@ -2024,7 +2024,7 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
                                         callbackType = 2;
                                     } else if (TextUtils.equals(String.valueOf(result), "9000")) {//支付成功
                                         if (activityOrder != null) {
-                                            ActivityOrderUtil.saveVipOrder(activityOrder, appContext);
+                                            AesDecryptor.saveVipOrder(activityOrder, appContext);
                                         }
                                         callbackType = 1;
                                     }
@@ -2034,7 +2034,7 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
                                     state_code = 2;
                                     if (TextUtils.equals(String.valueOf(result), "0")) { //支付成功
                                         if (activityOrder != null) {
-                                            ActivityOrderUtil.saveVipOrder(activityOrder, appContext);
+                                            AesDecryptor.saveVipOrder(activityOrder, appContext);
                                         }
                                         callbackType = 1;
                                     } else if (TextUtils.equals(String.valueOf(result), "1")) {
@@ -2045,7 +2045,7 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
                                     }
                                 } else if (payType == 4) {
                                     if (activityOrder != null) {
-                                        ActivityOrderUtil.saveVipOrder(activityOrder, appContext);
+                                        AesDecryptor.saveVipOrder(activityOrder, appContext);
                                     }
                                     callbackType = 1;
                                 } else {
@@ -2074,7 +2074,7 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
                                                 case 0:
                                                     callbackType = 1;
                                                     if (activityOrder != null) {
-                                                        ActivityOrderUtil.saveVipOrder(activityOrder, appContext);
+                                                        AesDecryptor.saveVipOrder(activityOrder, appContext);
                                                     }
                                                     break;
                                                 case 1:
@@ -2098,10 +2098,10 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
                     });
                 }
             });
-            String orderDetail = ActivityOrderUtil.getActivityOrderInfo(appContext);
+            String orderDetail = AesDecryptor.getActivityOrderInfo(appContext);
             Log.d(TAG, "orderInfo = " + orderDetail);
             if (!TextUtils.isEmpty(orderDetail) && !orderDetail.equalsIgnoreCase("[]")) {
-                List<ActivityOrder> orderList = (List<ActivityOrder>) ActivityOrderUtil.parseOrderList(orderDetail, "activityOrder");
+                List<ActivityOrder> orderList = (List<ActivityOrder>) AesDecryptor.parseOrderList(orderDetail, "activityOrder");
                 if (orderList != null && orderList.size() > 0) {
                     activityOrder = orderList.get(0);
                     payInterfaceUtil.startPay(WebViewActivity.this, activityOrder, handler, true, activityOrder.getOrderType());
@@ -2119,7 +2119,7 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
                             String decrypted = com.android.k.a.a.a(responBase64, CommonData.AESKey);
                             Log.d(TAG, "run: decrypt = " + decrypted);
 
-                            List<ActivityOrder> orderList = (List<ActivityOrder>) ActivityOrderUtil.parseOrderList(decrypted, "activityOrder");
+                            List<ActivityOrder> orderList = (List<ActivityOrder>) AesDecryptor.parseOrderList(decrypted, "activityOrder");
 
                             try {
                                 handler.post(new Runnable() {

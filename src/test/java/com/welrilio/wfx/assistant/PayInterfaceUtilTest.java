@@ -101,7 +101,7 @@ public class PayInterfaceUtilTest {
         assertEquals("javascript:callBackPay(0,0)", payOnPage(page, com.welrilio.wfx.R.string.pay_type_jd));
         // JD on the web reports as JD too, so the page never takes it as paid.
         assertEquals("javascript:callBackPay(0,0)", payOnPage(page, com.welrilio.wfx.R.string.pay_type_jd_h5));
-        assertTrue(!ActivityOrderUtil.isVip(activity));
+        assertTrue(!AesDecryptor.isVip(activity));
     }
 
     @Test

@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 /** The activity (VIP) orders: their list from a server reply, the cached list, and the order a payment bought. */
-public class ActivityOrderUtil {
+public class AesDecryptor {
     private static final String SP = "activity_order";
 
     /** True once a paid activity order is stored on this device. */
