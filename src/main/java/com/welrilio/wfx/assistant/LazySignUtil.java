@@ -91,15 +91,15 @@ public class LazySignUtil {
             if (!TextUtils.isEmpty(UserManager.getInstance().getString(spf, CommonData.USER_NICKNAME))) {
                 nickName = UserManager.getInstance().getString(spf, CommonData.USER_NICKNAME);
             } else {
-                String mPhoneNumer = UserManager.getInstance().getString(spf, CommonData.USER_PHONENUMBER);
-                if (!TextUtils.isEmpty(mPhoneNumer)) {
-                    nickName = mPhoneNumer.substring(0, 3) + "****" + mPhoneNumer.substring(7);
+                String phoneNumber = UserManager.getInstance().getString(spf, CommonData.USER_PHONENUMBER);
+                if (!TextUtils.isEmpty(phoneNumber)) {
+                    nickName = phoneNumber.substring(0, 3) + "****" + phoneNumber.substring(7);
                 } else {
-                    String mName = UserManager.getInstance().getString(spf, "USER_NAME");
-                    if (AppLogic.isPhoneNumber(mName)) {
-                        nickName = mName.substring(0, 3) + "****" + mName.substring(7);
+                    String userName = UserManager.getInstance().getString(spf, "USER_NAME");
+                    if (AppLogic.isPhoneNumber(userName)) {
+                        nickName = userName.substring(0, 3) + "****" + userName.substring(7);
                     } else {
-                        nickName = mName;
+                        nickName = userName;
                     }
                 }
             }
@@ -149,13 +149,13 @@ public class LazySignUtil {
         // Inflated without a parent; its layout params exist only after setContentView, which is
         // why the width is set after that call.
         final View view = LayoutInflater.from(context).inflate(R.layout.single_wheel_layout, null);
-        TextView cancel = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView cancel = view.findViewById(R.id.tv_cancel);
         cancel.setText(R.string.cancel);
 
-        TextView accomplish = (TextView) view.findViewById(R.id.tv_accomplish);
+        TextView accomplish = view.findViewById(R.id.tv_accomplish);
         accomplish.setText(R.string.down);
 
-        final WheelView wheelView = (WheelView) view.findViewById(R.id.profesion_wheel);
+        final WheelView wheelView = view.findViewById(R.id.profesion_wheel);
         wheelView.setItems(items);
 
         wheelView.setOnWheelViewListener(new WheelListener());
@@ -201,15 +201,15 @@ public class LazySignUtil {
 
 
         final View view = LayoutInflater.from(context).inflate(R.layout.linked_wheel_layout, null);
-        TextView cancel = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView cancel = view.findViewById(R.id.tv_cancel);
         cancel.setText(R.string.cancel);
 
-        TextView accomplish = (TextView) view.findViewById(R.id.tv_accomplish);
+        TextView accomplish = view.findViewById(R.id.tv_accomplish);
         accomplish.setText(R.string.down);
 
-        final WheelView innerWheel = (WheelView) view.findViewById(R.id.inner_wheel);
+        final WheelView innerWheel = view.findViewById(R.id.inner_wheel);
 
-        final WheelView outerWheel = (WheelView) view.findViewById(R.id.outer_wheel);
+        final WheelView outerWheel = view.findViewById(R.id.outer_wheel);
 
 
         List<WheelView.WheelItem> outerItems = new ArrayList<WheelView.WheelItem>();

@@ -29,7 +29,6 @@ import com.galtenor.kxqp.util.ResourceUtil;
 import com.galtenor.kxqp.util.RidUtil;
 import com.galtenor.kxqp.util.UserManager;
 import com.welrilio.wfx.R;
-import com.welrilio.wfx.assistant.SkinConfig;
 import com.welrilio.wfx.app.assistant.CommonDialog;
 import com.welrilio.wfx.core.EventTracker;
 import com.welrilio.wfx.core.util.NetworkUtil;
@@ -152,9 +151,9 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
                         Log.d("MyTicketActivity", "orderIdList = " + orderIdList);
                         if (orderIdList != null) {
                             for (int j = 0; j < orderIdList.length(); j++) {
-                                String e = orderIdList.optString(j);
-                                Log.d("MyTicketActivity", "e = " + e);
-                                ticketBean.getOrderIdList().add(e);
+                                String orderId = orderIdList.optString(j);
+                                Log.d("MyTicketActivity", "e = " + orderId);
+                                ticketBean.getOrderIdList().add(orderId);
                             }
                         }
                         tickets.add(ticketBean);
@@ -176,7 +175,7 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
     protected void onResume() {
         if(SkinConfig.isImmersiveSkin()){
             setStatusBarDarkFont(false);
-            setStatusBarBackground(context, getResources().getDrawable(2131099743));
+            setStatusBarBackground(context, getResources().getDrawable(R.color.skin_status_bar_blue));
         }
 
         super.onResume();
@@ -235,24 +234,24 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
      */
     private void initViews() {
 
-        ViewInjector viewHolder = ViewInjector.create(context);
-        backButton = (ImageView) viewHolder.findView(rootView, 2131296822, 1);
+        ViewInjector injector = ViewInjector.create(context);
+        backButton = (ImageView) injector.findView(rootView, R.id.iv_ticket_back, 1);
         backButton.setOnClickListener(this);
 
-        FrameLayout frame = (FrameLayout) findViewById(R.id.fl_content);
-        TextView titleTv = (TextView) findViewById(R.id.textView);
+        FrameLayout frame = findViewById(R.id.fl_content);
+        TextView titleTv = findViewById(R.id.textView);
         if (SkinConfig.isDarkSkin()) {
             titleTv.setTextColor(getResources().getColor(R.color.white));
             backButton.setImageResource(R.drawable.ic_back_new);
         }
         if(SkinConfig.isImmersiveSkin() || SkinConfig.isFlatSkin() || SkinConfig.isSimpleSkin() || SkinConfig.isLiteSkin()){
-            frame.setBackgroundResource(2131099823);
-            findViewById(R.id.v_separate).setBackgroundResource(2131099743);
+            frame.setBackgroundResource(R.color.skin_title_bar_blue);
+            findViewById(R.id.v_separate).setBackgroundResource(R.color.skin_status_bar_blue);
         }
 
         emptyView = findViewById(R.id.ll_empty_root);
-        ticketList = (ListView) findViewById(R.id.lv_tickets);
-        useButton = viewHolder.findView(rootView, 2131297731, 2);
+        ticketList = findViewById(R.id.lv_tickets);
+        useButton = injector.findView(rootView, R.id.tv_ticket_use, 2);
         useButton.setOnClickListener(this);
     }
 
@@ -591,12 +590,12 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
             if (expired) {
                 return;
             }
-            int channel = ticketBean.getRid();
-            String uid = RidUtil.getInstance().getRid(context);
-            Log.d("MyTicketActivity", "onItemClick: " + channel + ", " + uid);
+            int ticketRid = ticketBean.getRid();
+            String rid = RidUtil.getInstance().getRid(context);
+            Log.d("MyTicketActivity", "onItemClick: " + ticketRid + ", " + rid);
             // The ticket is usable only by the user whose rid matches its rid. For example, ticket
             // rid 0 matches only the text "0".
-            if (!uid.equals("" + channel)) {
+            if (!rid.equals("" + ticketRid)) {
                 ToastUtil.showToast(context, context.getString(R.string.ticket_cannot_use));
                 return;
             }
