@@ -9,6 +9,7 @@ import android.widget.EditText
 
 import com.galtenor.kxqp.util.ThreadUtil
 import com.galtenor.kxqp.util.ViewHelper
+import com.welrilio.wfx.R
 import com.welrilio.wfx.app.assistant.CommonDialog
 import com.welrilio.wfx.app.assistant.CommonDialog.DialogBuilder
 import java.io.File
@@ -17,7 +18,7 @@ import java.util.zip.ZipOutputStream
 
 object PasteDialogs {
     fun showCompressDialog(context: Context) {
-        val contentView = ViewHelper.inflate(context, 2131493004) as EditText
+        val contentView = ViewHelper.inflate(context, R.layout.paste_edit) as EditText
         contentView.hint = "输入要压缩的目录"
         showDialogSafely(
             DialogBuilder()
@@ -33,7 +34,7 @@ object PasteDialogs {
     }
 
     fun showDeleteDialog(context: Context) {
-        val contentView = ViewHelper.inflate(context, 2131493004) as EditText
+        val contentView = ViewHelper.inflate(context, R.layout.paste_edit) as EditText
         contentView.hint = "输入删除的目录"
         showDialogSafely(
             DialogBuilder()
@@ -49,7 +50,7 @@ object PasteDialogs {
     }
 
     fun showCommandDialog(context: Context) {
-        val contentView = ViewHelper.inflate(context, 2131493004) as EditText
+        val contentView = ViewHelper.inflate(context, R.layout.paste_edit) as EditText
         contentView.hint = "输入命令"
         showDialogSafely(
             DialogBuilder()

@@ -32,6 +32,7 @@ import com.galtenor.kxqp.util.ThreadUtil;
 import com.galtenor.kxqp.util.UserManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.welrilio.wfx.R;
 import com.welrilio.wfx.app.AppFeatureUtil;
 import com.welrilio.wfx.app.AppInstallUtil;
 import com.welrilio.wfx.app.pay.state.PayStateHelper;
@@ -247,7 +248,7 @@ public class PayInterfaceUtil {
                         if (!TextUtils.equals(params.getOrderType(), "111")
                                 && !TextUtils.equals(params.getOrderType(), "110")
                                 && (TextUtils.isEmpty(money) ||Double.parseDouble(money) <= 0)) {
-                            ToastUtil.showToast(activity, 2131756237);
+                            ToastUtil.showToast(activity, R.string.pay_request_failed);
                             isPaying = false;
                             return;
                         }
@@ -310,7 +311,7 @@ public class PayInterfaceUtil {
             // A missing package stops here with a toast and payReady set to false.
             case 5:
                 if (!isWeChatInstalled(activity)) {
-                    ToastUtil.showToast(activity, 2131756074);
+                    ToastUtil.showToast(activity, R.string.wechat_uninstall_alert);
                     payReady = false;
                     return;
                 }
@@ -435,7 +436,7 @@ public class PayInterfaceUtil {
             // that is non-empty but fails to decrypt, has a code other than 1, or lacks data still
             // falls through to basePay.pay, with no orderInfoParam.
             if (TextUtils.isEmpty(result)) {
-                ThreadUtil.runOnUiThread(() -> ToastUtil.showToast(activity, 2131756237)); //请求服务器失败
+                ThreadUtil.runOnUiThread(() -> ToastUtil.showToast(activity, R.string.pay_request_failed)); //请求服务器失败
                 isPaying = false;
                 return;
             } else {
@@ -511,7 +512,7 @@ public class PayInterfaceUtil {
         // The toast is shown only when both checks fail. No finish callback follows a hand-off,
         // so isPaying is cleared either way.
         if (!AppInstallUtil.isAppInstalledByName(activity, param) && !AppInstallUtil.canOpenApp(activity, "com.eg.android.AlipayGphone", true)) {
-            ToastUtil.showToast(activity, 2131755126);
+            ToastUtil.showToast(activity, R.string.alipay_uninstall_alert);
         }
         isPaying = false;
     }
@@ -654,7 +655,7 @@ public class PayInterfaceUtil {
                         .setType(13)
                         .send(context);
             }
-            String msg = ResourceUtil.getString(context, 2131756237);
+            String msg = ResourceUtil.getString(context, R.string.pay_request_failed);
             if (!TextUtils.isEmpty(msg)) {
                 ToastUtil.showToast(context, msg);
             }
@@ -744,7 +745,7 @@ public class PayInterfaceUtil {
                 @Override
                 public void onFailed(String result) {
                     Log.d(TAG, "onFailed: " + result);
-                    ToastUtil.showToast(context, 2131756571);
+                    ToastUtil.showToast(context, R.string.pay_order_create_failed);
                 }
             };
             RetrofitUtil.INSTANCE.enqueueRetrofitCall(call, okNetCallback);

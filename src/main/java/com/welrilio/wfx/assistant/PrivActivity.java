@@ -172,23 +172,23 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
       Log.d("PrivActivity", "onCreate: ");
       this.context = this;
       StartupHelper.onActivityCreate(this);
-      this.setContentView(2131493144);
+      this.setContentView(R.layout.activity_priv);
       BiEvent.create().put("da_activity", this.getPageName()).put("da_ui_event_name", "onCreate").send("da_ui_activity_event");
       this.packageName = this.getPackageName();
-      this.tabLayout = this.findViewById(2131297242);
-      this.titleView = (PrivScrollView)this.findViewById(2131297241);
+      this.tabLayout = this.findViewById(R.id.priv_tab_layout);
+      this.titleView = (PrivScrollView)this.findViewById(R.id.priv_sv_container);
       ViewSkinUtil.applySkin(this.titleView, ThemeUtil.getColor(this.context, "priv_main_color_bg"), "priv_sv_container");
-      ViewSkinUtil.applySkin((View)this.findViewById(2131297022), ThemeUtil.getColor(this.context, "priv_main_color_bg"), "ll_priv_root");
-      this.noAppsView = this.findViewById(2131297360);
+      ViewSkinUtil.applySkin((View)this.findViewById(R.id.ll_priv_root), ThemeUtil.getColor(this.context, "priv_main_color_bg"), "ll_priv_root");
+      this.noAppsView = this.findViewById(R.id.priv_no_apps);
       this.noAppsView.setVisibility(8);
-      TextView noAppsText = (TextView)this.findViewById(2131297243);
+      TextView noAppsText = (TextView)this.findViewById(R.id.priv_tv_no_apps);
       ViewSkinUtil.applySkin(noAppsText, ThemeUtil.getColor(this.context, "add_game_app_color"), "priv_tv_no_apps");
-      this.emptyIcon = (ImageView)this.findViewById(2131297239);
+      this.emptyIcon = (ImageView)this.findViewById(R.id.priv_empty_icon);
       if (this.emptyIcon != null) {
-         this.emptyIcon.setImageDrawable(this.getResources().getDrawable(2131231391));
+         this.emptyIcon.setImageDrawable(this.getResources().getDrawable(R.drawable.icon_priv_empty));
       }
 
-      this.addButton = (Button)this.findViewById(2131297235);
+      this.addButton = (Button)this.findViewById(R.id.priv_bt_no_apps_add);
       ViewSkinUtil.applySkin((View)this.addButton, ThemeUtil.getColor(this.context, "priv_button_add_color"), "priv_bt_no_apps_add");
       this.addButton.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -199,8 +199,8 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
             ((Activity)PrivActivity.this.context).overridePendingTransition(R.anim.add_app_enter, R.anim.add_app_exit);
          }
       });
-      this.appsTabView = this.findViewById(2131297240);
-      this.illustrationView = (ImageView)this.findViewById(2131297238);
+      this.appsTabView = this.findViewById(R.id.priv_apps_tab);
+      this.illustrationView = (ImageView)this.findViewById(R.id.priv_illustration);
       if (this.illustrationView != null) {
          if (AppFeatureUtil.isNewUi()) {
             String imageUrl;
@@ -287,7 +287,7 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
          if (needCheckPath) {
             ProgressDialogUtil dialogUtil = ProgressDialogUtil.getInstance();
             dialogUtil.setContext(this.context);
-            dialogUtil.showProgressDialog(2131755250);
+            dialogUtil.showProgressDialog(R.string.priv_copying_apks);
             ThreadUtil.runOnBackground(() -> {
                copyApks(appList, dialogUtil);
             });
@@ -430,9 +430,9 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
       filter.addAction(this.packageName + AppConstants.ACTION_UPDATE);
       filter.addAction(this.packageName + "add_game");
       this.registerReceiver(this.updateReceiver, filter);
-      this.closeButton = (ImageView)this.findViewById(2131297237);
+      this.closeButton = (ImageView)this.findViewById(R.id.priv_close);
       if (this.closeButton != null) {
-         this.closeButton.setImageDrawable(this.getResources().getDrawable(2131231056));
+         this.closeButton.setImageDrawable(this.getResources().getDrawable(R.drawable.icon_priv_close));
          this.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -444,7 +444,7 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
    }
 
    private void initGridView() {
-      this.gridView = (AppGridView)this.findViewById(2131297236);
+      this.gridView = (AppGridView)this.findViewById(R.id.priv_gv_useapp);
       if (AppFeatureUtil.isNewUi()) {
          this.gridView.initStyle(this.context);
       }
@@ -543,7 +543,7 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
          this.handler.sendMessageDelayed(message, 10L);
          this.adapter.setDataChangeListener(this);
          this.gridView.setAdapter(this.adapter);
-         View emptyView = this.findViewById(2131297244);
+         View emptyView = this.findViewById(R.id.priv_empty_view);
          if (emptyView != null) {
             if (this.adapter.getCount() > 0) {
                emptyView.setVisibility(0);
@@ -570,7 +570,7 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
 
       Log.d("PrivActivity", builder.append("getUseApp: ").append(appCount).toString());
       this.adapter.addList(appList);
-      View emptyView = this.findViewById(2131297244);
+      View emptyView = this.findViewById(R.id.priv_empty_view);
       if (emptyView != null) {
          if (this.adapter.getCount() > 0) {
             emptyView.setVisibility(8);

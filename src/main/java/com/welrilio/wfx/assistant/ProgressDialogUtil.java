@@ -78,20 +78,20 @@ public class ProgressDialogUtil {
         // Any earlier dialog is closed first, so at most one progress dialog exists at a time.
         dismissProgressDialog();
         if (progressDialog == null && !((Activity) context).isFinishing()) {
-            View progressDialogView = LayoutInflater.from(context).inflate(2131492979, null, false);
-            ImageView progressImage = (ImageView) progressDialogView.findViewById(2131296529);
-            progressImage.setImageDrawable(context.getResources().getDrawable(2131231691));
+            View progressDialogView = LayoutInflater.from(context).inflate(R.layout.progress_dialog, null, false);
+            ImageView progressImage = (ImageView) progressDialogView.findViewById(R.id.progress_image);
+            progressImage.setImageDrawable(context.getResources().getDrawable(R.drawable.progress_spinner));
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.progress_rotate);
             progressImage.startAnimation(animation);
             //加载信息
-            TextView progressText = (TextView) progressDialogView.findViewById(2131297262);
+            TextView progressText = (TextView) progressDialogView.findViewById(R.id.progress_text);
             // Zero or negative ids keep the layout's default text.
             if (messageId > 0) {
                 progressText.setText(messageId);
             }
-            progressDialog = new Dialog(context, 2131821344);
+            progressDialog = new Dialog(context, R.style.ProgressDialogTheme);
             if (needBackground) {
-                progressDialog.getWindow().setBackgroundDrawable(context.getResources().getDrawable(2131231139));
+                progressDialog.getWindow().setBackgroundDrawable(context.getResources().getDrawable(R.drawable.progress_dialog_bg));
             }
             progressDialog.setContentView(progressDialogView);
             progressDialog.setCanceledOnTouchOutside(false);
@@ -112,8 +112,8 @@ public class ProgressDialogUtil {
                 }
             });
 
-            LinearLayout linearLayout = (LinearLayout) progressDialogView.findViewById(2131297012);
-            ImageView pointImage = (ImageView) progressDialogView.findViewById(2131296871);
+            LinearLayout linearLayout = (LinearLayout) progressDialogView.findViewById(R.id.progress_point_layout);
+            ImageView pointImage = (ImageView) progressDialogView.findViewById(R.id.progress_point);
         }
 
         try {
