@@ -202,7 +202,7 @@ public class PayInterfaceUtil {
             isPaying = true;
         }
         final int payType =  type;
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("userInfo", 0);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         String uid = sharedPreferences.getString("uid", null);
         Log.d(TAG, "payTypeSwitch: uid=" + uid);
         if (TextUtils.isEmpty(uid)) {
@@ -407,7 +407,7 @@ public class PayInterfaceUtil {
     private void loadUserAndPay(Activity activity, int type, PayOrderParams params, Handler handler) {
         UserManager.getInstance().refresh(activity);
         String uid = UserManager.getInstance().getLoginUid();
-        SharedPreferences preferences = activity.getSharedPreferences("userInfo", 0);
+        SharedPreferences preferences = activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         String oldUid = preferences.getString("uid", null);
         if (!TextUtils.isEmpty(uid)) {
             if (TextUtils.isEmpty(oldUid)) {

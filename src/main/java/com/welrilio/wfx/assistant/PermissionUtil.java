@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -328,7 +329,7 @@ public class PermissionUtil extends BasePermissionUtil {
         floatWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         //-3表示透明
-        params.format = -3;
+        params.format = PixelFormat.TRANSLUCENT;
         //位置在顶部
         params.gravity = Gravity.TOP;
         params.x = 0;

@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -149,12 +150,10 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
             PackageManager packageManager = PrivActivity.this.context.getPackageManager();
             if (message.arg1 == 1) {
                String packageName = PrivActivity.this.context.getPackageName();
-               // Arguments 1 and 1 are COMPONENT_ENABLED_STATE_ENABLED and DONT_KILL_APP. In the
-               // other branch, 2 is COMPONENT_ENABLED_STATE_DISABLED.
-               packageManager.setComponentEnabledSetting(new ComponentName(packageName, LauncherAliasActivity.class.getName()), 1, 1);
+               packageManager.setComponentEnabledSetting(new ComponentName(packageName, LauncherAliasActivity.class.getName()), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
             } else {
                String packageName = PrivActivity.this.context.getPackageName();
-               packageManager.setComponentEnabledSetting(new ComponentName(packageName, LauncherAliasActivity.class.getName()), 2, 1);
+               packageManager.setComponentEnabledSetting(new ComponentName(packageName, LauncherAliasActivity.class.getName()), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
             }
             break;
          default:
@@ -167,7 +166,7 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
    protected void onCreate(Bundle savedInstanceState) {
       // FEATURE_NO_TITLE has to be requested before any content is set. Otherwise the window
       // rejects the request.
-      this.requestWindowFeature(1);
+      this.requestWindowFeature(Window.FEATURE_NO_TITLE);
       super.onCreate(savedInstanceState);
       Log.d("PrivActivity", "onCreate: ");
       this.context = this;
@@ -180,7 +179,7 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
       ViewSkinUtil.applySkin(this.titleView, ThemeUtil.getColor(this.context, "priv_main_color_bg"), "priv_sv_container");
       ViewSkinUtil.applySkin((View)this.findViewById(R.id.ll_priv_root), ThemeUtil.getColor(this.context, "priv_main_color_bg"), "ll_priv_root");
       this.noAppsView = this.findViewById(R.id.priv_no_apps);
-      this.noAppsView.setVisibility(8);
+      this.noAppsView.setVisibility(View.GONE);
       TextView noAppsText = (TextView)this.findViewById(R.id.priv_tv_no_apps);
       ViewSkinUtil.applySkin(noAppsText, ThemeUtil.getColor(this.context, "add_game_app_color"), "priv_tv_no_apps");
       this.emptyIcon = (ImageView)this.findViewById(R.id.priv_empty_icon);
@@ -236,7 +235,7 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
       // granted. A missing permission skips it here.
       if (Build.VERSION.SDK_INT >= 23 && this.context.getApplicationInfo().targetSdkVersion >= 23) {
          boolean hasStoragePermission = StartupHelper.hasStoragePermission(this.context);
-         boolean needPhoneState = this.context.checkSelfPermission("android.permission.READ_PHONE_STATE") != 0;
+         boolean needPhoneState = this.context.checkSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED;
 
          List<String> permissions = new ArrayList<>();
          if (!hasStoragePermission) {
@@ -318,7 +317,7 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
       Log.d("PrivActivity", "onRequestPermissionsResult");
       // Only the first result decides between grant and denial. The callback is cleared after one
       // use, so it fires at most once per request.
-      if (grantResults.length > 0 && grantResults[0] == 0) {
+      if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
          if (PermissionUtil.permissionCallback != null) {
             PermissionUtil.permissionCallback.onGranted();
             PermissionUtil.permissionCallback = null;
@@ -404,13 +403,13 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
       intent.setPackage(this.context.getPackageName());
       this.context.sendBroadcast(intent);
       if (this.adapter.getCount() > 1) {
-         this.noAppsView.setVisibility(8);
-         this.appsTabView.setVisibility(0);
+         this.noAppsView.setVisibility(View.GONE);
+         this.appsTabView.setVisibility(View.VISIBLE);
          ViewSkinUtil.applySkin(this.tabLayout, ThemeUtil.getDrawable(this.context, "illustration_tab"), "illustration_tab");
       } else {
-         this.noAppsView.setVisibility(0);
+         this.noAppsView.setVisibility(View.VISIBLE);
          ViewSkinUtil.applySkin(this.tabLayout, ThemeUtil.getColor(this.context, "add_title_bg"), "mViewTitle");
-         this.appsTabView.setVisibility(8);
+         this.appsTabView.setVisibility(View.GONE);
          if (deleteState) {
             this.adapter.setIsDelete(false);
          }
@@ -463,9 +462,9 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
          this.gridView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-               // In delete mode, a touch-down (action 0) is consumed and turned into a broadcast,
+               // In delete mode, a touch-down is consumed and turned into a broadcast,
                // so the grid does not handle that gesture.
-               if (PrivActivity.deleteState && event.getAction() == 0) {
+               if (PrivActivity.deleteState && event.getAction() == MotionEvent.ACTION_DOWN) {
                   Intent intent = new Intent(PrivActivity.this.context.getPackageName() + ShortcutGridAdapter.DELE_ACTION);
                   PrivActivity.this.context.sendBroadcast(intent);
                   return true;
@@ -546,9 +545,9 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
          View emptyView = this.findViewById(R.id.priv_empty_view);
          if (emptyView != null) {
             if (this.adapter.getCount() > 0) {
-               emptyView.setVisibility(0);
+               emptyView.setVisibility(View.VISIBLE);
             } else {
-               emptyView.setVisibility(8);
+               emptyView.setVisibility(View.GONE);
             }
          }
 
@@ -573,22 +572,22 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
       View emptyView = this.findViewById(R.id.priv_empty_view);
       if (emptyView != null) {
          if (this.adapter.getCount() > 0) {
-            emptyView.setVisibility(8);
+            emptyView.setVisibility(View.GONE);
          } else {
-            emptyView.setVisibility(8);
+            emptyView.setVisibility(View.GONE);
          }
       }
 
       // Uses the same threshold as onInitFinished: more than one entry shows the tab view,
       // otherwise the empty view.
       if (this.adapter.getCount() > 1) {
-         this.noAppsView.setVisibility(8);
-         this.appsTabView.setVisibility(0);
+         this.noAppsView.setVisibility(View.GONE);
+         this.appsTabView.setVisibility(View.VISIBLE);
          ViewSkinUtil.applySkin(this.tabLayout, ThemeUtil.getDrawable(this.context, "illustration_tab"), "illustration_tab");
       } else {
-         this.noAppsView.setVisibility(0);
+         this.noAppsView.setVisibility(View.VISIBLE);
          ViewSkinUtil.applySkin(this.tabLayout, ThemeUtil.getColor(this.context, "add_title_bg"), "mViewTitle");
-         this.appsTabView.setVisibility(8);
+         this.appsTabView.setVisibility(View.GONE);
          if (deleteState) {
             this.adapter.setIsDelete(false);
          }
@@ -615,9 +614,9 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
 
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
-      // Key code 4 is KEYCODE_BACK. In delete mode, Back broadcasts the delete action and is
+      // In delete mode, Back broadcasts the delete action and is
       // consumed, so the activity does not finish.
-      if (4 == keyCode && deleteState) {
+      if (KeyEvent.KEYCODE_BACK == keyCode && deleteState) {
          this.sendBroadcast(new Intent(this.getPackageName() + ".action.dele"));
          return true;
       } else {

@@ -21,7 +21,7 @@ public class ShowTimeChecker {
     }
 
     public static void recordShow(Context context, int index) {
-        SharedPreferences sp = context.getSharedPreferences("adSwitcherTime", 0);
+        SharedPreferences sp = context.getSharedPreferences("adSwitcherTime", Context.MODE_PRIVATE);
         String k = key(index);
         int count = sp.getLong(k + "day", -1) == today() ? sp.getInt(k + "count", 0) : 0;
         sp.edit().putLong(k + "day", today()).putInt(k + "count", count + 1).apply();
@@ -33,7 +33,7 @@ public class ShowTimeChecker {
      */
     public static boolean checkShowTime(Context context, int timeInterval, long lastShowTime, int minInterMin, int index) {
         if (timeInterval < 0) return false;
-        SharedPreferences sp = context.getSharedPreferences("adSwitcherTime", 0);
+        SharedPreferences sp = context.getSharedPreferences("adSwitcherTime", Context.MODE_PRIVATE);
         String k = key(index);
         if (sp.getLong(k + "day", -1) == today() && sp.getInt(k + "count", 0) > AdFrequencyChecker.defaultCount) {
             return false;
