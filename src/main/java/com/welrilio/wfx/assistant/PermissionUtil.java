@@ -221,7 +221,7 @@ public class PermissionUtil extends BasePermissionUtil {
         int grantResultsUtil = permissionResult;
         boolean shouldShowRequestPermissionRationaleUtil = shouldShowRequestPermissionRationale;
         Dialog dialog = new DialogBuilder()
-                .setMessage((CharSequence) messageFormat)
+                .setMessage(messageFormat)
                 .setShowTwoButtons(true)
                 .setLeftText(context.getResources().getString(R.string.not_open))
                 .setRightText(context.getResources().getString(R.string.bt_go_to_settings))
@@ -380,7 +380,7 @@ public class PermissionUtil extends BasePermissionUtil {
         }
 
         Dialog dialog = new DialogBuilder()
-                .setMessage((CharSequence) message)
+                .setMessage(message)
                 .setShowTwoButtons(true)
                 .setLeftText(context.getResources().getString(left))
                 .setRightText(context.getResources().getString(right))
@@ -452,8 +452,8 @@ public class PermissionUtil extends BasePermissionUtil {
                                                  DialogCallback cancel, DialogCallback done) {
         Dialog dialog = new DialogBuilder()
                 .setShowTwoButtons(true)
-                .setTitle((CharSequence) context.getString(R.string.notice))
-                .setMessage((CharSequence) context.getString(R.string.install_permission_hint_detail))
+                .setTitle(context.getString(R.string.notice))
+                .setMessage(context.getString(R.string.install_permission_hint_detail))
                 .setShowCheckBox(true)
                 .setCheckBoxText(context.getString(R.string.no_longer_hint))
                 .setOnCheckedChangeListener(checked -> PermissionUtil.saveInstallHint(context, checked))
@@ -602,7 +602,7 @@ public class PermissionUtil extends BasePermissionUtil {
 
         String message = context.getResources().getString(R.string.open_installed_apps_permission);
         Dialog dialog = new DialogBuilder()
-                .setMessage((CharSequence) message)
+                .setMessage(message)
                 .setShowTwoButtons(true)
                 .setLeftText(context.getResources().getString(R.string.bt_click))
                 .setRightText(context.getResources().getString(R.string.bt_open))

@@ -18,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -175,20 +174,20 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
       BiEvent.create().put("da_activity", this.getPageName()).put("da_ui_event_name", "onCreate").send("da_ui_activity_event");
       this.packageName = this.getPackageName();
       this.tabLayout = this.findViewById(R.id.priv_tab_layout);
-      this.titleView = (PrivScrollView)this.findViewById(R.id.priv_sv_container);
+      this.titleView = this.findViewById(R.id.priv_sv_container);
       ViewSkinUtil.applySkin(this.titleView, ThemeUtil.getColor(this.context, "priv_main_color_bg"), "priv_sv_container");
-      ViewSkinUtil.applySkin((View)this.findViewById(R.id.ll_priv_root), ThemeUtil.getColor(this.context, "priv_main_color_bg"), "ll_priv_root");
+      ViewSkinUtil.applySkin(this.findViewById(R.id.ll_priv_root), ThemeUtil.getColor(this.context, "priv_main_color_bg"), "ll_priv_root");
       this.noAppsView = this.findViewById(R.id.priv_no_apps);
       this.noAppsView.setVisibility(View.GONE);
-      TextView noAppsText = (TextView)this.findViewById(R.id.priv_tv_no_apps);
+      TextView noAppsText = this.findViewById(R.id.priv_tv_no_apps);
       ViewSkinUtil.applySkin(noAppsText, ThemeUtil.getColor(this.context, "add_game_app_color"), "priv_tv_no_apps");
-      this.emptyIcon = (ImageView)this.findViewById(R.id.priv_empty_icon);
+      this.emptyIcon = this.findViewById(R.id.priv_empty_icon);
       if (this.emptyIcon != null) {
          this.emptyIcon.setImageDrawable(this.getResources().getDrawable(R.drawable.icon_priv_empty));
       }
 
-      this.addButton = (Button)this.findViewById(R.id.priv_bt_no_apps_add);
-      ViewSkinUtil.applySkin((View)this.addButton, ThemeUtil.getColor(this.context, "priv_button_add_color"), "priv_bt_no_apps_add");
+      this.addButton = this.findViewById(R.id.priv_bt_no_apps_add);
+      ViewSkinUtil.applySkin(this.addButton, ThemeUtil.getColor(this.context, "priv_button_add_color"), "priv_bt_no_apps_add");
       this.addButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
@@ -199,7 +198,7 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
          }
       });
       this.appsTabView = this.findViewById(R.id.priv_apps_tab);
-      this.illustrationView = (ImageView)this.findViewById(R.id.priv_illustration);
+      this.illustrationView = this.findViewById(R.id.priv_illustration);
       if (this.illustrationView != null) {
          if (AppFeatureUtil.isNewUi()) {
             String imageUrl;
@@ -386,7 +385,7 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
             this.adapter.onDestroy();
          }
 
-         ((GridView)this.gridView).setAdapter(null);
+         this.gridView.setAdapter(null);
          // The receiver is registered in the same setup message that sets gridView.
          this.unregisterReceiver(this.updateReceiver);
       }
@@ -429,7 +428,7 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
       filter.addAction(this.packageName + AppConstants.ACTION_UPDATE);
       filter.addAction(this.packageName + "add_game");
       this.registerReceiver(this.updateReceiver, filter);
-      this.closeButton = (ImageView)this.findViewById(R.id.priv_close);
+      this.closeButton = this.findViewById(R.id.priv_close);
       if (this.closeButton != null) {
          this.closeButton.setImageDrawable(this.getResources().getDrawable(R.drawable.icon_priv_close));
          this.closeButton.setOnClickListener(new View.OnClickListener() {
@@ -443,7 +442,7 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
    }
 
    private void initGridView() {
-      this.gridView = (AppGridView)this.findViewById(R.id.priv_gv_useapp);
+      this.gridView = this.findViewById(R.id.priv_gv_useapp);
       if (AppFeatureUtil.isNewUi()) {
          this.gridView.initStyle(this.context);
       }

@@ -79,12 +79,12 @@ public class ProgressDialogUtil {
         dismissProgressDialog();
         if (progressDialog == null && !((Activity) context).isFinishing()) {
             View progressDialogView = LayoutInflater.from(context).inflate(R.layout.progress_dialog, null, false);
-            ImageView progressImage = (ImageView) progressDialogView.findViewById(R.id.progress_image);
+            ImageView progressImage = progressDialogView.findViewById(R.id.progress_image);
             progressImage.setImageDrawable(context.getResources().getDrawable(R.drawable.progress_spinner));
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.progress_rotate);
             progressImage.startAnimation(animation);
             //加载信息
-            TextView progressText = (TextView) progressDialogView.findViewById(R.id.progress_text);
+            TextView progressText = progressDialogView.findViewById(R.id.progress_text);
             // Zero or negative ids keep the layout's default text.
             if (messageId > 0) {
                 progressText.setText(messageId);
@@ -112,8 +112,8 @@ public class ProgressDialogUtil {
                 }
             });
 
-            LinearLayout linearLayout = (LinearLayout) progressDialogView.findViewById(R.id.progress_point_layout);
-            ImageView pointImage = (ImageView) progressDialogView.findViewById(R.id.progress_point);
+            LinearLayout linearLayout = progressDialogView.findViewById(R.id.progress_point_layout);
+            ImageView pointImage = progressDialogView.findViewById(R.id.progress_point);
         }
 
         try {

@@ -55,7 +55,7 @@ public class ThemeSettingActivity extends BaseActivity implements View.OnClickLi
         whiteStyleImageUrl = "https://images.example/app_img/31/1601255180896179.png";
         // setupGrid runs only from the success callback below, so if this load fails the grid
         // never gets an adapter and stays empty.
-        c.a(this).a().a(blueStyleImageUrl).a((g<Bitmap>) new g<Bitmap>() {
+        c.a(this).a().a(blueStyleImageUrl).a(new g<Bitmap>() {
             @Override
             public boolean a(Bitmap bitmap) {
                 Log.d("StyleSettingActivity", "onResourceReady: ");

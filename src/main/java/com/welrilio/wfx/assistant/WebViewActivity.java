@@ -427,7 +427,7 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
                         if (tempApkFile.exists()) {
                             boolean success = tempApkFile.renameTo(apkFile);
                             Log.d(TAG, "onSuccess: " + success);
-                            ToastUtil.show(appContext, (int) R.string.import_success);
+                            ToastUtil.show(appContext, R.string.import_success);
                             if (downloadSuccessTracks != null) {
                                 for (String track : downloadSuccessTracks) {
                                     if (!TextUtils.isEmpty(track)) {
@@ -461,7 +461,7 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
                     @Override
                     public void onFailed(String message) {
                         Log.d(TAG, "onFailed: " + message + ", " + tempFile.delete());
-                        ToastUtil.show(appContext, (int) R.string.load_fild);
+                        ToastUtil.show(appContext, R.string.load_fild);
                     }
 
                 }, true);
@@ -535,7 +535,7 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
 
     private void initWebView(String click_url) {
         setContentView(R.layout.activity_webview);
-        titleText = (TextView) findViewById(R.id.tv_title);
+        titleText = findViewById(R.id.tv_title);
         if (("share").equals(fromPage)) {
             initTitleBar();
             if (titleText != null) {
@@ -671,13 +671,13 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
 
         int wv_ali = ObtainData.idOfId("wv_ali", this);
         Log.d(TAG, "wv_ali : " + wv_ali);
-        webView = (WebView) findViewById(wv_ali);
+        webView = findViewById(wv_ali);
         if (TextUtils.isEmpty(click_url) || webView == null) {
             Log.d(TAG, "finish()");
             finish();
             return;
         }
-        errorLayout = (LinearLayout) findViewById(R.id.error_layout);
+        errorLayout = findViewById(R.id.error_layout);
         boolean networkAvailable = NetworkUtil.isNetworkAvailable(appContext);
         if (!networkAvailable) {
             errorLayout.setVisibility(View.VISIBLE);
@@ -783,8 +783,8 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
             int pg_bar = ObtainData.idOfId("pg_bar", this);
             int tv_show = ObtainData.idOfId("tv_show", this);
             if (pg_bar != 0 && tv_show != 0) {
-                final ProgressBar progressBar = (ProgressBar) findViewById(pg_bar);
-                final TextView tvShow = (TextView) findViewById(tv_show);
+                final ProgressBar progressBar = findViewById(pg_bar);
+                final TextView tvShow = findViewById(tv_show);
                 webView.setWebChromeClient(new WebChromeClient() {
                     @Override
                     public void onProgressChanged(WebView view, int newProgress) {
@@ -1080,14 +1080,14 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
 
         ViewSkinUtil.applySkin(rlRedPocket, ThemeUtil.getDrawable(appContext, "add_title_bg"), "rl_red_pocket");
 
-        ImageView backIv = (ImageView) findViewById(R.id.iv_red_pocket_back);
+        ImageView backIv = findViewById(R.id.iv_red_pocket_back);
         backIv.setOnClickListener(v -> onRedPocketBackClick(v));
-        ImageView closeIv = (ImageView) findViewById(R.id.iv_close);
+        ImageView closeIv = findViewById(R.id.iv_close);
         closeIv.setOnClickListener(v -> onRedPocketCloseClick(v));
 
         String titleText = getIntent().getStringExtra("title_text");
         if (!TextUtils.isEmpty(titleText)) {
-            TextView textView = (TextView) findViewById(R.id.tv_red_pocket_title);
+            TextView textView = findViewById(R.id.tv_red_pocket_title);
             textView.setText(titleText);
         }
     }
@@ -1106,14 +1106,14 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
     }
 
     private void initTitleBar() {
-        titleLayout = (RelativeLayout) findViewById(R.id.title_layout);
+        titleLayout = findViewById(R.id.title_layout);
         titleLayout.setVisibility(View.VISIBLE);
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(v -> onNavBackClick(v));
-        rightButton = (Button) findViewById(R.id.btn_right);
+        rightButton = findViewById(R.id.btn_right);
         rightButton.setOnClickListener((view) -> onNavCloseClick(view));
         rightButton.setVisibility(View.GONE);
-        rightTitleText = (TextView) findViewById(R.id.tv_right_title);
+        rightTitleText = findViewById(R.id.tv_right_title);
         if (AppFeatureUtil.isStyleCloud() || AppFeatureUtil.isStyleService() || AppFeatureUtil.isStyleMirror() || AppFeatureUtil.isStyleLite()) {
             if (backButton != null) {
                 backButton.setImageResource(R.drawable.ic_service_back);
