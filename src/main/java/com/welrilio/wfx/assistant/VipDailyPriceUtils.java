@@ -138,8 +138,7 @@ public class VipDailyPriceUtils {
      * input or malformed JSON gives null.
      */
     private static VipRightDialogInfo parseVipDailyPrice(String resultStr) {
-        boolean isEmpty = TextUtils.isEmpty(resultStr);
-        if (isEmpty) {
+        if (TextUtils.isEmpty(resultStr)) {
             return null;
         }
         VipRightDialogInfo vipRightDailyPrice = null;

@@ -710,7 +710,6 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
             webView.removeJavascriptInterface("accessibility");
             webView.removeJavascriptInterface("accessibilityTraversal");
 
-            final boolean isFromS2S1 = isFromS2S;
             webView.setWebViewClient(new WebViewClient() {
 
                 @Override
@@ -729,7 +728,7 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                 try {
                                     startActivity(intent);
-                                    if (isFromS2S1) {
+                                    if (isFromS2S) {
                                         finishWithAnimation();
                                     }
                                     return true;
@@ -747,12 +746,12 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             boolean handleIntent = canHandleIntent(intent);
-                            LogUtil.d(TAG, "shouldOverrideUrlLoading: handleIntent=" + handleIntent + ", " + isFromS2S1);
+                            LogUtil.d(TAG, "shouldOverrideUrlLoading: handleIntent=" + handleIntent + ", " + isFromS2S);
                             if (handleIntent) {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
                                 boolean isMiniProgramPay = TextUtils.equals(fromPage, "mini_program_pay");
-                                if (isFromS2S1 || isMiniProgramPay) {
+                                if (isFromS2S || isMiniProgramPay) {
                                     finishWithAnimation();
                                 }
                             }
@@ -1845,8 +1844,7 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
          */
         @JavascriptInterface
         public int localVersionCode() {
-            int result = AppStateUtil.getVersionCode(appContext);
-            return result;
+            return AppStateUtil.getVersionCode(appContext);
         }
 
         /**
@@ -1856,8 +1854,7 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
          */
         @JavascriptInterface
         public String localVersionName() {
-            String result = AppStateUtil.getVersionName(appContext);
-            return result;
+            return AppStateUtil.getVersionName(appContext);
         }
 
         /**
@@ -1867,8 +1864,7 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
          */
         @JavascriptInterface
         public String localPkgName() {
-            String result = appContext.getPackageName();
-            return result;
+            return appContext.getPackageName();
         }
 
         /**
@@ -2263,8 +2259,7 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
         @JavascriptInterface
         public int getInstallPkgVersion(String pkgName) {
             Log.d(TAG, "getInstallPkgVersion: " + pkgName);
-            int version = PackageHelper.getVersionCode(appContext, pkgName);
-            return version;
+            return PackageHelper.getVersionCode(appContext, pkgName);
         }
 
         @JavascriptInterface
