@@ -27,7 +27,7 @@ object PasteDialogs {
                 .setAutoDismiss(true)
                 .setLeftText("粘贴")
                 .setRightText("压缩")
-                .setListener(PasteListener(contentView, context))
+                .setListener(CompressListener(contentView, context))
                 .build(context)
         )
         contentView.requestFocus()
@@ -134,7 +134,7 @@ object PasteDialogs {
     }
 
     /** Zips the directory into <directory>.zip beside it. */
-    private class PasteListener(editText: EditText, context: Context) : InputListener(editText, context, { path ->
+    private class CompressListener(editText: EditText, context: Context) : InputListener(editText, context, { path ->
         val dir = File(path)
         if (!dir.exists()) {
             "不存在: $path"
