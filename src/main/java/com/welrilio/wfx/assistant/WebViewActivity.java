@@ -1397,7 +1397,7 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
         webView.loadUrl("javascript:viewcallback()");
     }
 
-    private void shareToWeChat2(String content) {
+    private void shareTextToWeChat(String content) {
         Log.d(TAG, "toShareWx: " + content);
         PackageManager pm = getPackageManager();
         Intent intent = null;
@@ -2229,7 +2229,7 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
         @JavascriptInterface
         public void shareContentToWx(String content) {
             Log.d(TAG, "shareContentToWx: " + content);
-            shareToWeChat2(content);
+            shareTextToWeChat(content);
         }
 
         @JavascriptInterface
