@@ -6,9 +6,9 @@ import com.welrilio.wfx.app.assistant.CommonDialog;
 
 class NotRemindCheckedListener implements CommonDialog.CheckedListener {
     @Override
-    public void onCheckedChanged(boolean arg1) {
-        Log.d("AbiManager", "onCheckedChanged: arg1 = " + arg1);
+    public void onCheckedChanged(boolean checked) {
+        Log.d("AbiManager", "onCheckedChanged: arg1 = " + checked);
         // Writes a static flag on AbiManager, so the choice applies process-wide.
-        AbiManager.mStartAssistantPkgPermissionNotRemind = arg1;
+        AbiManager.mStartAssistantPkgPermissionNotRemind = checked;
     }
 }

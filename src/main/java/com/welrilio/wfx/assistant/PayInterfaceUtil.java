@@ -341,16 +341,16 @@ public class PayInterfaceUtil {
                     Map<String, Object> tempDataMap = new HashMap<>();
                     tempDataMap.put("flag", flag);
                     tempDataMap.put("payId", "12345");
-                    JSONObject aliParams = UserManager.getInstance().buildWxParams(RidUtil.getInstance().getRid(activity));
+                    JSONObject wxParams = UserManager.getInstance().buildWxParams(RidUtil.getInstance().getRid(activity));
                     if (!TextUtils.isEmpty(params.getBatchOrder())) {
                         try {
-                            aliParams.put("productList", new JSONArray(params.getBatchOrder()));
+                            wxParams.put("productList", new JSONArray(params.getBatchOrder()));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                    Log.d(TAG, "payTypeSwitch: " + aliParams.toString());
-                    tempDataMap.put("wx_params", aliParams.toString());
+                    Log.d(TAG, "payTypeSwitch: " + wxParams.toString());
+                    tempDataMap.put("wx_params", wxParams.toString());
                     int payResult = wechatPay.pay(activity, tempDataMap, new PayCallBack() {
                         @Override
                         public void onPayFinish(int type, int result, String payId) {

@@ -218,8 +218,8 @@ public class PermissionUtil extends BasePermissionUtil {
         String appName = ResourceUtil.getStringById(context, R.string.app_name);
         String format = ResourceUtil.getString(context, messageId);
         String messageFormat = String.format(format, appName);
-        int grantResultsUtil = permissionResult;
-        boolean shouldShowRequestPermissionRationaleUtil = shouldShowRequestPermissionRationale;
+        int deniedSum = permissionResult;
+        boolean showRationale = shouldShowRequestPermissionRationale;
         Dialog dialog = new DialogBuilder()
                 .setMessage(messageFormat)
                 .setShowTwoButtons(true)
@@ -233,11 +233,11 @@ public class PermissionUtil extends BasePermissionUtil {
                         }
                         // Only a single denial gets a timestamp. The combined case 3 stores
                         // nothing.
-                        if (grantResultsUtil == 1) {
+                        if (deniedSum == 1) {
                             long now = System.currentTimeMillis();
                             SpHelper.putLong(context, "user_phone_info",
                                     "permission_storage", now);
-                        } else if (grantResultsUtil == 2) {
+                        } else if (deniedSum == 2) {
                             long now = System.currentTimeMillis();
                             SpHelper.putLong(context, "user_phone_info",
                                     "permission_read_phone_info", now);
@@ -250,12 +250,12 @@ public class PermissionUtil extends BasePermissionUtil {
                             dialog1.dismiss();
                         }
                         Log.d("PermissionUtil", "onClickRight: "
-                                + shouldShowRequestPermissionRationaleUtil + ", "
+                                + showRationale + ", "
                                 + requestCode);
                         // Request codes 2 and 4 retry storage, and code 3 retries phone state. Any
                         // other code does nothing here. The hint view is added after the request
                         // is issued, and both outcomes remove it.
-                        if (shouldShowRequestPermissionRationaleUtil) {
+                        if (showRationale) {
                             if (requestCode == 2 || requestCode == 4) {
                                 View floatView = inflateTwoLineView(context,
                                         R.array.permission_sd_card_open);

@@ -161,8 +161,8 @@ public class PushMessageReceiver extends BasePushReceiver {
             }
             PayEntryTracker.getInstance().reportEntry(context, pushId);
         } else if (MessageRecord.TYPE_ACTION.equals(type)) {
-            ActionBean ad = PushParser.parseAction(pushItem);
-            List<ActionBean.ActionItem> items = ad.getItems();
+            ActionBean actionBean = PushParser.parseAction(pushItem);
+            List<ActionBean.ActionItem> items = actionBean.getItems();
             if (items == null || items.isEmpty()) {
                 return false;
             }

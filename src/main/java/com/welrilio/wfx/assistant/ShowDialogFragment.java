@@ -114,8 +114,8 @@ public class ShowDialogFragment extends DialogFragment {
         // path "null/gif".
         message = getArguments().getString("tx_message");
         propKey = getArguments().getString("keyOfProp");
-        String girParentPath = getArguments().getString("girParentPath");
-        gifDir = girParentPath + "/gif";
+        String gifParentPath = getArguments().getString("girParentPath");
+        gifDir = gifParentPath + "/gif";
         interceptBackKey = getArguments().getBoolean("interceptBackKey", true);
         Log.d(TAG, "mInterceptBackKey = " + interceptBackKey);
         isAsset = getArguments().getBoolean("is_asset", false);
@@ -132,7 +132,7 @@ public class ShowDialogFragment extends DialogFragment {
                     gifList.addAll(strings);
                 }
                 //检测配置文件----config.prop
-                try (InputStream in = context.getAssets().open(girParentPath + "/config.prop")) {
+                try (InputStream in = context.getAssets().open(gifParentPath + "/config.prop")) {
                     config.load(in);
                     // GIF playback is enabled only once config.prop loads, even if GIF files
                     // exist.
@@ -156,7 +156,7 @@ public class ShowDialogFragment extends DialogFragment {
                 // catch, so gifUsable stays false and the dialog falls back to jumpIntent.
                 List<String> strings = Arrays.asList(list).subList(0, gifCount);
                 gifList.addAll(strings);
-                try (FileInputStream in = new FileInputStream(girParentPath + "/config.prop")) {
+                try (FileInputStream in = new FileInputStream(gifParentPath + "/config.prop")) {
                     config.load(in);
                     gifUsable = true;
                 } catch (IOException e) {
