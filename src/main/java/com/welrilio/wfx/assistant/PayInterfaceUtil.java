@@ -792,7 +792,7 @@ public class PayInterfaceUtil {
         fillOrderParams(context, params, presetProperties);
         JSONObject eventInfo = new JSONObject();
         try {
-            // Pages that implement PageTrackable report their own name; any other context uses the
+            // Pages that implement PageNameProvider report their own name; any other context uses the
             // fixed label.
             eventInfo.put("current_page", context instanceof PageNameProvider ? ((PageNameProvider) context).getPageName() : "会员界面");
             eventInfo.put("purchase_entrance", "会员购买页-开通按钮");
