@@ -53,7 +53,7 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
    private ImageView closeButton;
    private AppGridView gridView;
    private ShortcutGridAdapter adapter;
-   private PrivScrollView titleView;
+   private PrivScrollView scrollContainer;
    private View tabLayout;
    private View noAppsView;
    private View appsTabView;
@@ -172,8 +172,8 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
       BiEvent.create().put("da_activity", this.getPageName()).put("da_ui_event_name", "onCreate").send("da_ui_activity_event");
       this.packageName = this.getPackageName();
       this.tabLayout = this.findViewById(R.id.priv_tab_layout);
-      this.titleView = this.findViewById(R.id.priv_sv_container);
-      ViewSkinUtil.applySkin(this.titleView, ThemeUtil.getColor(this.context, "priv_main_color_bg"), "priv_sv_container");
+      this.scrollContainer = this.findViewById(R.id.priv_sv_container);
+      ViewSkinUtil.applySkin(this.scrollContainer, ThemeUtil.getColor(this.context, "priv_main_color_bg"), "priv_sv_container");
       ViewSkinUtil.applySkin(this.findViewById(R.id.ll_priv_root), ThemeUtil.getColor(this.context, "priv_main_color_bg"), "ll_priv_root");
       this.noAppsView = this.findViewById(R.id.priv_no_apps);
       this.noAppsView.setVisibility(View.GONE);
@@ -605,8 +605,8 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
          this.gridView.setDeleState(deleting);
       }
 
-      // titleView is assigned in onCreate, so this must not run before onCreate.
-      this.titleView.setDeleState(deleting);
+      // scrollContainer is assigned in onCreate, so this must not run before onCreate.
+      this.scrollContainer.setDeleState(deleting);
    }
 
    @Override
