@@ -316,7 +316,7 @@ public class ShowDialogFragment extends DialogFragment {
         gifView = getView().findViewById(R.id.simple_gif);
         gifView.autoStart = false;
         gifView.setOnEndListener(new EndListener(this));
-        gifView.setOnClickListener(new RestartClickListener());
+        gifView.setOnClickListener(new NextGifClickListener());
 
         // Playback starts only after autoStart is disabled and the listeners are set.
         restartGif();
@@ -452,7 +452,7 @@ public class ShowDialogFragment extends DialogFragment {
         }
     }
 
-    private class RestartClickListener implements View.OnClickListener {
+    private class NextGifClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
