@@ -60,7 +60,7 @@ public class ProgressDialogUtil {
     /**
      * @description 显示进度框
      */
-    public void showProgressDialogWithBackdrop(int messageId, boolean needBackground) {
+    public void showProgressDialogWithBackground(int messageId, boolean needBackground) {
         showProgressDialogWithBackground(messageId, needBackground, null);
     }
 
