@@ -85,9 +85,9 @@ public class PermissionUtil extends BasePermissionUtil {
             String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE};
             // From API 29, apps targeting 28 or higher also ask for media location.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 int targetSdkVersion = AppStateUtil.getTargetSdkVersion(context);
-                if (targetSdkVersion >= 28) {
+                if (targetSdkVersion >= Build.VERSION_CODES.P) {
                     permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             "android.permission.ACCESS_MEDIA_LOCATION"};
@@ -431,7 +431,7 @@ public class PermissionUtil extends BasePermissionUtil {
                                                  DialogCallback cancel, DialogCallback done) {
         // Applies only above API 29 and only for that one package. It also requires that the
         // no-longer-hint box is unticked and that installs from this app are not yet allowed.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             boolean hintIgnored = SpHelper.getBoolean(context, "global_config_from_server",
                     "freefire_install_permission_hint", false);
             PackageManager packageManager = context.getPackageManager();

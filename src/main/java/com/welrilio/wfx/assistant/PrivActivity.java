@@ -230,7 +230,7 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
    private void checkPermissions() {
       // On API 23 and up, the APK check runs only when storage and phone-state permissions are all
       // granted. A missing permission skips it here.
-      if (Build.VERSION.SDK_INT >= 23 && this.context.getApplicationInfo().targetSdkVersion >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
          boolean hasStoragePermission = StartupHelper.hasStoragePermission(this.context);
          boolean needPhoneState = this.context.checkSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED;
 

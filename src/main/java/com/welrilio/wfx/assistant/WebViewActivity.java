@@ -685,7 +685,7 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
                 jsBridge = new JsBridge();
                 updateBridge(webView, click_url);
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             webView.getSettings().setUseWideViewPort(true);
