@@ -9,6 +9,7 @@ import android.widget.EditText
 
 import com.galtenor.kxqp.util.ThreadUtil
 import com.galtenor.kxqp.util.ViewHelper
+import com.welrilio.wfx.R
 import com.welrilio.wfx.app.assistant.CommonDialog
 import com.welrilio.wfx.app.assistant.CommonDialog.DialogBuilder
 import java.io.File
@@ -17,7 +18,7 @@ import java.util.zip.ZipOutputStream
 
 object PasteDialogs {
     fun showCompressDialog(context: Context) {
-        val contentView = ViewHelper.inflate(context, 2131493004) as EditText
+        val contentView = ViewHelper.inflate(context, R.layout.paste_edit) as EditText
         contentView.hint = "输入要压缩的目录"
         showDialogSafely(
             DialogBuilder()
@@ -26,14 +27,14 @@ object PasteDialogs {
                 .setAutoDismiss(true)
                 .setLeftText("粘贴")
                 .setRightText("压缩")
-                .setListener(PasteListener(contentView, context))
+                .setListener(CompressListener(contentView, context))
                 .build(context)
         )
         contentView.requestFocus()
     }
 
     fun showDeleteDialog(context: Context) {
-        val contentView = ViewHelper.inflate(context, 2131493004) as EditText
+        val contentView = ViewHelper.inflate(context, R.layout.paste_edit) as EditText
         contentView.hint = "输入删除的目录"
         showDialogSafely(
             DialogBuilder()
@@ -49,7 +50,7 @@ object PasteDialogs {
     }
 
     fun showCommandDialog(context: Context) {
-        val contentView = ViewHelper.inflate(context, 2131493004) as EditText
+        val contentView = ViewHelper.inflate(context, R.layout.paste_edit) as EditText
         contentView.hint = "输入命令"
         showDialogSafely(
             DialogBuilder()
@@ -133,7 +134,7 @@ object PasteDialogs {
     }
 
     /** Zips the directory into <directory>.zip beside it. */
-    private class PasteListener(editText: EditText, context: Context) : InputListener(editText, context, { path ->
+    private class CompressListener(editText: EditText, context: Context) : InputListener(editText, context, { path ->
         val dir = File(path)
         if (!dir.exists()) {
             "不存在: $path"

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -84,9 +85,9 @@ public class PermissionUtil extends BasePermissionUtil {
             String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE};
             // From API 29, apps targeting 28 or higher also ask for media location.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 int targetSdkVersion = AppStateUtil.getTargetSdkVersion(context);
-                if (targetSdkVersion >= 28) {
+                if (targetSdkVersion >= Build.VERSION_CODES.P) {
                     permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             "android.permission.ACCESS_MEDIA_LOCATION"};
@@ -217,10 +218,10 @@ public class PermissionUtil extends BasePermissionUtil {
         String appName = ResourceUtil.getStringById(context, R.string.app_name);
         String format = ResourceUtil.getString(context, messageId);
         String messageFormat = String.format(format, appName);
-        int grantResultsUtil = permissionResult;
-        boolean shouldShowRequestPermissionRationaleUtil = shouldShowRequestPermissionRationale;
+        int deniedSum = permissionResult;
+        boolean showRationale = shouldShowRequestPermissionRationale;
         Dialog dialog = new DialogBuilder()
-                .setMessage((CharSequence) messageFormat)
+                .setMessage(messageFormat)
                 .setShowTwoButtons(true)
                 .setLeftText(context.getResources().getString(R.string.not_open))
                 .setRightText(context.getResources().getString(R.string.bt_go_to_settings))
@@ -232,11 +233,11 @@ public class PermissionUtil extends BasePermissionUtil {
                         }
                         // Only a single denial gets a timestamp. The combined case 3 stores
                         // nothing.
-                        if (grantResultsUtil == 1) {
+                        if (deniedSum == 1) {
                             long now = System.currentTimeMillis();
                             SpHelper.putLong(context, "user_phone_info",
                                     "permission_storage", now);
-                        } else if (grantResultsUtil == 2) {
+                        } else if (deniedSum == 2) {
                             long now = System.currentTimeMillis();
                             SpHelper.putLong(context, "user_phone_info",
                                     "permission_read_phone_info", now);
@@ -249,12 +250,12 @@ public class PermissionUtil extends BasePermissionUtil {
                             dialog1.dismiss();
                         }
                         Log.d("PermissionUtil", "onClickRight: "
-                                + shouldShowRequestPermissionRationaleUtil + ", "
+                                + showRationale + ", "
                                 + requestCode);
                         // Request codes 2 and 4 retry storage, and code 3 retries phone state. Any
                         // other code does nothing here. The hint view is added after the request
                         // is issued, and both outcomes remove it.
-                        if (shouldShowRequestPermissionRationaleUtil) {
+                        if (showRationale) {
                             if (requestCode == 2 || requestCode == 4) {
                                 View floatView = inflateTwoLineView(context,
                                         R.array.permission_sd_card_open);
@@ -328,7 +329,7 @@ public class PermissionUtil extends BasePermissionUtil {
         floatWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         //-3表示透明
-        params.format = -3;
+        params.format = PixelFormat.TRANSLUCENT;
         //位置在顶部
         params.gravity = Gravity.TOP;
         params.x = 0;
@@ -379,7 +380,7 @@ public class PermissionUtil extends BasePermissionUtil {
         }
 
         Dialog dialog = new DialogBuilder()
-                .setMessage((CharSequence) message)
+                .setMessage(message)
                 .setShowTwoButtons(true)
                 .setLeftText(context.getResources().getString(left))
                 .setRightText(context.getResources().getString(right))
@@ -430,7 +431,7 @@ public class PermissionUtil extends BasePermissionUtil {
                                                  DialogCallback cancel, DialogCallback done) {
         // Applies only above API 29 and only for that one package. It also requires that the
         // no-longer-hint box is unticked and that installs from this app are not yet allowed.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             boolean hintIgnored = SpHelper.getBoolean(context, "global_config_from_server",
                     "freefire_install_permission_hint", false);
             PackageManager packageManager = context.getPackageManager();
@@ -451,8 +452,8 @@ public class PermissionUtil extends BasePermissionUtil {
                                                  DialogCallback cancel, DialogCallback done) {
         Dialog dialog = new DialogBuilder()
                 .setShowTwoButtons(true)
-                .setTitle((CharSequence) context.getString(R.string.notice))
-                .setMessage((CharSequence) context.getString(R.string.install_permission_hint_detail))
+                .setTitle(context.getString(R.string.notice))
+                .setMessage(context.getString(R.string.install_permission_hint_detail))
                 .setShowCheckBox(true)
                 .setCheckBoxText(context.getString(R.string.no_longer_hint))
                 .setOnCheckedChangeListener(checked -> PermissionUtil.saveInstallHint(context, checked))
@@ -601,7 +602,7 @@ public class PermissionUtil extends BasePermissionUtil {
 
         String message = context.getResources().getString(R.string.open_installed_apps_permission);
         Dialog dialog = new DialogBuilder()
-                .setMessage((CharSequence) message)
+                .setMessage(message)
                 .setShowTwoButtons(true)
                 .setLeftText(context.getResources().getString(R.string.bt_click))
                 .setRightText(context.getResources().getString(R.string.bt_open))

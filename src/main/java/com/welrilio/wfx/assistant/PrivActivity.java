@@ -16,8 +16,8 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,7 +26,6 @@ import com.example.bytedancebi.PageNameProvider;
 import com.galtenor.kxqp.platforms.GaltenorAppInfo;
 import com.galtenor.kxqp.ui.BaseActivity;
 import com.galtenor.kxqp.ui.InitialData;
-import com.galtenor.kxqp.ui.MainActivity;
 import com.galtenor.kxqp.util.FileUtil;
 import com.galtenor.kxqp.util.ThemeUtil;
 import com.galtenor.kxqp.util.ThreadUtil;
@@ -38,7 +37,6 @@ import com.welrilio.wfx.app.LauncherAliasActivity;
 import com.welrilio.wfx.app.PathUtil;
 import com.welrilio.wfx.app.manager.AssistantInfoManager;
 import com.welrilio.wfx.core.assistant.DataChangeListener;
-import com.welrilio.wfx.assistant.AddAppActivity;
 import com.welrilio.wfx.shortcut.AppGridView;
 import com.welrilio.wfx.shortcut.IconAnimation;
 import com.welrilio.wfx.shortcut.ShortcutGridAdapter;
@@ -55,7 +53,7 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
    private ImageView closeButton;
    private AppGridView gridView;
    private ShortcutGridAdapter adapter;
-   private PrivScrollView titleView;
+   private PrivScrollView scrollContainer;
    private View tabLayout;
    private View noAppsView;
    private View appsTabView;
@@ -149,12 +147,10 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
             PackageManager packageManager = PrivActivity.this.context.getPackageManager();
             if (message.arg1 == 1) {
                String packageName = PrivActivity.this.context.getPackageName();
-               // Arguments 1 and 1 are COMPONENT_ENABLED_STATE_ENABLED and DONT_KILL_APP. In the
-               // other branch, 2 is COMPONENT_ENABLED_STATE_DISABLED.
-               packageManager.setComponentEnabledSetting(new ComponentName(packageName, LauncherAliasActivity.class.getName()), 1, 1);
+               packageManager.setComponentEnabledSetting(new ComponentName(packageName, LauncherAliasActivity.class.getName()), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
             } else {
                String packageName = PrivActivity.this.context.getPackageName();
-               packageManager.setComponentEnabledSetting(new ComponentName(packageName, LauncherAliasActivity.class.getName()), 2, 1);
+               packageManager.setComponentEnabledSetting(new ComponentName(packageName, LauncherAliasActivity.class.getName()), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
             }
             break;
          default:
@@ -167,29 +163,29 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
    protected void onCreate(Bundle savedInstanceState) {
       // FEATURE_NO_TITLE has to be requested before any content is set. Otherwise the window
       // rejects the request.
-      this.requestWindowFeature(1);
+      this.requestWindowFeature(Window.FEATURE_NO_TITLE);
       super.onCreate(savedInstanceState);
       Log.d("PrivActivity", "onCreate: ");
       this.context = this;
       StartupHelper.onActivityCreate(this);
-      this.setContentView(2131493144);
+      this.setContentView(R.layout.activity_priv);
       BiEvent.create().put("da_activity", this.getPageName()).put("da_ui_event_name", "onCreate").send("da_ui_activity_event");
       this.packageName = this.getPackageName();
-      this.tabLayout = this.findViewById(2131297242);
-      this.titleView = (PrivScrollView)this.findViewById(2131297241);
-      ViewSkinUtil.applySkin(this.titleView, ThemeUtil.getColor(this.context, "priv_main_color_bg"), "priv_sv_container");
-      ViewSkinUtil.applySkin((View)this.findViewById(2131297022), ThemeUtil.getColor(this.context, "priv_main_color_bg"), "ll_priv_root");
-      this.noAppsView = this.findViewById(2131297360);
-      this.noAppsView.setVisibility(8);
-      TextView noAppsText = (TextView)this.findViewById(2131297243);
+      this.tabLayout = this.findViewById(R.id.priv_tab_layout);
+      this.scrollContainer = this.findViewById(R.id.priv_sv_container);
+      ViewSkinUtil.applySkin(this.scrollContainer, ThemeUtil.getColor(this.context, "priv_main_color_bg"), "priv_sv_container");
+      ViewSkinUtil.applySkin(this.findViewById(R.id.ll_priv_root), ThemeUtil.getColor(this.context, "priv_main_color_bg"), "ll_priv_root");
+      this.noAppsView = this.findViewById(R.id.priv_no_apps);
+      this.noAppsView.setVisibility(View.GONE);
+      TextView noAppsText = this.findViewById(R.id.priv_tv_no_apps);
       ViewSkinUtil.applySkin(noAppsText, ThemeUtil.getColor(this.context, "add_game_app_color"), "priv_tv_no_apps");
-      this.emptyIcon = (ImageView)this.findViewById(2131297239);
+      this.emptyIcon = this.findViewById(R.id.priv_empty_icon);
       if (this.emptyIcon != null) {
-         this.emptyIcon.setImageDrawable(this.getResources().getDrawable(2131231391));
+         this.emptyIcon.setImageDrawable(this.getResources().getDrawable(R.drawable.icon_priv_empty));
       }
 
-      this.addButton = (Button)this.findViewById(2131297235);
-      ViewSkinUtil.applySkin((View)this.addButton, ThemeUtil.getColor(this.context, "priv_button_add_color"), "priv_bt_no_apps_add");
+      this.addButton = this.findViewById(R.id.priv_bt_no_apps_add);
+      ViewSkinUtil.applySkin(this.addButton, ThemeUtil.getColor(this.context, "priv_button_add_color"), "priv_bt_no_apps_add");
       this.addButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
@@ -199,8 +195,8 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
             ((Activity)PrivActivity.this.context).overridePendingTransition(R.anim.add_app_enter, R.anim.add_app_exit);
          }
       });
-      this.appsTabView = this.findViewById(2131297240);
-      this.illustrationView = (ImageView)this.findViewById(2131297238);
+      this.appsTabView = this.findViewById(R.id.priv_apps_tab);
+      this.illustrationView = this.findViewById(R.id.priv_illustration);
       if (this.illustrationView != null) {
          if (AppFeatureUtil.isNewUi()) {
             String imageUrl;
@@ -234,9 +230,9 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
    private void checkPermissions() {
       // On API 23 and up, the APK check runs only when storage and phone-state permissions are all
       // granted. A missing permission skips it here.
-      if (Build.VERSION.SDK_INT >= 23 && this.context.getApplicationInfo().targetSdkVersion >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
          boolean hasStoragePermission = StartupHelper.hasStoragePermission(this.context);
-         boolean needPhoneState = this.context.checkSelfPermission("android.permission.READ_PHONE_STATE") != 0;
+         boolean needPhoneState = this.context.checkSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED;
 
          List<String> permissions = new ArrayList<>();
          if (!hasStoragePermission) {
@@ -287,7 +283,7 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
          if (needCheckPath) {
             ProgressDialogUtil dialogUtil = ProgressDialogUtil.getInstance();
             dialogUtil.setContext(this.context);
-            dialogUtil.showProgressDialog(2131755250);
+            dialogUtil.showProgressDialog(R.string.priv_copying_apks);
             ThreadUtil.runOnBackground(() -> {
                copyApks(appList, dialogUtil);
             });
@@ -318,7 +314,7 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
       Log.d("PrivActivity", "onRequestPermissionsResult");
       // Only the first result decides between grant and denial. The callback is cleared after one
       // use, so it fires at most once per request.
-      if (grantResults.length > 0 && grantResults[0] == 0) {
+      if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
          if (PermissionUtil.permissionCallback != null) {
             PermissionUtil.permissionCallback.onGranted();
             PermissionUtil.permissionCallback = null;
@@ -387,7 +383,7 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
             this.adapter.onDestroy();
          }
 
-         ((GridView)this.gridView).setAdapter(null);
+         this.gridView.setAdapter(null);
          // The receiver is registered in the same setup message that sets gridView.
          this.unregisterReceiver(this.updateReceiver);
       }
@@ -404,13 +400,13 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
       intent.setPackage(this.context.getPackageName());
       this.context.sendBroadcast(intent);
       if (this.adapter.getCount() > 1) {
-         this.noAppsView.setVisibility(8);
-         this.appsTabView.setVisibility(0);
+         this.noAppsView.setVisibility(View.GONE);
+         this.appsTabView.setVisibility(View.VISIBLE);
          ViewSkinUtil.applySkin(this.tabLayout, ThemeUtil.getDrawable(this.context, "illustration_tab"), "illustration_tab");
       } else {
-         this.noAppsView.setVisibility(0);
+         this.noAppsView.setVisibility(View.VISIBLE);
          ViewSkinUtil.applySkin(this.tabLayout, ThemeUtil.getColor(this.context, "add_title_bg"), "mViewTitle");
-         this.appsTabView.setVisibility(8);
+         this.appsTabView.setVisibility(View.GONE);
          if (deleteState) {
             this.adapter.setIsDelete(false);
          }
@@ -430,9 +426,9 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
       filter.addAction(this.packageName + AppConstants.ACTION_UPDATE);
       filter.addAction(this.packageName + "add_game");
       this.registerReceiver(this.updateReceiver, filter);
-      this.closeButton = (ImageView)this.findViewById(2131297237);
+      this.closeButton = this.findViewById(R.id.priv_close);
       if (this.closeButton != null) {
-         this.closeButton.setImageDrawable(this.getResources().getDrawable(2131231056));
+         this.closeButton.setImageDrawable(this.getResources().getDrawable(R.drawable.icon_priv_close));
          this.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -444,7 +440,7 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
    }
 
    private void initGridView() {
-      this.gridView = (AppGridView)this.findViewById(2131297236);
+      this.gridView = this.findViewById(R.id.priv_gv_useapp);
       if (AppFeatureUtil.isNewUi()) {
          this.gridView.initStyle(this.context);
       }
@@ -463,9 +459,9 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
          this.gridView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-               // In delete mode, a touch-down (action 0) is consumed and turned into a broadcast,
+               // In delete mode, a touch-down is consumed and turned into a broadcast,
                // so the grid does not handle that gesture.
-               if (PrivActivity.deleteState && event.getAction() == 0) {
+               if (PrivActivity.deleteState && event.getAction() == MotionEvent.ACTION_DOWN) {
                   Intent intent = new Intent(PrivActivity.this.context.getPackageName() + ShortcutGridAdapter.DELE_ACTION);
                   PrivActivity.this.context.sendBroadcast(intent);
                   return true;
@@ -543,12 +539,12 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
          this.handler.sendMessageDelayed(message, 10L);
          this.adapter.setDataChangeListener(this);
          this.gridView.setAdapter(this.adapter);
-         View emptyView = this.findViewById(2131297244);
+         View emptyView = this.findViewById(R.id.priv_empty_view);
          if (emptyView != null) {
             if (this.adapter.getCount() > 0) {
-               emptyView.setVisibility(0);
+               emptyView.setVisibility(View.VISIBLE);
             } else {
-               emptyView.setVisibility(8);
+               emptyView.setVisibility(View.GONE);
             }
          }
 
@@ -570,25 +566,25 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
 
       Log.d("PrivActivity", builder.append("getUseApp: ").append(appCount).toString());
       this.adapter.addList(appList);
-      View emptyView = this.findViewById(2131297244);
+      View emptyView = this.findViewById(R.id.priv_empty_view);
       if (emptyView != null) {
          if (this.adapter.getCount() > 0) {
-            emptyView.setVisibility(8);
+            emptyView.setVisibility(View.GONE);
          } else {
-            emptyView.setVisibility(8);
+            emptyView.setVisibility(View.GONE);
          }
       }
 
       // Uses the same threshold as onInitFinished: more than one entry shows the tab view,
       // otherwise the empty view.
       if (this.adapter.getCount() > 1) {
-         this.noAppsView.setVisibility(8);
-         this.appsTabView.setVisibility(0);
+         this.noAppsView.setVisibility(View.GONE);
+         this.appsTabView.setVisibility(View.VISIBLE);
          ViewSkinUtil.applySkin(this.tabLayout, ThemeUtil.getDrawable(this.context, "illustration_tab"), "illustration_tab");
       } else {
-         this.noAppsView.setVisibility(0);
+         this.noAppsView.setVisibility(View.VISIBLE);
          ViewSkinUtil.applySkin(this.tabLayout, ThemeUtil.getColor(this.context, "add_title_bg"), "mViewTitle");
-         this.appsTabView.setVisibility(8);
+         this.appsTabView.setVisibility(View.GONE);
          if (deleteState) {
             this.adapter.setIsDelete(false);
          }
@@ -609,15 +605,15 @@ public class PrivActivity extends BaseActivity implements PageNameProvider, Data
          this.gridView.setDeleState(deleting);
       }
 
-      // titleView is assigned in onCreate, so this must not run before onCreate.
-      this.titleView.setDeleState(deleting);
+      // scrollContainer is assigned in onCreate, so this must not run before onCreate.
+      this.scrollContainer.setDeleState(deleting);
    }
 
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
-      // Key code 4 is KEYCODE_BACK. In delete mode, Back broadcasts the delete action and is
+      // In delete mode, Back broadcasts the delete action and is
       // consumed, so the activity does not finish.
-      if (4 == keyCode && deleteState) {
+      if (KeyEvent.KEYCODE_BACK == keyCode && deleteState) {
          this.sendBroadcast(new Intent(this.getPackageName() + ".action.dele"));
          return true;
       } else {

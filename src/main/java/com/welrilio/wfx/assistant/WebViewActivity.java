@@ -73,10 +73,6 @@ import com.welrilio.wfx.R;
 import com.welrilio.wfx.app.AppFeatureUtil;
 import com.welrilio.wfx.app.assistant.CommonDialog;
 import com.welrilio.wfx.core.EventTracker;
-import com.welrilio.wfx.assistant.PackageHelper;
-import com.welrilio.wfx.assistant.PhoneInfoClient;
-import com.welrilio.wfx.assistant.ShareEncourageActivity;
-import com.welrilio.wfx.assistant.UidHelper;
 import com.welrilio.wfx.core.util.AppStateUtil;
 import com.welrilio.wfx.core.util.NetworkUtil;
 import com.welrilio.wfx.assistant.domain.DomainConfig;
@@ -427,7 +423,7 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
                         if (tempApkFile.exists()) {
                             boolean success = tempApkFile.renameTo(apkFile);
                             Log.d(TAG, "onSuccess: " + success);
-                            ToastUtil.show(appContext, (int) R.string.import_success);
+                            ToastUtil.show(appContext, R.string.import_success);
                             if (downloadSuccessTracks != null) {
                                 for (String track : downloadSuccessTracks) {
                                     if (!TextUtils.isEmpty(track)) {
@@ -461,7 +457,7 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
                     @Override
                     public void onFailed(String message) {
                         Log.d(TAG, "onFailed: " + message + ", " + tempFile.delete());
-                        ToastUtil.show(appContext, (int) R.string.load_fild);
+                        ToastUtil.show(appContext, R.string.load_fild);
                     }
 
                 }, true);
@@ -535,7 +531,7 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
 
     private void initWebView(String click_url) {
         setContentView(R.layout.activity_webview);
-        titleText = (TextView) findViewById(R.id.tv_title);
+        titleText = findViewById(R.id.tv_title);
         if (("share").equals(fromPage)) {
             initTitleBar();
             if (titleText != null) {
@@ -671,13 +667,13 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
 
         int wv_ali = ObtainData.idOfId("wv_ali", this);
         Log.d(TAG, "wv_ali : " + wv_ali);
-        webView = (WebView) findViewById(wv_ali);
+        webView = findViewById(wv_ali);
         if (TextUtils.isEmpty(click_url) || webView == null) {
             Log.d(TAG, "finish()");
             finish();
             return;
         }
-        errorLayout = (LinearLayout) findViewById(R.id.error_layout);
+        errorLayout = findViewById(R.id.error_layout);
         boolean networkAvailable = NetworkUtil.isNetworkAvailable(appContext);
         if (!networkAvailable) {
             errorLayout.setVisibility(View.VISIBLE);
@@ -689,7 +685,7 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
                 jsBridge = new JsBridge();
                 updateBridge(webView, click_url);
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             webView.getSettings().setUseWideViewPort(true);
@@ -710,7 +706,6 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
             webView.removeJavascriptInterface("accessibility");
             webView.removeJavascriptInterface("accessibilityTraversal");
 
-            final boolean isFromS2S1 = isFromS2S;
             webView.setWebViewClient(new WebViewClient() {
 
                 @Override
@@ -729,7 +724,7 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                 try {
                                     startActivity(intent);
-                                    if (isFromS2S1) {
+                                    if (isFromS2S) {
                                         finishWithAnimation();
                                     }
                                     return true;
@@ -747,12 +742,12 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             boolean handleIntent = canHandleIntent(intent);
-                            LogUtil.d(TAG, "shouldOverrideUrlLoading: handleIntent=" + handleIntent + ", " + isFromS2S1);
+                            LogUtil.d(TAG, "shouldOverrideUrlLoading: handleIntent=" + handleIntent + ", " + isFromS2S);
                             if (handleIntent) {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
                                 boolean isMiniProgramPay = TextUtils.equals(fromPage, "mini_program_pay");
-                                if (isFromS2S1 || isMiniProgramPay) {
+                                if (isFromS2S || isMiniProgramPay) {
                                     finishWithAnimation();
                                 }
                             }
@@ -783,8 +778,8 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
             int pg_bar = ObtainData.idOfId("pg_bar", this);
             int tv_show = ObtainData.idOfId("tv_show", this);
             if (pg_bar != 0 && tv_show != 0) {
-                final ProgressBar progressBar = (ProgressBar) findViewById(pg_bar);
-                final TextView tvShow = (TextView) findViewById(tv_show);
+                final ProgressBar progressBar = findViewById(pg_bar);
+                final TextView tvShow = findViewById(tv_show);
                 webView.setWebChromeClient(new WebChromeClient() {
                     @Override
                     public void onProgressChanged(WebView view, int newProgress) {
@@ -1080,14 +1075,14 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
 
         ViewSkinUtil.applySkin(rlRedPocket, ThemeUtil.getDrawable(appContext, "add_title_bg"), "rl_red_pocket");
 
-        ImageView backIv = (ImageView) findViewById(R.id.iv_red_pocket_back);
+        ImageView backIv = findViewById(R.id.iv_red_pocket_back);
         backIv.setOnClickListener(v -> onRedPocketBackClick(v));
-        ImageView closeIv = (ImageView) findViewById(R.id.iv_close);
+        ImageView closeIv = findViewById(R.id.iv_close);
         closeIv.setOnClickListener(v -> onRedPocketCloseClick(v));
 
         String titleText = getIntent().getStringExtra("title_text");
         if (!TextUtils.isEmpty(titleText)) {
-            TextView textView = (TextView) findViewById(R.id.tv_red_pocket_title);
+            TextView textView = findViewById(R.id.tv_red_pocket_title);
             textView.setText(titleText);
         }
     }
@@ -1106,14 +1101,14 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
     }
 
     private void initTitleBar() {
-        titleLayout = (RelativeLayout) findViewById(R.id.title_layout);
+        titleLayout = findViewById(R.id.title_layout);
         titleLayout.setVisibility(View.VISIBLE);
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(v -> onNavBackClick(v));
-        rightButton = (Button) findViewById(R.id.btn_right);
+        rightButton = findViewById(R.id.btn_right);
         rightButton.setOnClickListener((view) -> onNavCloseClick(view));
         rightButton.setVisibility(View.GONE);
-        rightTitleText = (TextView) findViewById(R.id.tv_right_title);
+        rightTitleText = findViewById(R.id.tv_right_title);
         if (AppFeatureUtil.isStyleCloud() || AppFeatureUtil.isStyleService() || AppFeatureUtil.isStyleMirror() || AppFeatureUtil.isStyleLite()) {
             if (backButton != null) {
                 backButton.setImageResource(R.drawable.ic_service_back);
@@ -1398,7 +1393,7 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
         webView.loadUrl("javascript:viewcallback()");
     }
 
-    private void shareToWeChat2(String content) {
+    private void shareTextToWeChat(String content) {
         Log.d(TAG, "toShareWx: " + content);
         PackageManager pm = getPackageManager();
         Intent intent = null;
@@ -1845,8 +1840,7 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
          */
         @JavascriptInterface
         public int localVersionCode() {
-            int result = AppStateUtil.getVersionCode(appContext);
-            return result;
+            return AppStateUtil.getVersionCode(appContext);
         }
 
         /**
@@ -1856,8 +1850,7 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
          */
         @JavascriptInterface
         public String localVersionName() {
-            String result = AppStateUtil.getVersionName(appContext);
-            return result;
+            return AppStateUtil.getVersionName(appContext);
         }
 
         /**
@@ -1867,8 +1860,7 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
          */
         @JavascriptInterface
         public String localPkgName() {
-            String result = appContext.getPackageName();
-            return result;
+            return appContext.getPackageName();
         }
 
         /**
@@ -2233,7 +2225,7 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
         @JavascriptInterface
         public void shareContentToWx(String content) {
             Log.d(TAG, "shareContentToWx: " + content);
-            shareToWeChat2(content);
+            shareTextToWeChat(content);
         }
 
         @JavascriptInterface
@@ -2263,8 +2255,7 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
         @JavascriptInterface
         public int getInstallPkgVersion(String pkgName) {
             Log.d(TAG, "getInstallPkgVersion: " + pkgName);
-            int version = PackageHelper.getVersionCode(appContext, pkgName);
-            return version;
+            return PackageHelper.getVersionCode(appContext, pkgName);
         }
 
         @JavascriptInterface
