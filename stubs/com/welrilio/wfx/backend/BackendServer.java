@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app maker's backend server (its own API, image host and backup-domain service), which
  * cannot be had here. A small working server on 127.0.0.1 (JDK com.sun.net.httpserver + Gson) that speaks the
- * app's protocol: request bodies encrypted with the app's own cipher com.android.k.a.a and CommonData.AESKey,
+ * app's protocol: request bodies encrypted with the app's own cipher com.android.k.a.RequestCipher and CommonData.AESKey,
  * replies as the callers decrypt and parse them. It keeps state for the run (users by rid/uid, codes it issues,
  * bound emails/phones, orders, tokens, events, reports); offers, tickets, images and config come from
  * backend-seed.json beside this file. It is a billing stand-in too: orders it creates stay UNPAID.
@@ -21,7 +21,7 @@
  */
 package com.welrilio.wfx.backend;
 
-import com.android.k.a.a;
+import com.android.k.a.RequestCipher;
 import com.galtenor.kxqp.util.CommonData;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -417,7 +417,7 @@ public final class BackendServer {
         info.addProperty("outTradeNo", o.get("out_trade_no").getAsString());
         JsonObject config = new JsonObject();
         config.add("payInfo", info);
-        return env(1, a.a(GSON.toJson(config)));
+        return env(1, RequestCipher.encrypt(GSON.toJson(config)));
     }
 
     Reply payPage(Req r) {
@@ -627,7 +627,7 @@ public final class BackendServer {
         if (body.startsWith("\"")) body = GSON.fromJson(body, String.class); // a String @Body sent through Gson
         if (in == In.FORM) form(r.p, body);
         else if (!body.isEmpty() && in != In.NONE) {
-            String text = in == In.CIPHER ? a.a(body, CommonData.AESKey)
+            String text = in == In.CIPHER ? RequestCipher.decrypt(body, CommonData.AESKey)
                     : in == In.B64 ? new String(Base64.getMimeDecoder().decode(body), StandardCharsets.UTF_8) : body;
             if (text == null || text.isEmpty()) throw new IllegalArgumentException("body does not decrypt");
             JsonObject o = JsonParser.parseString(text).getAsJsonObject();
@@ -647,7 +647,7 @@ public final class BackendServer {
 
     static Reply write(Object out, Out how) {
         String text = out instanceof String ? (String) out : GSON.toJson(out instanceof JsonElement ? out : GSON.toJsonTree(out));
-        if (how == Out.CIPHER) text = a.a(text);
+        if (how == Out.CIPHER) text = RequestCipher.encrypt(text);
         return new Reply(200, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
     }
 

@@ -7,7 +7,7 @@ package com.galtenor.kxqp.util;
 public class CommonData {
     public static final String BASE_URL_PROPERTY = "wfx.base.url";
     public static final String DEFAULT_BASE_URL = "http://127.0.0.1:8080";
-    /** Key of the request cipher (com.android.k.a.a), shared with the server. */
+    /** Key of the request cipher (com.android.k.a.RequestCipher), shared with the server. */
     public static final String AESKey = "wfx0request0key1";
 
     public static final String USER_NICKNAME = "nickname";

@@ -31,11 +31,11 @@ public class ConfigUtil {
     }
 
     public static void requestConfig(Context context, Map<String, Object> params, OnGetConfigListener listener) {
-        String body = com.android.k.a.a.a(CommonParams.toJson(params).toString());
+        String body = com.android.k.a.RequestCipher.encrypt(CommonParams.toJson(params).toString());
         OkNetUtil.getInstance().post(CommonData.CONFIG_URL, body, new OkNetUtil.Callback() {
             @Override
             public void onSuccess(String result) {
-                String text = com.android.k.a.a.a(result, CommonData.AESKey);
+                String text = com.android.k.a.RequestCipher.decrypt(result, CommonData.AESKey);
                 boolean ok = !TextUtils.isEmpty(text);
                 if (ok) {
                     context.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putString("config", text).apply();

@@ -263,7 +263,7 @@ class BoundEmailActivity : BaseActivity(), View.OnClickListener {
             val param = CommonParamsBuilder.getInstance().build(userPrefs, context) // 公共参数
             param.put("email", address)
             LogUtil.d(TAG, "sendIdentifyCode: $param")
-            val req = com.android.k.a.a.a(param.toString())
+            val req = com.android.k.a.RequestCipher.encrypt(param.toString())
             LogUtil.d(TAG, "sendIdentifyCode: $req")
             val builder = StringBuilder(CommonData.EMAIL_IDENTIFY_URL)
             builder.append("?")
@@ -274,7 +274,7 @@ class BoundEmailActivity : BaseActivity(), View.OnClickListener {
                     Log.d(TAG, "onSuccess: $response")
                     if (!TextUtils.isEmpty(response)) {
                         try {
-                            val s = com.android.k.a.a.a(response, CommonData.AESKey)
+                            val s = com.android.k.a.RequestCipher.decrypt(response, CommonData.AESKey)
                             val json = JSONObject(s)
                             when (json.optInt("success")) {
                                 1 -> {
@@ -324,7 +324,7 @@ class BoundEmailActivity : BaseActivity(), View.OnClickListener {
             param.put("email", address)
             param.put("check", "1")
             LogUtil.d(TAG, "checkAndSendIdentifyCode: $param")
-            val req = com.android.k.a.a.a(param.toString())
+            val req = com.android.k.a.RequestCipher.encrypt(param.toString())
             LogUtil.d(TAG, "checkAndSendIdentifyCode: $req")
             val builder = StringBuilder(CommonData.EMAIL_IDENTIFY_URL)
             builder.append("?")
@@ -335,7 +335,7 @@ class BoundEmailActivity : BaseActivity(), View.OnClickListener {
                     Log.d(TAG, "onSuccess: $response")
                     if (!TextUtils.isEmpty(response)) {
                         try {
-                            val s = com.android.k.a.a.a(response, CommonData.AESKey)
+                            val s = com.android.k.a.RequestCipher.decrypt(response, CommonData.AESKey)
                             val json = JSONObject(s)
                             when (json.optInt("success")) {
                                 1 -> {
@@ -395,7 +395,7 @@ class BoundEmailActivity : BaseActivity(), View.OnClickListener {
             param.put("data", address)
             param.put("code", codeInput.text.toString())
             LogUtil.d(TAG, "toServer: $param")
-            val req = com.android.k.a.a.a(param.toString())
+            val req = com.android.k.a.RequestCipher.encrypt(param.toString())
             LogUtil.d(TAG, "toServer: $req")
             val builder = StringBuilder(CommonData.BIND_EMAIL_PHONE_URL)
             builder.append("?")

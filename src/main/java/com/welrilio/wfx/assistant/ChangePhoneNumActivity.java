@@ -112,7 +112,7 @@ public class ChangePhoneNumActivity extends BaseActivity implements View.OnClick
                 param.put("code", code);
             }
             requestType = type;
-            RequestClient.post(url, com.android.k.a.a.a(param.toString()), new PhoneNumRequestCallback(this));
+            RequestClient.post(url, com.android.k.a.RequestCipher.encrypt(param.toString()), new PhoneNumRequestCallback(this));
         } catch (JSONException e) {
             Log.d(TAG, "request: " + e.getMessage());
         }
@@ -146,7 +146,7 @@ public class ChangePhoneNumActivity extends BaseActivity implements View.OnClick
     static void handleResponse(ChangePhoneNumActivity activity, String reply) {
         Context context = activity.context;
         try {
-            JSONObject json = new JSONObject(com.android.k.a.a.a(reply, CommonData.AESKey));
+            JSONObject json = new JSONObject(com.android.k.a.RequestCipher.decrypt(reply, CommonData.AESKey));
             int success = json.optInt("success");
             boolean change = activity.requestType == REQUEST_CHANGE;
             if (success == 1 && !change) {

@@ -222,7 +222,7 @@ object DiscountHelper {
         val url = CommonData.MARKETING_STRATEGY_URL
 
         val jsonObject = CommonParams.toJson(params)
-        val enData = com.android.k.a.a.a(jsonObject.toString())
+        val enData = com.android.k.a.RequestCipher.encrypt(jsonObject.toString())
         LogUtil.d("PangolinIntelligent-N", "queryZmSeverConfig: $jsonObject")
         LogUtil.d("PangolinIntelligent-N", "queryZmSeverConfig: $enData, dialogUrl=$url")
 

@@ -30,7 +30,7 @@ public class FreeTicketClaimer {
             JSONObject param = CommonParamsBuilder.getInstance()
                     .build(context.getSharedPreferences("USERINFO", Context.MODE_PRIVATE), context);
             param.put("ticketId", ticket.getTicketId());
-            body = com.android.k.a.a.a(param.toString());
+            body = com.android.k.a.RequestCipher.encrypt(param.toString());
         } catch (Exception e) {
             callback.onFreeTicketClaimCallBack(false, false, context.getString(R.string.ticket_claim_failed));
             return;
@@ -41,7 +41,7 @@ public class FreeTicketClaimer {
                 int code = 0;
                 String msg = null;
                 try {
-                    JSONObject json = new JSONObject(com.android.k.a.a.a(result, CommonData.AESKey));
+                    JSONObject json = new JSONObject(com.android.k.a.RequestCipher.decrypt(result, CommonData.AESKey));
                     code = json.optInt("code");
                     msg = json.optString("msg");
                 } catch (Exception ignored) {

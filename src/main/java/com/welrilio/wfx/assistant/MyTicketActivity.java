@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.k.a.a;
+import com.android.k.a.RequestCipher;
 import com.example.bytedancebi.BiEvent;
 import com.example.bytedancebi.PageNameProvider;
 import com.galtenor.kxqp.user.LoginActivity;
@@ -346,7 +346,7 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
         String requestParams = CommonParamsBuilder.getInstance().build(sp, context).toString();
         LogUtil.d("MyTicketActivity", "requestParams = " + requestParams);
         if (!TextUtils.isEmpty(requestParams)) {
-            String content = a.a(requestParams);
+            String content = RequestCipher.encrypt(requestParams);
             LogUtil.d("MyTicketActivity", "content = " + content + ", " + CommonData.MY_TICKET_URL);
             OkNetUtil.getInstance().post(CommonData.MY_TICKET_URL, content, new OkNetUtil.Callback() {
                 @Override
@@ -356,7 +356,7 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
                     if (!TextUtils.isEmpty(s)) {
                         try {
                             TicketResponseBean responseBean = null;
-                            String content = a.a(s, CommonData.AESKey);
+                            String content = RequestCipher.decrypt(s, CommonData.AESKey);
                             LogUtil.d("MyTicketActivity", "content = " + content);
                             if (!TextUtils.isEmpty(content)) {
                                 responseBean = parseResponseBean(content);

@@ -423,7 +423,7 @@ public class PayInterfaceUtil {
         // Only cycle-pay orders contact the server first. Other orders go straight to basePay.pay
         // below.
         if (BasePay.isCyclePay(orderType)) {
-            String aliParam = com.android.k.a.a.a(aliParams.toString());
+            String aliParam = com.android.k.a.RequestCipher.encrypt(aliParams.toString());
             if (AppFeatureUtil.isCyclePayAb()) {
                 // This overwrites the shared URL, and nothing here ever switches it back once the
                 // AB branch is on.
@@ -439,7 +439,7 @@ public class PayInterfaceUtil {
                 isPaying = false;
                 return;
             } else {
-                result = com.android.k.a.a.a(result, CommonData.AESKey);
+                result = com.android.k.a.RequestCipher.decrypt(result, CommonData.AESKey);
                 LogUtil.d(TAG, "onResponse: decrypt = " + result);
                 if (!TextUtils.isEmpty(result)) {
                     try {
@@ -696,7 +696,7 @@ public class PayInterfaceUtil {
             }
 
             String json = jsonObject.toString();
-            json = com.android.k.a.a.a(json);
+            json = com.android.k.a.RequestCipher.encrypt(json);
             String url = CommonData.API_SERVICE_DOMAIN_URL;
             LogUtil.d(TAG, "queryMiniProgramConfig: jsonInfo=" + jsonObject + "\n" + json + ", " + url);
             ApiService apiService = RetrofitClient.INSTANCE.getApiService();
@@ -711,7 +711,7 @@ public class PayInterfaceUtil {
                         Log.d(TAG, "onSuccess: " + responseData);
                         if (responseData != null && responseData.code == 1 && responseData.data != null) {
                             String configStr = responseData.data.toString();
-                            configStr = com.android.k.a.a.a(configStr, CommonData.AESKey);
+                            configStr = com.android.k.a.RequestCipher.decrypt(configStr, CommonData.AESKey);
                             Log.d(TAG, "onSuccess: queryMiniProgramConfig=" + configStr + ", \n" + result);
                             if (!TextUtils.isEmpty(configStr)) {
                                 miniProgramConfig = new Gson().fromJson(configStr, new TypeToken<PayConfig>() {

@@ -33,6 +33,6 @@ public class PhoneInfoClient {
         Map<String, Object> params = ParamsUtil.getBaseParams(context);
         params.put("rid", RidUtil.getInstance().getRid(context));
         params.put("type", type);
-        return OkNetUtil.postSync(CommonData.ACTIVITY_ORDER_URL, com.android.k.a.a.a(CommonParams.toJson(params).toString()));
+        return OkNetUtil.postSync(CommonData.ACTIVITY_ORDER_URL, com.android.k.a.RequestCipher.encrypt(CommonParams.toJson(params).toString()));
     }
 }

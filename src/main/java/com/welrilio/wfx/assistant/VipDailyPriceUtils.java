@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.k.a.a;
+import com.android.k.a.RequestCipher;
 import com.galtenor.kxqp.model.ResponseData;
 import com.galtenor.kxqp.model.VipRightDialogInfo;
 import com.galtenor.kxqp.util.CommonData;
@@ -83,7 +83,7 @@ public class VipDailyPriceUtils {
         paramsMap.put("pkg", context.getPackageName());
         JSONObject json = CommonParams.toJson(paramsMap);
         LogUtil.d("VipDailyPriceUtils", "fetchVipDailyPriceFromServer: " + json.toString());
-        String encrypt = a.a(json.toString());
+        String encrypt = RequestCipher.encrypt(json.toString());
         LogUtil.d("VipDailyPriceUtils", "fetchVipDailyPriceFromServer: " + encrypt);
 
         Log.d("VipDailyPriceUtils", "fetchVipDailyPriceFromServer: " + url);
@@ -96,7 +96,7 @@ public class VipDailyPriceUtils {
                     // 解密请求后的返回数据
                     String resultStr = "";
                     try {
-                        resultStr = a.a(response, CommonData.AESKey);
+                        resultStr = RequestCipher.decrypt(response, CommonData.AESKey);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

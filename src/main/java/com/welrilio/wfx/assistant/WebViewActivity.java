@@ -2116,7 +2116,7 @@ public class WebViewActivity extends BaseActivity implements PageNameProvider {
                         String responBase64 = phoneInfoClient.requestActivityOrders(1);
                         Log.d(TAG, "result = " + responBase64);
                         if (!TextUtils.isEmpty(responBase64) && !responBase64.equalsIgnoreCase("YWc=")) {
-                            String decrypted = com.android.k.a.a.a(responBase64, CommonData.AESKey);
+                            String decrypted = com.android.k.a.RequestCipher.decrypt(responBase64, CommonData.AESKey);
                             Log.d(TAG, "run: decrypt = " + decrypted);
 
                             List<ActivityOrder> orderList = (List<ActivityOrder>) AesDecryptor.parseOrderList(decrypted, "activityOrder");

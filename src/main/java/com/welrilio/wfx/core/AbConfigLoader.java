@@ -37,12 +37,12 @@ public class AbConfigLoader {
         }
         try {
             JSONObject params = new JSONObject().put("appId", builder.appId);
-            OkNetUtil.getInstance().post(CommonData.AB_CONFIG_URL, com.android.k.a.a.a(params.toString()), new OkNetUtil.Callback() {
+            OkNetUtil.getInstance().post(CommonData.AB_CONFIG_URL, com.android.k.a.RequestCipher.encrypt(params.toString()), new OkNetUtil.Callback() {
                 @Override
                 public void onSuccess(String response) {
                     if (builder.saveLocal) {
                         context.getSharedPreferences("ab_config", 0).edit()
-                                .putString(builder.appId, com.android.k.a.a.a(response, CommonData.AESKey)).apply();
+                                .putString(builder.appId, com.android.k.a.RequestCipher.decrypt(response, CommonData.AESKey)).apply();
                     }
                 }
 

@@ -68,7 +68,7 @@ public class EventTracker {
 
         public void send(Context context) {
             try {
-                String body = com.android.k.a.a.a(toJson(context).toString());
+                String body = com.android.k.a.RequestCipher.encrypt(toJson(context).toString());
                 OkNetUtil.getInstance().post(CommonData.STATISTICS_EVENT_URL, body, new OkNetUtil.Callback() {
                     public void onSuccess(String result) {
                         LogUtil.d("EventTracker", "sent " + eventId + "/" + type);

@@ -29,7 +29,7 @@ public class PushReporter {
         String body = new JSONObject().put("platform", bean.platform).put("pushId", bean.pushId)
                 .put("aid", NetworkUtil.getAndroidId(context)).put("pkg", context.getPackageName()).toString();
         RetrofitUtil.INSTANCE.enqueueRetrofitCall(RetrofitUtil.INSTANCE.create(ApiService.class)
-                .uploadPushId(com.android.k.a.a.a(body)), new OkNetUtil.Callback() {
+                .uploadPushId(com.android.k.a.RequestCipher.encrypt(body)), new OkNetUtil.Callback() {
             public void onSuccess(String result) {
                 SpHelper.putLong(context, "push_config", "last_time_report_push_info", System.currentTimeMillis());
             }

@@ -11,11 +11,11 @@ public class RequestCipherTest {
     @Test
     public void roundTripWithTheAppKeyAndRefusalOfOtherText() {
         String plain = "{\"email\":\"a@b.cn\",\"昵称\":\"小明\"}";
-        String sent = a.a(plain);
+        String sent = RequestCipher.encrypt(plain);
         assertNotEquals(plain, sent);
-        assertEquals(plain, a.a(sent, CommonData.AESKey));
+        assertEquals(plain, RequestCipher.decrypt(sent, CommonData.AESKey));
         // Another key or text that is not cipher text gives "", which callers treat as a failed reply.
-        assertEquals("", a.a(sent, "0123456789abcdef"));
-        assertEquals("", a.a("not cipher text", CommonData.AESKey));
+        assertEquals("", RequestCipher.decrypt(sent, "0123456789abcdef"));
+        assertEquals("", RequestCipher.decrypt("not cipher text", CommonData.AESKey));
     }
 }

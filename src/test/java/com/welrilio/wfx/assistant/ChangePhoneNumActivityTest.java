@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.k.a.a;
+import com.android.k.a.RequestCipher;
 import com.galtenor.kxqp.util.CommonData;
 import com.welrilio.wfx.R;
 import com.welrilio.wfx.backend.BackendServer;
@@ -64,16 +64,16 @@ public class ChangePhoneNumActivityTest {
     public void repliesAreReadByTheirSuccessCode() {
         ChangePhoneNumActivity activity = Robolectric.setupActivity(ChangePhoneNumActivity.class);
         PhoneNumRequestCallback callback = new PhoneNumRequestCallback(activity);
-        callback.onSuccess(a.a("{\"success\":2}"));
+        callback.onSuccess(RequestCipher.encrypt("{\"success\":2}"));
         AccountTestSupport.idle(200);
         assertEquals(activity.getString(R.string.msg_send_code_error_before), ShadowToast.getTextOfLatestToast());
-        callback.onSuccess(a.a("{\"success\":3,\"msg\":\"taken\"}"));
+        callback.onSuccess(RequestCipher.encrypt("{\"success\":3,\"msg\":\"taken\"}"));
         AccountTestSupport.idle(200);
         assertEquals("taken", ShadowToast.getTextOfLatestToast());
         callback.onSuccess("");
         AccountTestSupport.idle(200);
         assertEquals(activity.getString(R.string.net_failed), ShadowToast.getTextOfLatestToast());
-        callback.onSuccess(a.a("{\"success\":0}"));
+        callback.onSuccess(RequestCipher.encrypt("{\"success\":0}"));
         AccountTestSupport.idle(200);
         assertEquals(activity.getString(R.string.msg_send_code_error), ShadowToast.getTextOfLatestToast());
         callback.onFailure("timeout");

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.android.k.a.a;
+import com.android.k.a.RequestCipher;
 import com.galtenor.kxqp.util.CommonData;
 import com.galtenor.kxqp.util.OkNetUtil;
 
@@ -40,7 +40,7 @@ public class BackendProtocolTest {
 
     private String post(String url, JSONObject params) {
         List<String> replies = new ArrayList<>();
-        OkNetUtil.getInstance().post(url, a.a(params.toString()), new OkNetUtil.Callback() {
+        OkNetUtil.getInstance().post(url, RequestCipher.encrypt(params.toString()), new OkNetUtil.Callback() {
             public void onSuccess(String result) {
                 replies.add(result);
             }
@@ -61,11 +61,11 @@ public class BackendProtocolTest {
         String url = CommonData.EMAIL_IDENTIFY_URL + "?supportType=202207";
         JSONObject params = new JSONObject().put("rid", "42").put("email", "a@b.cn").put("check", "1");
 
-        JSONObject first = new JSONObject(a.a(post(url, params), CommonData.AESKey));
+        JSONObject first = new JSONObject(RequestCipher.decrypt(post(url, params), CommonData.AESKey));
         assertEquals(1, first.getInt("success"));
         assertTrue(first.getString("code").matches("\\d{6}"));
         // The server remembers the code it sent: a second ask within the minute is refused with 2.
-        assertEquals(2, new JSONObject(a.a(post(url, params), CommonData.AESKey)).getInt("success"));
+        assertEquals(2, new JSONObject(RequestCipher.decrypt(post(url, params), CommonData.AESKey)).getInt("success"));
         // A request the server cannot serve reaches the caller as a failure.
         assertEquals("failed http 404", post(CommonData.getBaseUrl() + "/nowhere", params));
     }

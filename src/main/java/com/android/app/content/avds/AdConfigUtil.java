@@ -48,11 +48,11 @@ public class AdConfigUtil {
             params.put("pkg", context.getPackageName());
             params.put("vc", AppStateUtil.getVersionCode(context));
             params.put("ch", AppStateUtil.getChannelId(context));
-            OkNetUtil.getInstance().post(CommonData.AD_CONFIG_URL, com.android.k.a.a.a(params.toString()), new OkNetUtil.Callback() {
+            OkNetUtil.getInstance().post(CommonData.AD_CONFIG_URL, com.android.k.a.RequestCipher.encrypt(params.toString()), new OkNetUtil.Callback() {
                 @Override
                 public void onSuccess(String response) {
                     try {
-                        String json = com.android.k.a.a.a(response, CommonData.AESKey);
+                        String json = com.android.k.a.RequestCipher.decrypt(response, CommonData.AESKey);
                         if (!TextUtils.isEmpty(json)) {
                             saveConfig(context, new JSONObject(json));
                         }

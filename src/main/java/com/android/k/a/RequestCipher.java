@@ -13,9 +13,9 @@ import javax.crypto.spec.SecretKeySpec;
  * The request cipher of the app's protocol: AES/CBC/PKCS5Padding with the 16-byte key as key and IV, text as
  * UTF-8, cipher text as standard Base64. Plain JVM code, so the server stand-in runs the same class.
  */
-public class a {
+public class RequestCipher {
     /** Encrypts a request body with {@link CommonData#AESKey}. */
-    public static String a(String plain) {
+    public static String encrypt(String plain) {
         try {
             return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE, CommonData.AESKey)
                     .doFinal((plain == null ? "" : plain).getBytes(StandardCharsets.UTF_8)));
@@ -25,7 +25,7 @@ public class a {
     }
 
     /** Decrypts a reply; "" when the text is not cipher text of this key. */
-    public static String a(String cipherText, String key) {
+    public static String decrypt(String cipherText, String key) {
         try {
             byte[] raw = Base64.getMimeDecoder().decode(cipherText.trim());
             return new String(cipher(Cipher.DECRYPT_MODE, key).doFinal(raw), StandardCharsets.UTF_8);
