@@ -268,10 +268,10 @@ public class AppInitializer extends BaseAppInitializer {
 
     private static void reportCpuArch() {
         Log.d(TAG, "onCreate: getCpuArchitecture start");
-        String arch = com.android.app.a.a.a();
+        String arch = com.android.app.a.CpuInfo.getCpuArchitecture();
         Log.d(TAG, "onCreate: getCpuArchitecture end, cpuArchitecture=" + arch);
         BiReporter.setUserProperty("da_user_cpu_arch", arch);
-        BiReporter.setUserProperty("da_supported_abis", com.android.app.a.a.b());
+        BiReporter.setUserProperty("da_supported_abis", com.android.app.a.CpuInfo.getSupportedAbis());
     }
 
     private void scheduleDelayedTask() {
