@@ -226,7 +226,7 @@ public class AppInitializer extends BaseAppInitializer {
      */
     private static void recordStorageUsage(Context base) {
         NetworkManager.getInstance().init(base);
-        long usedSize = com.android.i.a.a(base);
+        long usedSize = com.android.i.StorageUsage.getUsedSize(base);
         if (usedSize > 0) {
             long sizeInMb = usedSize / 1000 / 1000;
             int roundedSize = Math.round(sizeInMb);

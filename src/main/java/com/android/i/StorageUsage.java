@@ -5,8 +5,8 @@ import android.content.Context;
 import java.io.File;
 
 /** Storage the main package uses: its APK plus everything under its data directory, in bytes. */
-public class a {
-    public static long a(Context context) {
+public class StorageUsage {
+    public static long getUsedSize(Context context) {
         long total = new File(context.getApplicationInfo().sourceDir).length();
         return total + size(new File(context.getApplicationInfo().dataDir));
     }
