@@ -327,7 +327,7 @@ public class AppInitializer extends BaseAppInitializer {
                 .setOffline(isOfflineApp).setAdEnabled(!AdSwitchHelper.getInstance().isAdDisabled(context))
                 .setClientId(cliendID).setUqId(uqID);
         if (ChannelChecker.isSupported(context)) {
-            String cpkeyStr = com.android.huaweisplitpackage.a.a(context.getApplicationContext(), context.getPackageName());
+            String cpkeyStr = com.android.huaweisplitpackage.CpKeyUtil.getCpKey(context.getApplicationContext(), context.getPackageName());
             // The cp key is set only when non-empty, so the builder otherwise keeps its default.
             if (!TextUtils.isEmpty(cpkeyStr)) {
                 builder.setCpKey(cpkeyStr);

@@ -5,8 +5,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 /** The "cp key" a Huawei split (channel) package carries in its application meta-data {@code cpkey}; "" if none. */
-public class a {
-    public static String a(Context context, String packageName) {
+public class CpKeyUtil {
+    public static String getCpKey(Context context, String packageName) {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             Object key = info.metaData == null ? null : info.metaData.get("cpkey");
