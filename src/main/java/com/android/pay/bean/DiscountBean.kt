@@ -2,11 +2,7 @@ package com.android.pay.bean
 
 import com.google.gson.JsonObject
 
-/**
- * The discount reply's data (marketing strategy, func 2). The same bean is called `com.android.a.a.a`
- * (b() = status, n() = group, i() = priceMap, o() = countdown seconds) and
- * `com.android.abtest.model.DiscountBean` (getAbtestLayer() = group) in the first commit.
- */
+/** The discount reply's data (marketing strategy, func 2). */
 class DiscountBean {
     /** 0: a discount exists, -1: none. */
     var status: Int = -1
