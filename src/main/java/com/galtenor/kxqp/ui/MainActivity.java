@@ -43,25 +43,16 @@ public class MainActivity extends BaseActivity {
         }
         // The main screen has been shown: push clicks are routed from now on.
         getSharedPreferences("extractInfo", MODE_PRIVATE).edit().putBoolean("gameCenterFirstStart", false).apply();
-        // One line per screen, under its area's marker:
-        // entries: privspace
         addEntry(getString(com.welrilio.wfx.R.string.priv_title), new Intent(this, com.welrilio.wfx.assistant.PrivActivity.class));
-        // entries: dialogs
         addEntry("对话框与权限", new Intent(this, com.welrilio.wfx.assistant.DialogsActivity.class));
-        // entries: account
         addEntry(getString(com.welrilio.wfx.R.string.title_bind), new Intent(this, com.welrilio.wfx.assistant.BoundEmailActivity.class));
         addEntry(getString(com.welrilio.wfx.R.string.title_change_phone), new Intent(this, com.welrilio.wfx.assistant.ChangePhoneNumActivity.class));
         addEntry(getString(com.welrilio.wfx.R.string.theme_setting_title), new Intent(this, com.welrilio.wfx.assistant.ThemeSettingActivity.class));
         addEntry(getString(com.welrilio.wfx.R.string.my_ticket_title), new Intent(this, com.welrilio.wfx.assistant.MyTicketActivity.class));
-        // entries: pay
         addEntry(getString(com.welrilio.wfx.R.string.vip_pay_title), new Intent(this, com.welrilio.wfx.shortcut.pay.NewPayVipActivity.class));
-        // entries: assistant
-        // entries: ads
-        // entries: webview
         addEntry(getString(com.welrilio.wfx.R.string.sign_title), new Intent(this, com.welrilio.wfx.assistant.WebViewActivity.class)
                 .putExtra("click_url", com.galtenor.kxqp.util.CommonData.LAZY_SIGN_H5_URL).putExtra("from", "sign"));
         addEntry(getString(com.welrilio.wfx.R.string.privacy_agreement), privacyPage());
-        // entries: push
         addEntry(getString(com.welrilio.wfx.R.string.messages_title), new Intent(this, com.welrilio.wfx.assistant.MessageActivity.class));
     }
 
