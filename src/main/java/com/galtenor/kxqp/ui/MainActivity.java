@@ -43,17 +43,17 @@ public class MainActivity extends BaseActivity {
         }
         // The main screen has been shown: push clicks are routed from now on.
         getSharedPreferences("extractInfo", MODE_PRIVATE).edit().putBoolean("gameCenterFirstStart", false).apply();
-        addEntry(getString(com.welrilio.wfx.R.string.priv_title), new Intent(this, com.welrilio.wfx.assistant.PrivActivity.class));
+        addEntry(getString(R.string.priv_title), new Intent(this, com.welrilio.wfx.assistant.PrivActivity.class));
         addEntry("对话框与权限", new Intent(this, com.welrilio.wfx.assistant.DialogsActivity.class));
-        addEntry(getString(com.welrilio.wfx.R.string.title_bind), new Intent(this, com.welrilio.wfx.assistant.BoundEmailActivity.class));
-        addEntry(getString(com.welrilio.wfx.R.string.title_change_phone), new Intent(this, com.welrilio.wfx.assistant.ChangePhoneNumActivity.class));
-        addEntry(getString(com.welrilio.wfx.R.string.theme_setting_title), new Intent(this, com.welrilio.wfx.assistant.ThemeSettingActivity.class));
-        addEntry(getString(com.welrilio.wfx.R.string.my_ticket_title), new Intent(this, com.welrilio.wfx.assistant.MyTicketActivity.class));
-        addEntry(getString(com.welrilio.wfx.R.string.vip_pay_title), new Intent(this, com.welrilio.wfx.shortcut.pay.NewPayVipActivity.class));
-        addEntry(getString(com.welrilio.wfx.R.string.sign_title), new Intent(this, com.welrilio.wfx.assistant.WebViewActivity.class)
+        addEntry(getString(R.string.title_bind), new Intent(this, com.welrilio.wfx.assistant.BoundEmailActivity.class));
+        addEntry(getString(R.string.title_change_phone), new Intent(this, com.welrilio.wfx.assistant.ChangePhoneNumActivity.class));
+        addEntry(getString(R.string.theme_setting_title), new Intent(this, com.welrilio.wfx.assistant.ThemeSettingActivity.class));
+        addEntry(getString(R.string.my_ticket_title), new Intent(this, com.welrilio.wfx.assistant.MyTicketActivity.class));
+        addEntry(getString(R.string.vip_pay_title), new Intent(this, com.welrilio.wfx.shortcut.pay.NewPayVipActivity.class));
+        addEntry(getString(R.string.sign_title), new Intent(this, com.welrilio.wfx.assistant.WebViewActivity.class)
                 .putExtra("click_url", com.galtenor.kxqp.util.CommonData.LAZY_SIGN_H5_URL).putExtra("from", "sign"));
-        addEntry(getString(com.welrilio.wfx.R.string.privacy_agreement), privacyPage());
-        addEntry(getString(com.welrilio.wfx.R.string.messages_title), new Intent(this, com.welrilio.wfx.assistant.MessageActivity.class));
+        addEntry(getString(R.string.privacy_agreement), privacyPage());
+        addEntry(getString(R.string.messages_title), new Intent(this, com.welrilio.wfx.assistant.MessageActivity.class));
     }
 
     private Intent privacyPage() {
