@@ -32,7 +32,7 @@ public class AbConfigLoader {
     }
 
     public static void load(Context context, Builder builder) {
-        if (!builder.forceRefresh && context.getSharedPreferences("ab_config", 0).contains(builder.appId)) {
+        if (!builder.forceRefresh && context.getSharedPreferences("ab_config", Context.MODE_PRIVATE).contains(builder.appId)) {
             return;
         }
         try {
@@ -41,7 +41,7 @@ public class AbConfigLoader {
                 @Override
                 public void onSuccess(String response) {
                     if (builder.saveLocal) {
-                        context.getSharedPreferences("ab_config", 0).edit()
+                        context.getSharedPreferences("ab_config", Context.MODE_PRIVATE).edit()
                                 .putString(builder.appId, com.android.k.a.RequestCipher.decrypt(response, CommonData.AESKey)).apply();
                     }
                 }
