@@ -48,7 +48,7 @@ public class ConnectProvider extends ContentProvider {
                 }
                 return reply;
             case "check_can_request_package_installs":
-                reply.putBoolean("can_request_package_installs", Build.VERSION.SDK_INT < 26 || context.getPackageManager().canRequestPackageInstalls());
+                reply.putBoolean("can_request_package_installs", Build.VERSION.SDK_INT < Build.VERSION_CODES.O || context.getPackageManager().canRequestPackageInstalls());
                 return reply;
             case "storage_bytes":
                 reply.putLong("storage_bytes", AppDataMigrator.sizeOf(AppDataMigrator.spaceDir(context, true)));

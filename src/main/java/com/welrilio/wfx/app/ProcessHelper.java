@@ -14,7 +14,7 @@ import java.io.FileInputStream;
 public class ProcessHelper {
     public static String getProcessName() {
         String name = null;
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             name = Application.getProcessName();
         } else {
             try (FileInputStream in = new FileInputStream("/proc/self/cmdline")) {

@@ -21,7 +21,7 @@ public class ShortcutHelper {
 
     /** Whether a pinned shortcut with this label exists. */
     public static boolean hasShortcut(Context context, String name) {
-        if (Build.VERSION.SDK_INT < 25 || name == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 || name == null) {
             return false;
         }
         ShortcutManager manager = context.getSystemService(ShortcutManager.class);
