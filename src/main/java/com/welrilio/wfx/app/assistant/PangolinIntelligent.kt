@@ -209,11 +209,11 @@ object PangolinIntelligent {
                         2 -> {
                             // For discount type 2 a smaller rate is a deeper discount, so the
                             // minimum wins. For the other types the largest reduction wins.
-                            Collections.min(priceList).toFloat()
+                            Collections.min(priceList)
                         }
                         // 满减取最大值
                         else -> {
-                            Collections.max(priceList).toFloat()
+                            Collections.max(priceList)
                         }
                     }
                 }
