@@ -6,7 +6,7 @@
  * bound emails/phones, orders, tokens, events, reports); offers, tickets, images and config come from
  * backend-seed.json beside this file. It is a billing stand-in too: orders it creates stay UNPAID.
  *
- * Start: see README (mvn -o -q compile exec:java@backend). Args: [port (default 8080, the app's default base
+ * Start: see README (mvn -q compile exec:java@backend). Args: [port (default 8080, the app's default base
  * address)] [seed file].
  *
  * ADDING AN ENDPOINT: one line in routes() below:
