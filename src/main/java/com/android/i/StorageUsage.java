@@ -7,8 +7,7 @@ import java.io.File;
 /** Storage the main package uses: its APK plus everything under its data directory, in bytes. */
 public class StorageUsage {
     public static long getUsedSize(Context context) {
-        long total = new File(context.getApplicationInfo().sourceDir).length();
-        return total + size(new File(context.getApplicationInfo().dataDir));
+        return new File(context.getApplicationInfo().sourceDir).length() + size(new File(context.getApplicationInfo().dataDir));
     }
 
     private static long size(File file) {

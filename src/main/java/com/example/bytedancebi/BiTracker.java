@@ -4,8 +4,6 @@ import com.bytedance.applog.AppLog;
 
 import org.json.JSONObject;
 
-import java.util.Map;
-
 /** Common (header) properties of the BI module and the ids it reports under. */
 public class BiTracker {
     public static void setCommonProperty(String key, String value) {
@@ -27,8 +25,7 @@ public class BiTracker {
     }
 
     private static String header(String key) {
-        Map<String, Object> header = AppLog.getHeader();
-        Object value = header.get(key);
+        Object value = AppLog.getHeader().get(key);
         return value == null ? "" : String.valueOf(value);
     }
 }
