@@ -226,7 +226,7 @@ public class AppInitializer extends BaseAppInitializer {
      */
     private static void recordStorageUsage(Context base) {
         NetworkManager.getInstance().init(base);
-        long usedSize = com.android.i.a.a(base);
+        long usedSize = com.android.i.StorageUsage.getUsedSize(base);
         if (usedSize > 0) {
             long sizeInMb = usedSize / 1000 / 1000;
             int roundedSize = Math.round(sizeInMb);
@@ -268,10 +268,10 @@ public class AppInitializer extends BaseAppInitializer {
 
     private static void reportCpuArch() {
         Log.d(TAG, "onCreate: getCpuArchitecture start");
-        String arch = com.android.app.a.a.a();
+        String arch = com.android.app.a.CpuInfo.getCpuArchitecture();
         Log.d(TAG, "onCreate: getCpuArchitecture end, cpuArchitecture=" + arch);
         BiReporter.setUserProperty("da_user_cpu_arch", arch);
-        BiReporter.setUserProperty("da_supported_abis", com.android.app.a.a.b());
+        BiReporter.setUserProperty("da_supported_abis", com.android.app.a.CpuInfo.getSupportedAbis());
     }
 
     private void scheduleDelayedTask() {
@@ -327,7 +327,7 @@ public class AppInitializer extends BaseAppInitializer {
                 .setOffline(isOfflineApp).setAdEnabled(!AdSwitchHelper.getInstance().isAdDisabled(context))
                 .setClientId(cliendID).setUqId(uqID);
         if (ChannelChecker.isSupported(context)) {
-            String cpkeyStr = com.android.huaweisplitpackage.a.a(context.getApplicationContext(), context.getPackageName());
+            String cpkeyStr = com.android.huaweisplitpackage.CpKeyUtil.getCpKey(context.getApplicationContext(), context.getPackageName());
             // The cp key is set only when non-empty, so the builder otherwise keeps its default.
             if (!TextUtils.isEmpty(cpkeyStr)) {
                 builder.setCpKey(cpkeyStr);

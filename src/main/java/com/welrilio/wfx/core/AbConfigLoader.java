@@ -32,17 +32,17 @@ public class AbConfigLoader {
     }
 
     public static void load(Context context, Builder builder) {
-        if (!builder.forceRefresh && context.getSharedPreferences("ab_config", 0).contains(builder.appId)) {
+        if (!builder.forceRefresh && context.getSharedPreferences("ab_config", Context.MODE_PRIVATE).contains(builder.appId)) {
             return;
         }
         try {
             JSONObject params = new JSONObject().put("appId", builder.appId);
-            OkNetUtil.getInstance().post(CommonData.AB_CONFIG_URL, com.android.k.a.a.a(params.toString()), new OkNetUtil.Callback() {
+            OkNetUtil.getInstance().post(CommonData.AB_CONFIG_URL, com.android.k.a.RequestCipher.encrypt(params.toString()), new OkNetUtil.Callback() {
                 @Override
                 public void onSuccess(String response) {
                     if (builder.saveLocal) {
-                        context.getSharedPreferences("ab_config", 0).edit()
-                                .putString(builder.appId, com.android.k.a.a.a(response, CommonData.AESKey)).apply();
+                        context.getSharedPreferences("ab_config", Context.MODE_PRIVATE).edit()
+                                .putString(builder.appId, com.android.k.a.RequestCipher.decrypt(response, CommonData.AESKey)).apply();
                     }
                 }
 

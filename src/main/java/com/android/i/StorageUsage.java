@@ -5,10 +5,9 @@ import android.content.Context;
 import java.io.File;
 
 /** Storage the main package uses: its APK plus everything under its data directory, in bytes. */
-public class a {
-    public static long a(Context context) {
-        long total = new File(context.getApplicationInfo().sourceDir).length();
-        return total + size(new File(context.getApplicationInfo().dataDir));
+public class StorageUsage {
+    public static long getUsedSize(Context context) {
+        return new File(context.getApplicationInfo().sourceDir).length() + size(new File(context.getApplicationInfo().dataDir));
     }
 
     private static long size(File file) {
